@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialogFragment extends DialogFragment2 {
+    public DialogInterface.OnCancelListener cancelListener;
+    public Dialog dialog;
+    public AlertDialog alertDialog;
+
+    @Override
+    public final Dialog createDialog() {
+        // A preset dialog is returned as is. Otherwise showsDialog is turned off, and one blank
+        // AlertDialog is built and reused on later calls.
+        Dialog result = this.dialog;
+        if (result == null) {
+            this.showsDialog = false;
+            result = this.alertDialog;
+            if (result == null) {
+                Context context = this.getHostContext();
+                // Requires a host context before the builder runs.
+                CommonParams.requireContext(context);
+                AlertDialog created = new AlertDialog.Builder(context).create();
+                result = created;
+                this.alertDialog = created;
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        // The cancel listener is optional, and a null listener makes cancel a no-op.
+        DialogInterface.OnCancelListener listener = this.cancelListener;
+        if (listener != null) {
+            listener.onCancel(dialogInterface);
+        }
+
+    }
+}

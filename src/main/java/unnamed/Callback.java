@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A single-method callback that receives one untyped value, which implementations must cast.
+ */
+public interface Callback {
+
+    void accept(Object obj);
+}

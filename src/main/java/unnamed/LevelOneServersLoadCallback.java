@@ -1,0 +1,68 @@
+package unnamed;
+
+import com.garralia.android.fvclient.FVApp;
+import com.garralia.android.fvclient.legacy.ServersLevelOneFragment;
+import com.garralia.android.fvcore.FVNetClient;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Replaces the stored favorite servers with the "Data" array, then refreshes the level-one view.
+ */
+public final class LevelOneServersLoadCallback implements FVNetClient.ProgressCallback {
+    public final ServersLevelOneFragment fragment;
+
+    public LevelOneServersLoadCallback(ServersLevelOneFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onNetClientProgress(FVNetClient.ResponseInfo info) {
+        ServersLevelOneFragment fragment = this.fragment;
+        // Only the matching request clears the pending id. The response is processed below
+        // whatever the id.
+        if (info.isRequest(fragment.requestId)) {
+            fragment.requestId = 0;
+        }
+
+        JSONObject favorite = AppUtil.parseJsonObject(info.getResponseString());
+        if (info.isOverSucceeded() && favorite != null) {
+            if (StringUtils.isEqual(favorite.optString("Result"), "Success")) {
+                JSONArray list = favorite.optJSONArray("Data");
+                if (list != null) {
+                    // The list and its preference key are wiped before refilling. An empty or
+                    // all-blank "Data" array leaves no favorites.
+                    BillingHolder holder = AppSettings.favoriteHolder;
+                    ((ArrayList) holder.items).clear();
+                    String key = (String) holder.key;
+                    PreferenceUtils.removeKey(FVApp.instance, AppSettings.preferencesName, key);
+
+                    for (int i = 0; i < list.length(); ++i) {
+                        String server = list.optString(i);
+                        if (StringUtils.isNotEmpty(server)) {
+                            BillingHolder favorites = AppSettings.favoriteHolder;
+                            ArrayList items = (ArrayList) favorites.items;
+                            if (!StringUtils.isEmpty(server)) {
+                                // move the server to the end of the list
+                                items.remove(server);
+                                items.add(server);
+                                favorites.save();
+                            }
+                        }
+                    }
+                }
+            } else {
+                AppLogger.logError("loadFavoriteServersFromWeb result failed");
+            }
+        } else if (info.overError != FVNetClient.OverError.Canceled) {
+            AppLogger.logError("loadFavoriteServersFromWeb failed");
+        }
+
+        // This runs on every outcome, including failures and cancellation.
+        fragment.refreshLevelOne();
+        fragment.setLoadedData(null);
+    }
+}

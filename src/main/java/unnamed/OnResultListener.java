@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called with one PingResult per result delivered.
+ */
+public interface OnResultListener {
+    void onResult(PingResult pingResult);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class ProtoException extends ProtoParseException {
+    public ProtoException(String message) {
+        super(message);
+    }
+}

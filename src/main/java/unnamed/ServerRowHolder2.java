@@ -1,0 +1,411 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.garralia.android.fvclient.FVApp;
+import com.garralia.android.fvclient.activity.MainActivity;
+import com.garralia.android.fvclient.fragment.main.SearchServersFragment;
+import com.garralia.android.fvcore.FVNetClient;
+import com.garralia.android.fvcore.FVPingManager;
+import com.garralia.flyclient.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Binds one server row and handles clicks for several of its child views. Each clickable view
+ * carries the ServerInfo under tag_item, so onClick reads the tag rather than primaryContainer.
+ */
+public final class ServerRowHolder2 implements View.OnClickListener {
+    public static final AnimationInterpolator PROGRESS_INTERPOLATOR = new AnimationInterpolator(1);
+    public boolean checked;
+    public View dotView;
+    public BaseFragment2 extraInfo;
+    public ImageView favoriteIcon;
+    public View favoriteView;
+    public ServerMark forActivity;
+    public TextView homeOrbitalStats;
+    public View itemView;
+    public ImageView menuEntry;
+    public TextView memberID;
+    public TextView miniPlayerListener;
+    public TextView orbitalStats3DSystem;
+    public TextView orbitalStats_Icon;
+    public ImageView pingError;
+    public TextView pingOK;
+    public ServerInfo primaryContainer;
+    public TextView root;
+    public ImageView secondaryIcon;
+    public View view;
+
+    /**
+     * Returns "" for a null mark, a missing feature, an empty timeFormat, or any failure while
+     * formatting.
+     */
+    public static String gridPossessionForMemberPrefix(ServerMark serverMark) {
+        if (serverMark != null) {
+            MarkFeature markFeature = serverMark.feature;
+            if (markFeature != null && StringHelper.isNotEmpty(markFeature.timeFormat)) {
+                try {
+                    Date date = new Date(serverMark.time);
+                    SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+                    // timeFormat gets the date as a single string argument. For example, "Ends %s"
+                    // gives "Ends " followed by a yyyy-MM-dd HH:mm value. A pattern that needs
+                    // other arguments throws and falls into the catch.
+                    return String.format(Locale.getDefault(), markFeature.timeFormat, simpleDateFormat.format(date));
+                } catch (Exception e) {
+                    return "";
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Visibility values 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. Holders are rebound for
+     * different servers, so every view touched below must be set on each bind.
+     */
+    public final void musicPlayerState(ServerInfo serverInfo, PingReport pingReport, boolean z) {
+        Context context = this.itemView.getContext();
+        this.primaryContainer = serverInfo;
+        this.checked = z;
+        this.favoriteView.setTag(R.id.tag_item, serverInfo);
+        this.favoriteIcon.setTag(R.id.tag_item, serverInfo);
+        this.menuEntry.setTag(R.id.tag_item, serverInfo);
+        this.pingOK.setTag(R.id.tag_item, serverInfo);
+        // favoriteIcon is forced visible only when secondaryIcon is INVISIBLE. Otherwise its
+        // current visibility is left alone.
+        if (this.secondaryIcon.getVisibility() == 4) {
+            this.favoriteIcon.setVisibility(0);
+        }
+        this.favoriteIcon.setImageResource(AppSelectionStore.favorites.contains(serverInfo.id) ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite_normal);
+        this.homeOrbitalStats.setText(serverInfo.title);
+        if (StringHelper.isNotEmpty(serverInfo.address)) {
+            this.memberID.setText(serverInfo.address);
+            this.memberID.setVisibility(0);
+        } else {
+            this.memberID.setVisibility(8);
+        }
+        // Mark-driven views and forActivity are cleared before the loop below. Without this, a
+        // reused row would keep badges from the previous server.
+        this.root.setVisibility(8);
+        this.orbitalStats_Icon.setVisibility(8);
+        this.miniPlayerListener.setVisibility("member".equals(serverInfo.status) ? 0 : 8);
+        this.menuEntry.setVisibility(8);
+        this.forActivity = null;
+        // loginSyncData is only read for "free" marks, and it must be non-null whenever such a
+        // mark is present.
+        LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
+        ArrayList arrayList = serverInfo.marks;
+        int size = arrayList.size();
+        int i = 0;
+        while (i < size) {
+            ServerMark serverMark = (ServerMark) arrayList.get(i);
+            i++;
+            ServerMark mark = serverMark;
+            String str = mark.type;
+            // A mark type that is not listed leaves c at 65535, matches no case, and is ignored.
+            char c = 65535;
+            switch (str) {
+                case "maintain":
+                    c = 0;
+                    break;
+                case "new":
+                    c = 1;
+                    break;
+                case "free":
+                    c = 2;
+                    break;
+                case "close":
+                    c = 3;
+                    break;
+            }
+            switch (c) {
+                case 0:
+                    // "maintain" and "close" marks both set the imageMark target. If several are
+                    // present, the last one sets the icon and the dialog content.
+                    this.forActivity = mark;
+                    this.menuEntry.setImageResource(R.drawable.ic_maintain_soon);
+                    this.menuEntry.setVisibility(0);
+                    continue;
+                case 1:
+                    this.root.setVisibility(0);
+                    this.root.setText(mark.caption);
+                    continue;
+                case 2:
+                    // The "free" caption appears only for an unexpired "Paid" account.
+                    if (StringHelper.areEqual("Paid", loginSyncData.accountType) && !loginSyncData.expired) {
+                        this.orbitalStats_Icon.setVisibility(0);
+                        this.orbitalStats_Icon.setText(mark.caption);
+                        break;
+                    } else {
+                        continue;
+                    }
+                case 3:
+                    this.forActivity = mark;
+                    this.menuEntry.setImageResource(R.drawable.ic_close_soon);
+                    this.menuEntry.setVisibility(0);
+                    continue;
+            }
+        }
+        // Status precedence: a status other than "ok" or "member", or an active mark, comes first.
+        // A full server comes next, then ping status -2003, then latency.
+        if (!("ok".equals(serverInfo.status) || "member".equals(serverInfo.status)) || serverInfo.activeMark != null) {
+            this.pingError.setVisibility(8);
+            this.pingOK.setVisibility(8);
+            this.orbitalStats3DSystem.setVisibility(0);
+            this.pingError.clearAnimation();
+            TextView textView = this.orbitalStats3DSystem;
+            ServerMark activeMark = serverInfo.activeMark;
+            textView.setText(activeMark == null ? "" : activeMark.caption);
+            this.orbitalStats3DSystem.setTextColor(context.getColor(R.color.colorServerCaption));
+        } else if (serverInfo.isFull) {
+            this.pingError.setVisibility(8);
+            this.pingOK.setVisibility(8);
+            this.orbitalStats3DSystem.setVisibility(0);
+            this.pingError.clearAnimation();
+            this.orbitalStats3DSystem.setText(R.string.text_server_full);
+            this.orbitalStats3DSystem.setTextColor(context.getColor(R.color.colorServerPingBad));
+        } else if (pingReport.status == -2003) {
+            this.pingError.setVisibility(0);
+            this.pingOK.setVisibility(8);
+            this.orbitalStats3DSystem.setVisibility(8);
+            // The animation starts only if none is running, so a rebind does not restart the
+            // spinner.
+            if (this.pingError.getAnimation() == null) {
+                Animation loadAnimation = AnimationUtils.loadAnimation(FVApp.appContext, R.anim.anim_ios_progress);
+                loadAnimation.setInterpolator(PROGRESS_INTERPOLATOR);
+                this.pingError.startAnimation(loadAnimation);
+            }
+        } else {
+            int i2 = pingReport.latency;
+            if (i2 >= 0) {
+                this.pingError.setVisibility(8);
+                this.pingOK.setVisibility(0);
+                this.orbitalStats3DSystem.setVisibility(8);
+                this.pingError.clearAnimation();
+                int i3 = pingReport.latency;
+                this.pingOK.setText(context.getString(R.string.text_server_response_millisecond, Integer.valueOf(i3)));
+                // Latency under 400 is coloured good, 400 to 699 medium, and 700 or more bad. For
+                // example, 450 is medium.
+                this.pingOK.setTextColor(context.getColor((i3 < 700 ? i3 >= 400 ? R.color.colorServerPingMedium : R.color.colorServerPingGood : R.color.colorServerPingBad)));
+            } else {
+                this.pingError.setVisibility(8);
+                this.pingOK.setVisibility(0);
+                this.orbitalStats3DSystem.setVisibility(8);
+                this.pingError.clearAnimation();
+                int i3 = pingReport.latency;
+                // A negative latency picks a message: -1003 shows the error text, -1002 the
+                // timeout text, and any other value the unknown text.
+                this.pingOK.setText(i3 == -1003 ? R.string.text_server_response_error : i3 == -1002 ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
+                this.pingOK.setTextColor(context.getColor(R.color.colorServerSubtitle));
+            }
+        }
+        if (StringHelper.areEqual(serverInfo.id, AppSelectionStore.currentServerId)) {
+            // The dot shows only on the current server. State 200 gives the connected dot; any
+            // other state gives the idle dot.
+            this.dotView.setBackgroundResource(ConnectivityHelper.INSTANCE.currentStatus().mState == 200 ? R.drawable.shape_dot_connected : R.drawable.shape_dot_idle);
+            this.dotView.setVisibility(0);
+        } else {
+            this.dotView.setVisibility(8);
+        }
+        this.pingOK.requestLayout();
+    }
+
+    @Override
+    public final void onClick(View view2) {
+        Object tag = view2.getTag(R.id.tag_item);
+        // Clicks on views without a ServerInfo tag are ignored.
+        if (tag instanceof ServerInfo) {
+            ServerInfo serverInfo2 = (ServerInfo) tag;
+            int id = view2.getId();
+            // Tapping the status result on a server that is not full re-pings it. On a full
+            // server, the tap goes through normal row handling instead.
+            if (id != R.id.textServerRowStatusResult || serverInfo2.isFull) {
+                Analytics analytics = Analytics.INSTANCE;
+                if (id == R.id.buttonFavorite) {
+                    HashMap hashMap = new HashMap();
+                    hashMap.put("srvId", serverInfo2.id);
+                    analytics.logEvent("Click_Favorite", hashMap);
+                    BaseFragment2 baseFragment = this.extraInfo;
+                    // extraInfo must be set before a favorite click, because it is dereferenced
+                    // here.
+                    baseFragment.getClass();
+                    boolean h = AppSelectionStore.favorites.contains(serverInfo2.id);
+                    boolean z = !h;
+                    // In login mode 1, the change goes through the server. A ServerInfo whose
+                    // pendingRequests entry is non-null and non-zero is skipped, so repeated taps
+                    // do not send duplicates.
+                    if (FVNetClient.mResponseApiLoginSync.loginMode == 1) {
+                        HashMap hashMap2 = baseFragment.pendingRequests;
+                        Integer num = (Integer) hashMap2.get(serverInfo2);
+                        if (num == null || num.intValue() == 0) {
+                            RequestParams requestParams = new RequestParams(AnalyticsLogger.BASE_PARAMS);
+                            LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
+                            ConcurrentHashMap concurrentHashMap = AppUtil.flagCache;
+                            requestParams.add(loginSyncData.clientLogin, "_client_login");
+                            requestParams.add(FVNetClient.mResponseApiLoginSync.username, "username");
+                            requestParams.add("ClientApiUser/VpnServerFavorite", "cmd");
+                            // Sends the inverse of the current state. The handler receives z, the
+                            // intended new state.
+                            requestParams.add(!h ? "favorite" : "unfavorite", "Action");
+                            requestParams.add(serverInfo2.id, "ServerId");
+                            baseFragment.setFavoriteLoading(serverInfo2, true);
+                            hashMap2.put(serverInfo2, FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(requestParams), new FavoriteResultHandler(baseFragment, serverInfo2, z)));
+                            return;
+                        }
+                        Logger2.log("Ignore upload server favorited request");
+                        return;
+                    }
+                    // Otherwise the favorites list is edited locally. Adding removes the id first,
+                    // then inserts it at the front, so it never appears twice. Empty ids are
+                    // skipped.
+                    if (!h) {
+                        BillingHolder billingHolder = AppSelectionStore.favorites;
+                        String str = serverInfo2.id;
+                        ArrayList arrayList = (ArrayList) billingHolder.items;
+                        if (!StringHelper.isEmpty(str)) {
+                            arrayList.remove(str);
+                            arrayList.add(0, str);
+                            billingHolder.save();
+                        }
+                    } else {
+                        BillingHolder billingHolder2 = AppSelectionStore.favorites;
+                        String str2 = serverInfo2.id;
+                        billingHolder2.getClass();
+                        if (!StringHelper.isEmpty(str2)) {
+                            ((ArrayList) billingHolder2.items).remove(str2);
+                            billingHolder2.save();
+                        }
+                    }
+                    baseFragment.refreshList();
+                } else if (id == R.id.imageMark) {
+                    DialogBuilder.showMessage(gridPossessionForMemberPrefix(this.forActivity));
+                } else {
+                    if (this.extraInfo instanceof SearchServersFragment) {
+                        HashMap hashMap3 = new HashMap();
+                        hashMap3.put("srvId", serverInfo2.id);
+                        analytics.logEvent("Click_SearchServerRow", hashMap3);
+                        SearchServersFragment searchServersFragment = (SearchServersFragment) this.extraInfo;
+                        // Search history is recorded only while searchResult is null, using the
+                        // trimmed input text.
+                        if (searchServersFragment.searchResult == null) {
+                            AppSelectionStore.addSearchHistory(searchServersFragment.searchInput.getText().toString().trim());
+                        }
+                    }
+                    // While connected to another server, the user is asked to disconnect and
+                    // switch. Tapping the current server shows a toast, then still falls through
+                    // to connectToServer.
+                    if (ConnectivityHelper.INSTANCE.isConnected()) {
+                        if (!StringHelper.areEqual(serverInfo2.id, AppSelectionStore.currentServerId)) {
+                            DialogBuilder dialogBuilder = new DialogBuilder();
+                            dialogBuilder.setTitle(R.string.title_switch_node);
+                            dialogBuilder.setMessage(R.string.prompt_switch_node);
+                            dialogBuilder.setSecondaryButton(R.string.action_cancel, null);
+                            dialogBuilder.setPrimaryButton(R.string.action_disconnect_and_switch, new ServerRowAction(this, serverInfo2, 0));
+                            dialogBuilder.show();
+                            return;
+                        }
+                        Toast.makeText(this.view.getContext(), R.string.prompt_server_has_been_connected, 0).show();
+                    }
+                    connectToServer(serverInfo2);
+                }
+            } else {
+                FVPingManager.Instance().pingSingle(serverInfo2);
+            }
+        }
+    }
+
+    public final void connectToServer(ServerInfo serverInfo) {
+        // Only "ok" passes this check, so "member" servers get the membership-only toast too.
+        // mainActivity stays null if the fragment is detached.
+        if (!"ok".equals(serverInfo.status)) {
+            BaseFragment2 baseFragment = this.extraInfo;
+            MainActivity mainActivity = null;
+            if (baseFragment != null && baseFragment.isAttached()) {
+                ActivityHost host = this.extraInfo.getActivityHost();
+                if (host instanceof MainActivity) {
+                    mainActivity = (MainActivity) host;
+                }
+            }
+            ToastHelper.show(mainActivity, R.string.prompt_server_membership_only);
+            return;
+        }
+        HashMap hashMap = new HashMap();
+        hashMap.put("srvId", serverInfo.id);
+        Analytics.INSTANCE.logEvent("Click_ServerRow", hashMap);
+        ServerMark serverMark = serverInfo.activeMark;
+        MarkFeature markFeature = serverMark != null ? serverMark.feature : null;
+        // When the active mark has no feature, the first mark with a non-empty message is used
+        // instead. serverMark moves with it, so the time suffix comes from the same mark.
+        if (markFeature == null) {
+            // fall back to the first mark that carries a message
+            ArrayList arrayList = serverInfo.marks;
+            int size = arrayList.size();
+            int i2 = 0;
+            while (i2 < size) {
+                ServerMark candidate = (ServerMark) arrayList.get(i2);
+                i2++;
+                MarkFeature candidateFeature = candidate.feature;
+                if (candidateFeature != null && StringHelper.isNotEmpty(candidateFeature.message)) {
+                    markFeature = candidate.feature;
+                    serverMark = candidate;
+                    break;
+                }
+            }
+        }
+        if (markFeature != null) {
+            String str = markFeature.message;
+            String gridPossessionForMemberPrefix = gridPossessionForMemberPrefix(serverMark);
+            // The dialog text is the message alone, or the message, a newline and the formatted
+            // mark time when that time is non-empty.
+            String text = StringHelper.isNotEmpty(gridPossessionForMemberPrefix) ? str + "\n" + gridPossessionForMemberPrefix : str;
+            DialogBuilder dialogBuilder = new DialogBuilder();
+            dialogBuilder.setTitle(R.string.title_tips);
+            dialogBuilder.messageText = text;
+            // Only marks that allow continuing get the continue button. The other case offers just
+            // reselect.
+            if (markFeature.canContinue) {
+                dialogBuilder.setPrimaryButton(R.string.action_reselect_server, null);
+                dialogBuilder.setSecondaryButton(R.string.action_continue_connect, new ServerRowAction(this, serverInfo, 1));
+            } else {
+                dialogBuilder.setPrimaryButton(R.string.action_reselect_server, null);
+            }
+            dialogBuilder.show();
+            return;
+        }
+        if (serverInfo.isFull) {
+            LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
+            // Unpaid or expired accounts see a purchase offer alongside continue. Paid accounts
+            // get a plain full-load warning.
+            if ("Paid".equals(loginSyncData.accountType) && !loginSyncData.expired) {
+                DialogBuilder dialogBuilder3 = new DialogBuilder();
+                dialogBuilder3.setTitle(R.string.title_tips);
+                dialogBuilder3.setMessage(R.string.prompt_server_full_load);
+                dialogBuilder3.setPrimaryButton(R.string.action_reselect_server, null);
+                dialogBuilder3.setSecondaryButton(R.string.action_continue_connect, new ServerRowAction(this, serverInfo, 2));
+                dialogBuilder3.show();
+                return;
+            }
+            DialogBuilder dialogBuilder2 = new DialogBuilder();
+            dialogBuilder2.setTitle(R.string.title_server_full_load_prompt_unpaid);
+            dialogBuilder2.setMessage(R.string.prompt_server_full_load_prompt_unpaid);
+            dialogBuilder2.setPrimaryButton(R.string.action_purchase_now, new TaskRunnable2(26, this));
+            dialogBuilder2.setSecondaryButton(R.string.action_continue_connect, new ServerRowAction(this, serverInfo, 3));
+            dialogBuilder2.show();
+            return;
+        }
+        // extraInfo must be non-null here, since it is called without a check.
+        this.extraInfo.startConnect(serverInfo.id);
+    }
+}
