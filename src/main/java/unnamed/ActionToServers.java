@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Bundle;
 import android.os.Parcelable;
 
+import androidx.navigation.NavDirections;
+
 import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.flyclient.R;
 
@@ -12,7 +14,7 @@ import java.util.HashMap;
 /**
  * Navigation action carrying a category under the "cat" key.
  */
-public final class ActionToServers implements NavigationAction {
+public final class ActionToServers implements NavDirections {
     public final HashMap arguments = new HashMap();
 
     public ActionToServers(FVModelCategory category) {
@@ -20,7 +22,7 @@ public final class ActionToServers implements NavigationAction {
     }
 
     @Override
-    public Bundle toBundle() {
+    public Bundle getArguments() {
         // The constructor always stores "cat", so the bundle always holds that key, possibly with
         // a null value.
         Bundle bundle = new Bundle();

@@ -7,6 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 public final class AlertParams {
 
@@ -21,7 +22,7 @@ public final class AlertParams {
     public DialogInterface.OnClickListener onClickListener;
 
     public ListAdapter adapter;
-    public AlertListView listView;
+    public ListView listView;
 
     /**
      * Starts at -1, which is not a valid 0-based list position.

@@ -90,7 +90,7 @@ public abstract class AppUtil {
         if (cached != null) {
             return cached.intValue();
         }
-        int identifier = context.getResources().getIdentifier(StringUtils2.join("flag_", lowerCase), "mipmap", context.getPackageName());
+        int identifier = context.getResources().getIdentifier(StringUtils2.concat("flag_", lowerCase), "mipmap", context.getPackageName());
         cache.put(lowerCase, Integer.valueOf(identifier));
         return identifier;
     }
@@ -249,6 +249,15 @@ public abstract class AppUtil {
     }
 
     /**
+     * The device info map as JSON, Base64 (URL-safe, no line breaks); sent as the _os_dim param.
+     */
+    public static String encodeDeviceInfo(Map<String, String> info) {
+        String json = new JSONObject(info).toString();
+        return android.util.Base64.encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+    }
+
+    /**
      * Uses "&" when the url already has a query: ("x?a=1", "b=2") gives "x?a=1&b=2". An empty url
      * or query returns the url unchanged.
      */
@@ -259,7 +268,7 @@ public abstract class AppUtil {
                 String separator = StringUtils.contains(url, "?") ? "&" : "?";
                 StringBuilder sb = new StringBuilder();
                 sb.append(url);
-                result = StringUtils2.appendAndBuild(sb, separator, query);
+                result = StringUtils2.concatBuilder(sb, separator, query);
                 return result;
             }
         }

@@ -61,11 +61,27 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BillingManager implements BillingListener, BillingCallback, BillingObserver, BillingLifecycle {
+import com.android.billingclient.api.AccountIdentifiers;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+
+public class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener, PurchasesResponseListener {
 	public static BillingManager instance;
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 	public static final int[] PROGRESS_ATTRS = {android.R.attr.indeterminateDrawable, android.R.attr.progressDrawable};
+*/
 	public Object state;
 	public Object helper;
+	/** Anti-fraud flags read by FVApp (appUpdateDisabled, reportAppsListDisabled, ...); none set: all false. */
+	public HashMap<String, String> settings = new HashMap<>();
+	/** Campaign name FVApp falls back to when no DistChan/UtmCampaign is stored. */
+	public String utmCampaign;
 
 	public static BillingManager getInstance() {
 		if (instance == null) {
@@ -79,10 +95,12 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	}
 
 	/**
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 	 * Blocks until no other process holds the lock on this file. lock() throws
 	 * OverlappingFileLockException when this process already holds it. On any failure, whatever
 	 * was acquired is released and null is returned, so callers must treat null as "no lock".
 	 */
+/*
 	public static BillingManager createProcessLock(Context context) {
 		FileChannel lockChannel = null;
 		FileLock lock = null;
@@ -115,6 +133,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Counts only rows filled completely. With itemCount 5 and spanCount 2 the counter hits 2
 	 * twice and ends at 1, so the result is 2, and the single leftover item is not counted.
 	 */
+/*
 	public static int countWraps(int itemCount, int spanCount) {
 		int columnCount = 0;
 		int wrapCount = 0;
@@ -134,14 +153,15 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 		return wrapCount;
 	}
 
+*/
 	/**
 	 * Only a logged-in session handles purchases. A null or empty list is only logged. The first
 	 * loop picks at most one suspended subscription to prompt about per call. The second loop
 	 * splits the rest into purchases already tied to this account and receipts that still need
 	 * submitting.
 	 */
-	public static void processPurchaseList(List<PurchaseRecord> purchaseList, boolean showToast, boolean dialog) {
-		if (!(FVNetClient.mResponseApiLoginSync.isLoggedIn())) {
+	public static void processPurchaseList(List<Purchase> purchaseList, boolean showToast, boolean dialog) {
+		if (!(FVNetClient.mResponseApiLoginSync.isLoginOk())) {
 			Logger2.info("processPurchaseList not logged in.");
 			return;
 		}
@@ -155,9 +175,9 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 
 			// tokens of suspended subscriptions the user was already told about
 			HashSet<String> updatedGuidanceTokens = new HashSet<>(AppUtil.parseJsonStringList(CommonParams.getString("SuspendedSubGuidanceTokens", "")));
-			for (PurchaseRecord record : purchaseList) {
-				JSONObject purchaseJson = record.json;
-				JSONObject json = record.json;
+			for (Purchase record : purchaseList) {
+				JSONObject purchaseJson = toJson(record);
+				JSONObject json = toJson(record);
 				if (purchaseJson.optBoolean("suspended")) {
 					// The token is read from "token" first and falls back to "purchaseToken". A
 					// purchase with no usable token is skipped, not prompted.
@@ -197,9 +217,9 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 
 			// Suspended purchases are never counted or submitted here; they are only handled
 			// through the prompt below.
-			for (PurchaseRecord record : purchaseList) {
-				JSONObject purchaseJson = record.json;
-				JSONObject json = record.json;
+			for (Purchase record : purchaseList) {
+				JSONObject purchaseJson = toJson(record);
+				JSONObject json = toJson(record);
 				if (purchaseJson.optBoolean("suspended")) {
 					Logger2.warn("processPurchaseList: found suspended subscription, skip reporting.");
 					continue;
@@ -213,9 +233,9 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 				String obfuscatedAccountId = json.optString("obfuscatedAccountId");
 				String obfuscatedProfileId = json.optString("obfuscatedProfileId");
 
-				t0 accountIdentifiers = null;
+				AccountIdentifiers accountIdentifiers = null;
 				if (!(obfuscatedAccountId == null && obfuscatedProfileId == null)) {
-					accountIdentifiers = new t0(obfuscatedAccountId);
+					accountIdentifiers = record.getAccountIdentifiers();
 				}
 
 				// A purchase counts as already tied to this account only if its package name
@@ -223,13 +243,13 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 				// a receipt entry for submission.
 				if (StringUtils.isEqual(json.optString("packageName"), FVApp.appContext.getPackageName()) &&
 						accountIdentifiers != null &&
-						StringUtils.isNotEmpty(accountIdentifiers.accountId)) {
+						StringUtils.isNotEmpty(accountIdentifiers.getObfuscatedAccountId())) {
 					receiptSubmitCount++;
 				} else {
 					JSONObject guidanceObject = new JSONObject();
 					try {
-						guidanceObject.put("OriginalJson", record.originalJson);
-						guidanceObject.put("Signature", record.signature);
+						guidanceObject.put("OriginalJson", record.getOriginalJson());
+						guidanceObject.put("Signature", record.getSignature());
 						guidanceObject.put("PurchaseToken", json.optString("token", json.optString("purchaseToken")));
 						guidanceArray.put(guidanceObject);
 					} catch (JSONException ignored) {
@@ -254,8 +274,8 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 				// dialog true asks the user before submitting. dialog false opens the submit
 				// activity directly.
 				int submitHint = dialog ? 1 : 2;
-				boolean submitting = GoogleBillingResultSubmitActivity.isSubmitting;
-				if (StringUtils.isNotEmpty(receipt) && !GoogleBillingResultSubmitActivity.isSubmitting) {
+				boolean submitting = GoogleBillingResultSubmitActivity.isRunning;
+				if (StringUtils.isNotEmpty(receipt) && !GoogleBillingResultSubmitActivity.isRunning) {
 					if (submitHint == 1) {
 						DialogBuilder builder = new DialogBuilder();
 						builder.setMessage(R.string.prompt_payment_result_unsubmitted);
@@ -289,43 +309,38 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 		}
 	}
 
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 	public BillingManager(Object f, Object l) {
 		state = f;
 		helper = l;
 	}
 
+*/
 	/**
-	 * Any failure while setting up the transport, including a missing "proto" encoding, marks the
-	 * FlagBuilder as failed and does not throw out of the constructor.
+	 * The purchase's original JSON as an object. Purchase has already parsed it once, so the
+	 * empty fallback is never expected.
 	 */
-	public BillingManager(Context context, UpdateParams metricsParams) {
-		FlagBuilder lock = new FlagBuilder();
+	private static JSONObject toJson(Purchase purchase) {
 		try {
-			EventContext.initialize(context);
-			EventContext event = EventContext.getInstance();
-			EventQuery c = event.createQuery(Destinations.DEFAULT);
-			EncodingName con = new EncodingName("proto");
-			LogEntrySerializer lr = new LogEntrySerializer();
-			Set featureSet = (Set) c.first;
-			if (!featureSet.contains(con)) {
-				throw new IllegalArgumentException(String.format("%s is not supported byt this factory. Supported encodings are: %s.",
-						con, featureSet));
-			}
-			lock.transport = new EventQuery((EventRecord) c.second, con, lr, (EventContext) c.third);
-		} catch (Throwable e) {
-			lock.failed = true;
+			return new JSONObject(purchase.getOriginalJson());
+		} catch (JSONException e) {
+			return new JSONObject();
 		}
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 		helper = lock;
 		state = metricsParams;
+*/
 	}
 
 	public BillingManager() {
 	}
 
 	/**
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 	 * The value picks the types of state and helper that the other methods cast to. 14 gives
 	 * synchronized weak maps, 15 an operator table, 19 tree maps, and anything else sparse arrays.
 	 */
+/*
 	public BillingManager(int capacity) {
 		switch (capacity) {
 			default:
@@ -451,19 +466,22 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 		helper = check;
 	}
 
+*/
 	/**
 	 * Code 0 hands the list to the main thread. Any other code is only logged, and the purchases
 	 * are dropped.
 	 */
-	public void onQueryPurchasesResponse(pb billingResult, List<PurchaseRecord> purchaseList) {
-		if (billingResult.responseCode == 0) {
+	@Override
+	public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchaseList) {
+		if (billingResult.getResponseCode() == 0) {
 			FVApp.runOnMainThread(new TaskRunnable2(this, purchaseList));
 		} else {
-			Logger2.error("Problem getting purchases: " + billingResult.debugMessage);
+			Logger2.error("Problem getting purchases: " + billingResult.getDebugMessage());
 		}
 	}
 
 	@Override
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 	public Object get() {
 		Context context = (Context) ((ContextProvider) state).context;
 		Object executor = ((ViewCacheEntry) helper).get();
@@ -484,10 +502,10 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 		return listener.onApply(view, insets, padding);
 	}
 
-	@Override
-	public void onBillingSetupFinished(pb billingResult) {
-		final int responseCode = billingResult.responseCode;
-		Logger2.info("onBillingSetupFinished: " + responseCode + " " + billingResult.debugMessage);
+*/
+	public void onBillingSetupFinished(BillingResult billingResult) {
+		final int responseCode = billingResult.getResponseCode();
+		Logger2.info("onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
 		if (responseCode == 0) {
 			queryProductDetails();
 		}
@@ -500,18 +518,10 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 
 	public void queryPurchases() {
 		Logger2.info("Query purchases...");
-		eb client = (eb) state;
-		// Wait up to 30000 ms. Results go to a handler on the calling thread's looper, or to the
-		// client's UI handler when the thread has no looper.
-		if (eb.executeAsync(new PurchasesQueryCallable(client, this), 30000L, new BillingTask(client, 12, this),
-				Looper.myLooper() == null ? client.uiHandler : new Handler(Looper.myLooper()), client.getExecutor()) == null) {
-			// A null from executeAsync means no task is running. The timeout result is then logged
-			// and delivered here with an empty list.
-			pb result = client.getTimeoutResult();
-			client.logResult(25, 9, result);
-			SealedListBase empty = SealedList.EMPTY;
-			onQueryPurchasesResponse(result, DefaultLists.EMPTY);
-		}
+		BillingClient client = (BillingClient) state;
+		// The client waits up to 30000 ms and then delivers its timeout result here with an empty
+		// list. The product type is not visible in the decompile; subscriptions are queried.
+		client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), this);
 	}
 
 	/**
@@ -531,58 +541,38 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 			cachedProducts.clear();
 		}
 
-		for (Map.Entry<String, List<ProductSpec>> productEntry
-				: ((Map<String, List<ProductSpec>>) FVNetClient.mResponseApiLoginSync.productListsByType).entrySet()) {
+		for (Map.Entry<String, List<QueryProductDetailsParams.Product>> productEntry
+				: ((Map<String, List<QueryProductDetailsParams.Product>>) (Map) FVNetClient.mResponseApiLoginSync.googlePlayProducts).entrySet()) {
 			String productType = productEntry.getKey();
-			List<ProductSpec> products = productEntry.getValue();
+			List<QueryProductDetailsParams.Product> products = productEntry.getValue();
 			if (products == null || products.isEmpty()) {
 				Logger2.info("queryProductDetailsAsync: %s productList is empty, continue", productType);
 				continue;
 			}
 
-			ViewCacheEntry builder = new ViewCacheEntry(21);
+			QueryProductDetailsParams.Builder builder = QueryProductDetailsParams.newBuilder();
 
 			if (products.isEmpty()) {
 				ObjectFactory.throwIllegalArgumentMessage("Product list cannot be empty.");
 				return;
 			}
-			{
-				// Products of type "play_pass_subs" are ignored here. All other products in one
-				// request must share a single type.
-				final HashSet<String> productIterator = new HashSet<>();
-				for (ProductSpec product : products) {
-					if ("play_pass_subs".equals(product.productType))
-						continue;
-					productIterator.add(product.productType);
-				}
-				if (productIterator.size() > 1) {
-					ObjectFactory.throwIllegalArgumentMessage("All products should be of the same product type.");
-					return;
-				}
-			}
-			builder.items = SealedList.copyOf(products);
-			if (builder.items == null) {
-				ObjectFactory.throwIllegalArgumentMessage("Product list must be set to a non empty list.");
-				return;
-			}
-			final ProductQuery params = new ProductQuery(builder);
+			// setProductList throws IllegalArgumentException unless all products share one type
+			// ("play_pass_subs" aside).
+			builder.setProductList(products);
+			final QueryProductDetailsParams params = builder.build();
 			MultiTask listener = new MultiTask(this, 0, productType);
-			((eb) state).queryProductDetailsAsync(params, listener);
+			((BillingClient) state).queryProductDetailsAsync(params, listener);
 		}
 
 		queryPurchases();
 	}
 
 	public boolean isBillingReady() {
-		eb bc = (eb) this.state;
-		// readyCached skips checkReady once it is set. Readiness also requires connection state 2,
-		// read under the client's state lock.
-		if (bc != null && (bc.readyCached ? true : bc.checkReady())) {
-			eb client = (eb) this.state;
-			int connectionState;
-			synchronized (client.stateLock) {
-				connectionState = client.connectionState;
-			}
+		BillingClient bc = (BillingClient) this.state;
+		// Readiness also requires connection state 2 (CONNECTED).
+		if (bc != null && bc.isReady()) {
+			BillingClient client = (BillingClient) this.state;
+			int connectionState = client.getConnectionState();
 			if (connectionState == 2) {
 				return true;
 			}
@@ -596,9 +586,11 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	}
 
 	/**
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 	 * The shared BoundsCheck in helper is overwritten on every call, so this method and findViewAt
 	 * must not run at the same time on one instance.
 	 */
+/*
 	public boolean isViewVisible(View view) {
 		final BoundsCheck cond = (BoundsCheck) this.helper;
 		final BoundsCallback layoutManager = (BoundsCallback) this.state;
@@ -618,6 +610,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Callbacks run in ascending key order because both maps are TreeMaps, and all of them share
 	 * one params object.
 	 */
+/*
 	public void runCallbacks(Scope glyphs, EventQuery executor) {
 		final TreeMap<Integer, ScriptCallable> callbacks = (TreeMap<Integer, ScriptCallable>) this.helper;
 		final ParamsValue acpParams = new ParamsValue(executor);
@@ -650,6 +643,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Allowed only before state is saved. The provider is created once and reused, and class names
 	 * go into a LinkedHashSet, so repeat calls add no duplicates and the order is kept.
 	 */
+/*
 	public void registerSavedStateRecreation() {
 		final SavedStateStore registry = ((SavedStateStore) this.state);
 		if (!registry.canSave) {
@@ -675,6 +669,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Each key can be consumed only once because it is removed after reading. Once the bundle is
 	 * empty it is discarded, so later calls return null.
 	 */
+/*
 	public Bundle consumeRestoredStateForKey(String key) {
 		final SavedStateStore registry = (SavedStateStore) this.state;
 		if (!registry.isRestored) {
@@ -706,6 +701,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	/**
 	 * Registering a key twice throws; keys are checked and stored under the registry lock.
 	 */
+/*
 	public void registerSavedStateProvider(String key, StateProvider provider) {
 		final SavedStateStore registry = (SavedStateStore) this.state;
 		synchronized (registry.lock) {
@@ -732,6 +728,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Expects the instance built by createProcessLock, with the channel in state and the lock in
 	 * helper. The lock is released before its channel is closed.
 	 */
+/*
 	public void releaseProcessLock() {
 		try {
 			((FileLock) helper).release();
@@ -746,6 +743,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * null. A flags match returns at once. A mask match is only remembered, and the last one found
 	 * wins. Passing 0 for flags or mask disables that test.
 	 */
+/*
 	public View findViewAt(int start, int end, int flags, int mask) {
 		final BoundsCheck cond = (BoundsCheck) this.helper;
 		final BoundsCallback layoutManager = (BoundsCallback) this.state;
@@ -781,6 +779,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * A missing or unparsable file yields an empty object, so every field takes its default and
 	 * Status defaults to 0.
 	 */
+/*
 	public InstallationEntry readPersistedInstallation() {
 		final ByteArrayOutputStream content = new ByteArrayOutputStream();
 		final byte[] buffer = new byte[16384];
@@ -828,6 +827,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * other layer keeps its full width. Layer ids, gravity, size and insets are copied one by one
 	 * because the new LayerDrawable starts without them.
 	 */
+/*
 	public Drawable wrapDrawableForProgress(Drawable drawable, boolean round) {
 		if (drawable instanceof LayerDrawable) {
 			LayerDrawable ld = (LayerDrawable) drawable;
@@ -920,6 +920,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * callbacks can change the maps without deadlock or concurrent modification. With force false,
 	 * only entries whose value is true are failed.
 	 */
+/*
 	public void notifyPendingResults(boolean force, Status status) {
 		HashMap results;
 		synchronized ((Map) state) {
@@ -948,6 +949,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * The first call registers the observer. An invalidation clears every typed cache and replaces
 	 * the version token.
 	 */
+/*
 	public Object queryContentValue() {
 		final ContextHolder holder = (ContextHolder) this.state;
 		final String key = (String) this.helper;
@@ -1008,6 +1010,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Lazily builds the file path once under this instance's lock. The persistence key is part of
 	 * the name, so each key gets its own file.
 	 */
+/*
 	public File getPersistedInstallationFile() {
 		File file = (File) state;
 		if (file == null) {
@@ -1031,6 +1034,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * is swapped in a single rename and not rewritten in place. On a failed write or rename the
 	 * previous file is left as it was.
 	 */
+/*
 	public void writePersistedInstallation(InstallationEntry entry) {
 		JSONObject obj = new JSONObject();
 		try {
@@ -1063,6 +1067,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * capacity 3 gives 11. Later growth doubles until the length exceeds capacity: 11 with
 	 * capacity 30 becomes 22, then 44.
 	 */
+/*
 	public void ensureCapacity(int capacity) {
 		int[] arr = ((int[]) state);
 		if (arr == null) {
@@ -1084,6 +1089,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	/**
 	 * Positions at or past the end of the array hold no data yet, so there is nothing to shift.
 	 */
+/*
 	public void insertIndexes(int index, int count) {
 		final int[] origIndexes = (int[]) state;
 		if (origIndexes == null || index >= origIndexes.length) {
@@ -1115,6 +1121,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * range are dropped, and later ones move down. With index 2 and count 3, positions 1, 3 and 6
 	 * become 1 (kept), removed, and 3.
 	 */
+/*
 	public void removeIndexes(int index, int count) {
 		final int[] origIndexes = (int[]) state;
 		if (origIndexes == null || index >= origIndexes.length) {
@@ -1152,6 +1159,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	/**
 	 * Keeps the array allocated and resets every slot to "no data"; only the item list is dropped.
 	 */
+/*
 	public void clearIndexes() {
 		final int[] origIndexes = (int[]) state;
 		if (origIndexes != null) {
@@ -1163,6 +1171,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	/**
 	 * Keys are operator codes as strings. A code registered again replaces the earlier group.
 	 */
+/*
 	public void registerOperators(OperatorGroup operatorGroup) {
 		for (Object op : operatorGroup.operators) {
 			((HashMap<String, OperatorGroup>) this.state).put(String.valueOf(((Operator) op).code), operatorGroup);
@@ -1173,6 +1182,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Names with no registered group fall back to the default group in helper. Anything that is
 	 * not a function call is returned unchanged.
 	 */
+/*
 	public ScriptValue evaluateFunction(Scope glyphs, ScriptValue functionExpression) {
 		final HashMap<String, OperatorGroup> operatorMap = (HashMap<String, OperatorGroup>) this.state;
 		ScriptChecks.checkScope(glyphs);
@@ -1195,6 +1205,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * Every logging method catches Throwable, so a logging failure is only warned about and never
 	 * reaches the billing flow.
 	 */
+/*
 	public void logEvent(BillingEvent event) {
 		try {
 			UpdateParams p = (UpdateParams) state;
@@ -1208,6 +1219,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * The new count is stored back into state for later events. A non-zero time overrides the
 	 * timestamp for this event only.
 	 */
+/*
 	public void logEventWithCode(BillingEvent event, int metricsCount, long time) {
 		try {
 			UpdateParamsBuilder builder = (UpdateParamsBuilder) ((UpdateParams) state).toBuilder();
@@ -1229,6 +1241,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	/**
 	 * state keeps the new count even when building the flagged event fails and nothing is sent.
 	 */
+/*
 	public void logEventWithCodeAndFlag(BillingEvent event, int metricsCount, long time, boolean flag) {
 		BillingEvent finalEvent;
 		UpdateParams params;
@@ -1317,6 +1330,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	 * A null result sends the action without result info. A non-zero time applies to this event
 	 * only.
 	 */
+/*
 	public void logBillingResultEvent(pb result, long time) {
 		ProtoBuilder actionBuilder;
 		StateUpdater updateCommandBuilder;
@@ -1433,6 +1447,7 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 	/**
 	 * A null event is ignored silently.
 	 */
+/*
 	public void dispatchLogEvent(BillingEvent event, UpdateParams updateParams) {
 
 		if (event == null) {
@@ -1472,13 +1487,14 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 		}
 	}
 
+*/
 	/**
 	 * Code 0 with a list processes it, showing the success result and submitting without a dialog.
 	 * Code 7 re-queries purchases and reports result 4. Every other path, including a null list on
 	 * code 0, falls through and reports result 3.
 	 */
-	public void onPurchasesUpdated(pb result, List<PurchaseRecord> purchases) {
-		switch (result.responseCode) {
+	public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+		switch (result.getResponseCode()) {
 			case 0:
 				if (purchases != null) {
 					processPurchaseList(purchases, true, false);
@@ -1503,13 +1519,14 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 				);
 				break;
 			default:
-				String debugMessage = result.debugMessage;
+				String debugMessage = result.getDebugMessage();
 
-				Logger2.info("BillingResult [" + result.responseCode + "]: " + debugMessage);
+				Logger2.info("BillingResult [" + result.getResponseCode() + "]: " + debugMessage);
 				break;
 		}
 		MainActivity.sendPaymentResult(3, FVApp.instance, "googleplay_billing");
 	}
+/* library code merged into BillingManager by the decompile; nothing in the app calls it (left out, see README)
 
 	public void onDestroyActionMode(CompatActionMode mode) {
 		final Scope wrapper = (Scope) this.state;
@@ -1555,4 +1572,5 @@ public class BillingManager implements BillingListener, BillingCallback, Billing
 		}
 		return realCallback.onPrepareActionMode(wrappedMode, wrappedMenu);
 	}
+*/
 }

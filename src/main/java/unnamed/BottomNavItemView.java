@@ -3,8 +3,9 @@ package unnamed;
 import android.content.Context;
 
 import com.garralia.flyclient.R;
+import com.google.android.material.navigation.NavigationBarItemView;
 
-public final class BottomNavItemView extends NavigationItemBase {
+public final class BottomNavItemView extends NavigationBarItemView {
 
     public BottomNavItemView(Context context) {
         super(context);

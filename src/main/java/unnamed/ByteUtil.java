@@ -12,6 +12,11 @@ public abstract class ByteUtil {
         return (int) (n2 ^ (n2 >>> 32));
     }
 
+    /** Base64 (no line breaks) of the given bytes. */
+    public static String encode(byte[] bytes) {
+        return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+    }
+
     static {
         Charset.forName("US-ASCII");
         UTF_8 = Charset.forName("UTF-8");
@@ -21,11 +26,13 @@ public abstract class ByteUtil {
         ByteBuffer.wrap(bArr);
     }
 
+/* left out of the build: protobuf-lite library code the decompile merged in; nothing calls it (see README)
     /**
      * Builds a new message from o with o2 merged over it. Neither input is modified. o2 must have
      * the same class as the builder's default instance, or
      * ObjectFactory.throwIllegalArgumentMessage is called.
      */
+/*
     public static MessageType mergeMessages(Object o, Object o2) {
         MessageType messagetype = (MessageType) ((MessageLiteBase) o);
         MessageBuilder messagebuilder = (MessageBuilder) messagetype.dynamicMethod(5);
@@ -38,4 +45,5 @@ public abstract class ByteUtil {
         ObjectFactory.throwIllegalArgumentMessage("mergeFrom(MessageLite) can only merge messages of the same type.");
         return null;
     }
+*/
 }

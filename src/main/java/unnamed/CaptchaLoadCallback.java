@@ -94,8 +94,8 @@ public final class CaptchaLoadCallback implements FVNetClient.ProgressCallback {
                 // This is the same flow as case 1, using ResetPasswordFragment's view fields. Keep
                 // the two branches in step.
                 ResetPasswordFragment fragment = (ResetPasswordFragment) target;
-                if (responseInfo.isRequest(fragment.captchaRequestId)) {
-                    fragment.captchaRequestId = 0;
+                if (responseInfo.isRequest(fragment.mCaptchaRequestId)) {
+                    fragment.mCaptchaRequestId = 0;
                 }
                 JSONObject json = AppUtil.parseJsonObject(responseInfo.getResponseString());
 
@@ -120,14 +120,14 @@ public final class CaptchaLoadCallback implements FVNetClient.ProgressCallback {
 
                 if (bitmap == null) {
                     Logger2.log("load captcha failed");
-                    fragment.imageCaptcha.setImageDrawable(null);
-                    fragment.textRefreshCaptcha.setVisibility(View.VISIBLE);
-                    fragment.imageCaptcha.setVisibility(View.INVISIBLE);
+                    fragment.mImageCaptcha.setImageDrawable(null);
+                    fragment.mTextRefreshCaptcha.setVisibility(View.VISIBLE);
+                    fragment.mImageCaptcha.setVisibility(View.INVISIBLE);
                 } else {
                     Logger2.log("load captcha succeeded");
-                    fragment.imageCaptcha.setImageBitmap(bitmap);
-                    fragment.imageCaptcha.setVisibility(View.VISIBLE);
-                    fragment.textRefreshCaptcha.setVisibility(View.INVISIBLE);
+                    fragment.mImageCaptcha.setImageBitmap(bitmap);
+                    fragment.mImageCaptcha.setVisibility(View.VISIBLE);
+                    fragment.mTextRefreshCaptcha.setVisibility(View.INVISIBLE);
                 }
             }
             break;

@@ -102,10 +102,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler, Runn
         // A null throwable is only logged, and the process still exits below.
         if (ex == null) {
 
-            AppLogger.log(5, "CrashHandler", "handleException --- ex==null");
+            Logger2.log(5, "CrashHandler", "handleException --- ex==null");
         } else if (Build.VERSION.SDK_INT >= 24 && ex instanceof DeadSystemException) {
 
-            AppLogger.logDebug("CrashHandler", "handleException --- ex==DeadSystemException, no need to handle");
+            Logger2.log(Log.DEBUG, "CrashHandler", "handleException --- ex==DeadSystemException, no need to handle");
             if (this.defaultHandler != null) {
                 this.defaultHandler.uncaughtException(thread, ex);
                 return;
@@ -201,7 +201,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler, Runn
                     crash.put("Build." + field.getName(), "" + AppUtil.toJsonValue(value));
                 } catch (Throwable fieldError) {
 
-                    AppLogger.logException("CrashHandler", "Error while collect crash info", fieldError);
+                    Logger2.logError("CrashHandler", "Error while collect crash info", fieldError);
                 }
             }
             String report = crash.toString();
@@ -214,11 +214,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler, Runn
                 fos.write(report.getBytes("UTF-8"));
             } catch (Exception writeError) {
 
-                AppLogger.logException("CrashHandler", "an error occurred while writing report file ...", writeError);
+                Logger2.logError("CrashHandler", "an error occurred while writing report file ...", writeError);
             } finally {
                 StringUtils.closeQuietly(fos);
             }
-            AppLogger.logError("app crash:\n" + Log.getStackTraceString(ex));
+            Logger2.error("app crash:\n" + Log.getStackTraceString(ex));
 
             (new Thread(this, "CrashReporter")).start();
         }

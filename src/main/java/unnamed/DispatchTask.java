@@ -33,15 +33,15 @@ public final class DispatchTask implements Runnable {
                 SpecifyAppsFragment specifyAppsFragment = (SpecifyAppsFragment) obj;
                 ArrayList arrayList = new ArrayList();
                 LinkedHashMap map = new LinkedHashMap();
-                ArrayList list = specifyAppsFragment.installedApps;
+                ArrayList list = specifyAppsFragment.pendingApps;
                 // Refills the fragment's installed-app list in place. Only apps that are still
                 // installed and already selected are kept.
                 list.clear();
-                list.addAll(AppUtil.getInstalledLaunchableApps(FVApp.context, true, false, true, false));
+                list.addAll(AppUtil.getInstalledLaunchableApps(FVApp.appContext, true, false, true, false));
                 Iterator it = list.iterator();
                 while (it.hasNext()) {
                     AppEntry appEntry = (AppEntry) it.next();
-                    if (AppSelectionStore.selected.containsKey(appEntry.packageName)) {
+                    if (AppSelectionStore.specifiedApps.containsKey(appEntry.packageName)) {
                         map.put(appEntry.packageName, appEntry.label);
                         arrayList.add(appEntry);
                     }
@@ -52,6 +52,7 @@ public final class DispatchTask implements Runnable {
                 FVApp.runOnMainThread(new ProductTask(specifyAppsFragment, 15, arrayList));
                 return;
             case 1:
+/* library code merged into DispatchTask by the decompile (androidx fragment and Firebase transport internals); nothing in the app posts this kind (left out, see README)
                 View view = ((ViewContainer) obj).view;
                 ViewParent parent = view.getParent();
                 // Detaches the view from its parent. A view without a ViewGroup parent is left as
@@ -62,10 +63,15 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             // Every id other than 0 and 1 lands here.
+*/
+                break;
             default:
+/* library code merged into DispatchTask by the decompile (androidx fragment and Firebase transport internals); nothing in the app posts this kind (left out, see README)
                 GlyphTable iapViewModel = (GlyphTable) obj;
                 ((EventStore) iapViewModel.store).post(new MarkClickListener(19, iapViewModel));
                 return;
+*/
+                break;
         }
     }
 }

@@ -76,13 +76,13 @@ public final class DownloadProgressListener implements FVNetClient.ProgressCallb
 
             // Failures are logged unless the download was canceled; a success logs the elapsed
             // time and resets the start time.
-            if (StringHelper.isNotEmpty(errorMessage) && info.overError != FVNetClient.OverError.Canceled) {
-                EventTracker instance = EventTracker.instance;
+            if (StringUtils.isNotEmpty(errorMessage) && info.overError != FVNetClient.OverError.Canceled) {
+                Analytics instance = Analytics.instance;
                 Map<String, String> props = new HashMap<>();
                 props.put("failureMessage", errorMessage);
                 instance.logEvent("Event_DownloadOver", props);
             } else if (info.isOverSucceeded()) {
-                EventTracker instance = EventTracker.instance;
+                Analytics instance = Analytics.instance;
                 Map<String, String> props = new HashMap<>();
                 // Uses elapsedRealtime, so downloadStartTime must be taken from the same clock.
                 long timeSpent = SystemClock.elapsedRealtime() - activity.downloadStartTime;

@@ -4,6 +4,8 @@ import android.text.InputFilter;
 import android.text.method.TransformationMethod;
 import android.widget.TextView;
 
+import androidx.emoji2.text.EmojiCompat;
+
 public final class EmojiTextViewHelper extends Checks {
     public final TextViewHelperImpl textHelper;
 
@@ -11,10 +13,10 @@ public final class EmojiTextViewHelper extends Checks {
         this.textHelper = new TextViewHelperImpl(textView);
     }
 
-    // Calls are only passed on once Tracer.instance has been set up
+    // Calls are only passed on once EmojiCompat has been set up
     @Override
     public final void setAllCaps(boolean allCaps) {
-        if ((Tracer.instance != null ? 1 : 0) == 0) {
+        if ((EmojiCompat.isConfigured() ? 1 : 0) == 0) {
             return;
         }
         this.textHelper.setAllCaps(allCaps);
@@ -24,7 +26,7 @@ public final class EmojiTextViewHelper extends Checks {
     public final void setEnabled(boolean enabled) {
         // setEnabled still stores the flag before setup, so isEnabled reports the last value
         // either way.
-        boolean configured = Tracer.instance != null;
+        boolean configured = EmojiCompat.isConfigured();
         if (configured) {
             this.textHelper.setEnabled(enabled);
         } else {
@@ -40,11 +42,11 @@ public final class EmojiTextViewHelper extends Checks {
     @Override
     public final InputFilter[] getFilters(InputFilter[] inputFilterArr) {
         // Before setup, the filters and the transformation method come back unchanged.
-        return !(Tracer.instance != null) ? inputFilterArr : this.textHelper.getFilters(inputFilterArr);
+        return !EmojiCompat.isConfigured() ? inputFilterArr : this.textHelper.getFilters(inputFilterArr);
     }
 
     @Override
     public final TransformationMethod wrapTransformationMethod(TransformationMethod transformationMethod) {
-        return !(Tracer.instance != null) ? transformationMethod : this.textHelper.wrapTransformationMethod(transformationMethod);
+        return !EmojiCompat.isConfigured() ? transformationMethod : this.textHelper.wrapTransformationMethod(transformationMethod);
     }
 }

@@ -5,21 +5,21 @@ package unnamed;
  */
 public final class FVModelMark {
 
-    public String mMarkName;
+    public String markName;
 
-    public String mMarkLabel;
+    public String markLabel;
 
-    public long mTipDatetime;
+    public long tipDatetime;
 
-    public MarkFeature mMarkFeature;
+    public MarkFeature markFeature;
 
     @Override
     public final String toString() {
         return "FVModelMark{" +
-                "mMarkName='" + mMarkName + '\'' +
-                ", mMarkLabel='" + mMarkLabel + '\'' +
-                ", mTipDatetime=" + mTipDatetime + "\'" +
-                ", mMarkFeature=" + mMarkFeature +
+                "mMarkName='" + markName + '\'' +
+                ", mMarkLabel='" + markLabel + '\'' +
+                ", mTipDatetime=" + tipDatetime + "\'" +
+                ", mMarkFeature=" + markFeature +
                 '}';
     }
 

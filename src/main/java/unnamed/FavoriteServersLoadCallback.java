@@ -1,6 +1,5 @@
 package unnamed;
 
-import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.fragment.main.ServerGroupsFragment;
 import com.garralia.android.fvcore.FVNetClient;
 
@@ -35,15 +34,14 @@ public final class FavoriteServersLoadCallback implements FVNetClient.ProgressCa
                 if (list != null) {
                     // The list and its preference key are wiped before refilling. A "Data" array
                     // with no non-empty entries therefore leaves no favorites.
-                    BillingHolder holder = AppSettings.favoriteHolder;
+                    ServerIdList holder = AppSelectionStore.favorites;
                     ((ArrayList) holder.items).clear();
-                    String key = (String) holder.key;
-                    PreferenceUtils.removeKey(FVApp.instance, AppSettings.preferencesName, key);
+                    holder.save();
 
                     for (int i = 0; i < list.length(); ++i) {
                         String server = list.optString(i);
                         if (StringUtils.isNotEmpty(server)) {
-                            BillingHolder favorites = AppSettings.favoriteHolder;
+                            ServerIdList favorites = AppSelectionStore.favorites;
                             ArrayList items = (ArrayList) favorites.items;
                             if (!StringUtils.isEmpty(server)) {
                                 // move the server to the end of the list
@@ -55,12 +53,12 @@ public final class FavoriteServersLoadCallback implements FVNetClient.ProgressCa
                     }
                 }
             } else {
-                AppLogger.logError("loadFavoriteServersFromWeb result failed");
+                Logger2.error("loadFavoriteServersFromWeb result failed");
             }
         } else if (info.overError != FVNetClient.OverError.Canceled) {
-            AppLogger.logError("loadFavoriteServersFromWeb failed");
+            Logger2.error("loadFavoriteServersFromWeb failed");
         }
 
-        fragment.refreshFavorites();
+        fragment.onFavoritesChanged();
     }
 }

@@ -17,7 +17,7 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final void onFocusChange(View view, boolean z) {
         switch (this.type) {
             case 0:
-                this.fragment.layoutVerificationCode.setSelected(z);
+                this.fragment.mLayoutVerificationCode.setSelected(z);
                 return;
             case 1:
                 this.fragment.validateAccount(z);

@@ -4,7 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.garralia.android.fvclient.fragment.main.ServerGroupsFragment;
-import com.garralia.android.fvclient.legacy.ServersLevelOneFragment;
+import com.garralia.android.fvclient.fragment.main.ServersLevelOneFragmentArgs;
+import com.garralia.android.fvclient.fragment.main.ServersLevelOneFragment;
 
 import java.util.HashMap;
 
@@ -30,23 +31,23 @@ public final class FragmentLayoutListener implements View.OnLayoutChangeListener
             return;
         }
         ServersLevelOneFragment serversLevelOneFragment = (ServersLevelOneFragment) this.target;
-        serversLevelOneFragment.allServersList.removeOnLayoutChangeListener(this);
-        Bundle arguments = serversLevelOneFragment.arguments;
+        view.removeOnLayoutChangeListener(this);
+        Bundle arguments = serversLevelOneFragment.getArguments();
         if (arguments != null) {
-            TutorialPrefs tutorialPrefs = new TutorialPrefs();
+            HashMap values = new HashMap();
             // The loader is set before any values are read from the bundle.
-            arguments.setClassLoader(TutorialPrefs.class.getClassLoader());
+            arguments.setClassLoader(ServersLevelOneFragmentArgs.class.getClassLoader());
             boolean contains = arguments.containsKey("showTutorial");
-            HashMap values = tutorialPrefs.values;
+            ServersLevelOneFragmentArgs tutorialPrefs = ServersLevelOneFragmentArgs.fromBundle(arguments);
             if (contains) {
                 values.put("showTutorial", Boolean.valueOf(arguments.getBoolean("showTutorial")));
             } else {
                 // A missing key counts as not asking for the tutorial.
                 values.put("showTutorial", Boolean.FALSE);
             }
-            if (tutorialPrefs.needsTutorial()) {
+            if (tutorialPrefs.getShowTutorial()) {
                 // Posted so it runs after the current layout pass completes.
-                serversLevelOneFragment.allServersList.post(new RefreshServersTask(16, this));
+                view.post(new RefreshServersTask(16, this));
             }
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.garralia.android.fvclient.FVApp;
-import com.garralia.android.fvclient.legacy.ServersLevelOneFragment;
+import com.garralia.android.fvclient.fragment.main.ServersLevelOneFragment;
 import com.garralia.android.fvcore.FVNetClient;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public final class LevelOneServersLoadCallback implements FVNetClient.ProgressCa
         ServersLevelOneFragment fragment = this.fragment;
         // Only the matching request clears the pending id. The response is processed below
         // whatever the id.
-        if (info.isRequest(fragment.requestId)) {
-            fragment.requestId = 0;
+        if (info.isRequest(fragment.favoriteRequestId)) {
+            fragment.favoriteRequestId = 0;
         }
 
         JSONObject favorite = AppUtil.parseJsonObject(info.getResponseString());
@@ -35,15 +35,15 @@ public final class LevelOneServersLoadCallback implements FVNetClient.ProgressCa
                 if (list != null) {
                     // The list and its preference key are wiped before refilling. An empty or
                     // all-blank "Data" array leaves no favorites.
-                    BillingHolder holder = AppSettings.favoriteHolder;
+                    ServerIdList holder = AppSelectionStore.favorites;
                     ((ArrayList) holder.items).clear();
                     String key = (String) holder.key;
-                    PreferenceUtils.removeKey(FVApp.instance, AppSettings.preferencesName, key);
+                    AppSelectionStore.putString(key, "");
 
                     for (int i = 0; i < list.length(); ++i) {
                         String server = list.optString(i);
                         if (StringUtils.isNotEmpty(server)) {
-                            BillingHolder favorites = AppSettings.favoriteHolder;
+                            ServerIdList favorites = AppSelectionStore.favorites;
                             ArrayList items = (ArrayList) favorites.items;
                             if (!StringUtils.isEmpty(server)) {
                                 // move the server to the end of the list
@@ -55,14 +55,14 @@ public final class LevelOneServersLoadCallback implements FVNetClient.ProgressCa
                     }
                 }
             } else {
-                AppLogger.logError("loadFavoriteServersFromWeb result failed");
+                Logger2.warn("loadFavoriteServersFromWeb result failed");
             }
         } else if (info.overError != FVNetClient.OverError.Canceled) {
-            AppLogger.logError("loadFavoriteServersFromWeb failed");
+            Logger2.warn("loadFavoriteServersFromWeb failed");
         }
 
         // This runs on every outcome, including failures and cancellation.
-        fragment.refreshLevelOne();
-        fragment.setLoadedData(null);
+        fragment.onRefresh();
+        fragment.onReportsUpdated(null);
     }
 }

@@ -1,7 +1,12 @@
 package unnamed;
 
+import com.android.billingclient.api.QueryProductDetailsParams;
 import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.android.fvcore.FVNetClient;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +19,16 @@ import java.util.Locale;
 /**
  * Parsed login sync state. The constructor reads the cached "LoginSync" response. Every field
  * falls back to a default when its key or section is absent.
+ *
+ * <p>Chosen names (callers using another name mend to these): loginToken (was clientLogin,
+ * clientLoginToken, accessToken), userName (was username), phoneNumber (was mobile),
+ * membershipStatus (was accountType), expired (was freeDeactivated), latestVersion (was version),
+ * clientUpdateTips (was updateMessage), updateRequired / updateOptional (was requiredUpdateUrl /
+ * updateUrl), updateChecksum (was checksum), webUrl / mobileUrl (was urlWeb / urlMobile),
+ * cachedResponse (was responseJson), applyLoginResponse (was loadFromJson), servers (was
+ * categories), getCachedServer (was findServer), getCachedServers (was getAllServers), hasUpdate
+ * (was hasNewVersion), hotKeywords (was popularServers), shareInviterUrl (was inviteUrl),
+ * favoriteSyncMode (was loginMode, loginState); searchHistory is AppSelectionStore.searchHistory.
  */
 public final class LoginSyncData {
 
@@ -21,9 +36,9 @@ public final class LoginSyncData {
      * Shared empty object used in place of any absent section, so later lookups return their
      * defaults instead of needing null checks.
      */
-    public static final ew EMPTY_OBJECT = new ew();
+    public static final JsonObject EMPTY_OBJECT = new JsonObject();
 
-    public ew cachedResponse;
+    public JsonObject cachedResponse;
 
     public HashMap<String, ServerInfo> cachedServers;
 
@@ -88,6 +103,8 @@ public final class LoginSyncData {
     public long expireTime;
     public long apiIntervalMessage;
     public int ticketUnreadCount;
+    /** 1: the favourites are the account's, kept on the backend (signed in); 0: kept on the device. */
+    public int favoriteSyncMode;
 
     public LoginSyncData() {
         applyLoginResponse(loadCachedResponse());
@@ -100,14 +117,14 @@ public final class LoginSyncData {
      * parent's mServerIds, so nothing is recorded at level 0. For locations [A, B], the server is
      * counted in A and in A's child B, and its id is listed in both.
      */
-    public static void addServerToCategory(final String serverId, final vv serverLoc, final int index, FVModelCategory parentCategory, List<FVModelCategory> list) {
+    public static void addServerToCategory(final String serverId, final JsonArray serverLoc, final int index, FVModelCategory parentCategory, List<FVModelCategory> list) {
         if (serverLoc == null) {
             return;
         }
         if (parentCategory != null && StringUtils.isNotEmpty(serverId)) {
             parentCategory.mServerIds.add(serverId);
         }
-        final ew location = JsonUtil.getObjectAt(serverLoc, index);
+        final JsonObject location = JsonUtil.getObjectAt(serverLoc, index);
         if (location != null) {
             final String code = JsonUtil.getString(location, "c", "");
             final String name = JsonUtil.getString(location, "n", "");
@@ -117,7 +134,7 @@ public final class LoginSyncData {
                 final Iterator<FVModelCategory> categoryIterator = list.iterator();
                 while (categoryIterator.hasNext()) {
                     final FVModelCategory c = categoryIterator.next();
-                    if (StringUtils.equals(c.mCode, code)) {
+                    if (StringUtils.isEqual(c.mCode, code)) {
                         category = c;
                         break;
                     }
@@ -155,10 +172,10 @@ public final class LoginSyncData {
      * collections are cleared and refilled, so holders of those references see the new content.
      * cachedServers is always a new map, which drops ServerInfo built from the earlier response.
      */
-    public final void applyLoginResponse(final ew loginSync) {
-        final ew root = loginSync == null ? EMPTY_OBJECT : loginSync;
-        ew object;
-        final ew appUpdate = JsonUtil.getObject(root, "AppUpdate");
+    public final void applyLoginResponse(final JsonObject loginSync) {
+        final JsonObject root = loginSync == null ? EMPTY_OBJECT : loginSync;
+        JsonObject object;
+        final JsonObject appUpdate = JsonUtil.getObject(root, "AppUpdate");
         if (appUpdate == null) {
             object = EMPTY_OBJECT;
         } else {
@@ -171,7 +188,7 @@ public final class LoginSyncData {
         this.clientUpdateTips = JsonUtil.getString(object, "ClientUpdateTips", "");
         this.updateInMarket = JsonUtil.getBoolean(object, "UpdateInMarket", true);
 
-        final ew login = JsonUtil.getObject(root, "Login");
+        final JsonObject login = JsonUtil.getObject(root, "Login");
         if (login == null) {
             object = EMPTY_OBJECT;
         } else {
@@ -182,7 +199,7 @@ public final class LoginSyncData {
         if (StringUtils.isEmpty(this.webUrl)) {
             this.webUrl = "https://www.vpnprovider.example";
         }
-        final ew mobileUrl = JsonUtil.getObject(root, "MobileUrl");
+        final JsonObject mobileUrl = JsonUtil.getObject(root, "MobileUrl");
         if (mobileUrl == null) {
             object = EMPTY_OBJECT;
         } else {
@@ -199,7 +216,7 @@ public final class LoginSyncData {
         }
 
 
-        ew serversTemp = JsonUtil.getObject(object, "Login");
+        JsonObject serversTemp = JsonUtil.getObject(object, "Login");
         if (serversTemp == null) {
 
             serversTemp = EMPTY_OBJECT;
@@ -225,6 +242,7 @@ public final class LoginSyncData {
         JsonUtil.getInt(serversTemp, "FreeUsageTimeLeft", 1200);
         this.freeUsageLeft = JsonUtil.getInt(serversTemp, "FreeUsageAllowedLeft", 3);
         this.ticketUnreadCount = JsonUtil.getInt(serversTemp, "TicketUnreadCount", 0);
+        this.favoriteSyncMode = "OK".equals(this.authResult) ? 1 : 0;
         // A non-positive interval means none; otherwise it is at least five minutes
         if (this.apiIntervalMessage <= 0) {
             this.apiIntervalMessage = 0;
@@ -238,9 +256,9 @@ public final class LoginSyncData {
         }
 
 
-        vv arrayServerInOut = JsonUtil.getArray(serversTemp, "ShowAntiFraud");
+        JsonArray arrayServerInOut = JsonUtil.getArray(serversTemp, "ShowAntiFraud");
         if (arrayServerInOut != null) {
-            for (int i = 0; i < arrayServerInOut.j.size(); ++i) {
+            for (int i = 0; i < arrayServerInOut.size(); ++i) {
                 String server = JsonUtil.getStringAt(arrayServerInOut, i);
                 if (StringUtils.isNotEmpty(server)) {
                     antiFraudSet.add(server);
@@ -248,7 +266,7 @@ public final class LoginSyncData {
             }
         }
 
-        ew mobileFeatureTemp = JsonUtil.getObject(object, "MarkFeature");
+        JsonObject mobileFeatureTemp = JsonUtil.getObject(object, "MarkFeature");
         if (mobileFeatureTemp == null) {
             mobileFeatureTemp = EMPTY_OBJECT;
         }
@@ -260,9 +278,9 @@ public final class LoginSyncData {
 
         // Keys that are empty are skipped. Each entry becomes a MarkFeature that getCachedServer
         // attaches to marks with the same name.
-        for (final String mark : mobileFeatureTemp.j.keySet()) {
+        for (final String mark : mobileFeatureTemp.keySet()) {
             if (StringUtils.isNotEmpty(mark)) {
-                final ew mark2 = JsonUtil.getObject(mobileFeatureTemp, mark);
+                final JsonObject mark2 = JsonUtil.getObject(mobileFeatureTemp, mark);
                 final int displayOrder = JsonUtil.getInt(mark2, "DisplayOrder", 0);
                 final String level = JsonUtil.getString(mark2, "Level", "");
                 final String hoverTip = JsonUtil.getString(mark2, "HoverTip", "");
@@ -278,7 +296,7 @@ public final class LoginSyncData {
                 this.markFeatures.put(mark, markFeature);
             }
         }
-        ew object2 = JsonUtil.getObject(object, "Invitation");
+        JsonObject object2 = JsonUtil.getObject(object, "Invitation");
         if (object2 == null) {
             object2 = EMPTY_OBJECT;
         }
@@ -286,7 +304,7 @@ public final class LoginSyncData {
         this.shareInviterText = JsonUtil.getString(object2, "ShareInviterText", "");
         JsonUtil.getString(object2, "InvitationBanner", "");
 
-        ew object3 = JsonUtil.getObject(object, "MobileFeature");
+        JsonObject object3 = JsonUtil.getObject(object, "MobileFeature");
         if (object3 == null) {
             object3 = EMPTY_OBJECT;
         }
@@ -295,11 +313,11 @@ public final class LoginSyncData {
         if (!StringUtils.isEmpty(mShareIconUrl)) {
             AppUtil.joinPath(this.webUrl, mShareIconUrl);
         }
-        ew object4 = JsonUtil.getObject(object, "ServerLoad");
+        JsonObject object4 = JsonUtil.getObject(object, "ServerLoad");
         if (object4 == null) {
             object4 = EMPTY_OBJECT;
         }
-        ew object5 = JsonUtil.getObject(object4, "UserLoadStatus");
+        JsonObject object5 = JsonUtil.getObject(object4, "UserLoadStatus");
         if (object5 == null) {
             object5 = EMPTY_OBJECT;
         }
@@ -308,16 +326,16 @@ public final class LoginSyncData {
         } else {
             this.fullLoadSet.clear();
         }
-        final vv array2 = JsonUtil.getArray(object5, "full");
+        final JsonArray array2 = JsonUtil.getArray(object5, "full");
         if (array2 != null) {
-            for (int k = 0; k < array2.j.size(); ++k) {
+            for (int k = 0; k < array2.size(); ++k) {
                 final String stringAt2 = JsonUtil.getStringAt(array2, k);
                 if (StringUtils.isNotEmpty(stringAt2)) {
                     this.fullLoadSet.add(stringAt2);
                 }
             }
         }
-        ew object6 = JsonUtil.getObject(object, "PresetRoute");
+        JsonObject object6 = JsonUtil.getObject(object, "PresetRoute");
         if (object6 == null) {
             object6 = EMPTY_OBJECT;
         }
@@ -326,10 +344,10 @@ public final class LoginSyncData {
         } else {
             this.presetRoutes.clear();
         }
-        final vv array3 = JsonUtil.getArray(object6, "List");
+        final JsonArray array3 = JsonUtil.getArray(object6, "List");
         if (array3 != null) {
-            for (int l = 0; l < array3.j.size(); ++l) {
-                final ew object7 = JsonUtil.getObjectAt(array3, l);
+            for (int l = 0; l < array3.size(); ++l) {
+                final JsonObject object7 = JsonUtil.getObjectAt(array3, l);
                 final String string6 = JsonUtil.getString(object7, "Code", "");
                 final String string7 = JsonUtil.getString(object7, "Title", "");
                 final String string8 = JsonUtil.getString(object7, "Checksum", "");
@@ -339,7 +357,7 @@ public final class LoginSyncData {
                 }
             }
         }
-        ew object8 = JsonUtil.getObject(object, "Servers");
+        JsonObject object8 = JsonUtil.getObject(object, "Servers");
         if (object8 == null) {
             object8 = EMPTY_OBJECT;
         }
@@ -350,7 +368,7 @@ public final class LoginSyncData {
         }
         // Only the category tree is built here. ServerInfo objects are built lazily by
         // getCachedServer. A server with no "loc" array adds nothing to the tree.
-        for (final String mark2 : object8.j.keySet()) {
+        for (final String mark2 : object8.keySet()) {
             if (!StringUtils.isNotEmpty(mark2)) {
                 continue;
             }
@@ -358,11 +376,11 @@ public final class LoginSyncData {
             if (object9 == null) {
                 continue;
             }
-            object9 = JsonUtil.getArray((ew) object9, "loc");
-            addServerToCategory(mark2, (vv) object9, 0, null, this.servers);
+            object9 = JsonUtil.getArray((JsonObject) object9, "loc");
+            addServerToCategory(mark2, (JsonArray) object9, 0, null, this.servers);
         }
         sortCategories(this.servers);
-        ew object10 = JsonUtil.getObject(object, "GooglePlay");
+        JsonObject object10 = JsonUtil.getObject(object, "GooglePlay");
         if (object10 == null) {
             object10 = EMPTY_OBJECT;
         }
@@ -371,23 +389,23 @@ public final class LoginSyncData {
         } else {
             this.googlePlayProducts.clear();
         }
-        final vv googlePlay = JsonUtil.getArray(object10, "Products");
+        final JsonArray googlePlay = JsonUtil.getArray(object10, "Products");
         if (googlePlay != null) {
             final ArrayList list = new ArrayList();
             final ArrayList list2 = new ArrayList();
             // Only entries equal to "onetime" or "auto", ignoring case, become products. The entry
             // text is the product id. A map key is added only when its list is non-empty.
-            for (int n = 0; n < googlePlay.j.size(); ++n) {
+            for (int n = 0; n < googlePlay.size(); ++n) {
                 final String stringAt3 = JsonUtil.getStringAt(googlePlay, n);
                 if (StringUtils.equalsIgnoreCase(stringAt3, "onetime")) {
-                    final PendingSubscription buildProductId = new PendingSubscription();
-                    buildProductId.productId = stringAt3;
-                    buildProductId.type = "inapp";
+                    final QueryProductDetailsParams.Product.Builder buildProductId = QueryProductDetailsParams.Product.newBuilder();
+                    buildProductId.setProductId(stringAt3);
+                    buildProductId.setProductType("inapp");
                     list.add(buildProductId.build());
                 } else if (StringUtils.equalsIgnoreCase(stringAt3, "auto")) {
-                    final PendingSubscription buildProductId2 = new PendingSubscription();
-                    buildProductId2.productId = stringAt3;
-                    buildProductId2.type = "subs";
+                    final QueryProductDetailsParams.Product.Builder buildProductId2 = QueryProductDetailsParams.Product.newBuilder();
+                    buildProductId2.setProductId(stringAt3);
+                    buildProductId2.setProductType("subs");
                     list2.add(buildProductId2.build());
                 }
             }
@@ -398,7 +416,7 @@ public final class LoginSyncData {
                 this.googlePlayProducts.put("auto", list2);
             }
         }
-        ew object11 = JsonUtil.getObject(object, "ServerSearchHotKeywords");
+        JsonObject object11 = JsonUtil.getObject(object, "ServerSearchHotKeywords");
         if (object11 == null) {
             object11 = EMPTY_OBJECT;
         }
@@ -407,9 +425,9 @@ public final class LoginSyncData {
         } else {
             this.hotKeywords.clear();
         }
-        final vv googlePlay2 = JsonUtil.getArray(object11, "HotMark");
+        final JsonArray googlePlay2 = JsonUtil.getArray(object11, "HotMark");
         if (googlePlay2 != null) {
-            for (int n2 = 0; n2 < googlePlay2.j.size(); ++n2) {
+            for (int n2 = 0; n2 < googlePlay2.size(); ++n2) {
                 final String stringAt4 = JsonUtil.getStringAt(googlePlay2, n2);
                 if (StringUtils.isNotEmpty(stringAt4)) {
                     this.hotKeywords.add(stringAt4);
@@ -423,16 +441,16 @@ public final class LoginSyncData {
      * leaves it null, so each later call reads the cache again. A non-empty string that fails to
      * parse is removed from the cache.
      */
-    public final ew loadCachedResponse() {
+    public final JsonObject loadCachedResponse() {
         if (this.cachedResponse == null) {
             final String appCachedResponseString = FVNetClient.Instance().appCachedResponseString("LoginSync");
-            ew parsed = null;
+            JsonObject parsed = null;
             try {
-                final aw value = ExecutorLog.parse(appCachedResponseString);
-                if (!(value instanceof ew)) {
+                final JsonElement value = JsonParser.parseString(appCachedResponseString);
+                if (!(value instanceof JsonObject)) {
                     throw new IllegalStateException("Not a JSON Object: " + value);
                 }
-                parsed = (ew) value;
+                parsed = (JsonObject) value;
             } catch (Exception ex) {
             }
             this.cachedResponse = parsed;
@@ -449,13 +467,13 @@ public final class LoginSyncData {
      */
     public final ArrayList<ServerInfo> getCachedServers() {
         final ArrayList<ServerInfo> list = new ArrayList<>();
-        final ew cachedResponse = loadCachedResponse();
-        final ew object4;
+        final JsonObject cachedResponse = loadCachedResponse();
+        final JsonObject object4;
         if (cachedResponse == null || (object4 = JsonUtil.getObject(cachedResponse, "Servers")) == null || this.cachedServers == null) {
             return list;
         }
-        if (object4.j.keySet().size() > this.cachedServers.size()) {
-            for (final String s : object4.j.keySet()) {
+        if (object4.keySet().size() > this.cachedServers.size()) {
+            for (final String s : object4.keySet()) {
                 if (!this.cachedServers.containsKey(s)) {
                     getCachedServer(s);
                 }
@@ -476,22 +494,22 @@ public final class LoginSyncData {
         if (this.cachedServers == null) {
             Logger2.logError("FVResponseApiLoginSync", "mCachedServers is null (no valid login response) but getCachedServer is called", new RuntimeException());
         } else if ((mMarks = this.cachedServers.get(s)) == null) {
-            final ew cachedResponse = this.loadCachedResponse();
+            final JsonObject cachedResponse = this.loadCachedResponse();
             if (cachedResponse == null) {
                 return null;
             }
-            final ew object = JsonUtil.getObject(cachedResponse, "Servers");
+            final JsonObject object = JsonUtil.getObject(cachedResponse, "Servers");
             if (object == null) {
                 return null;
             }
-            final ew object2 = JsonUtil.getObject(object, s);
+            final JsonObject object2 = JsonUtil.getObject(object, s);
             if (object2 == null) {
                 return null;
             }
             final ServerInfo info = new ServerInfo();
-            final ew object3 = JsonUtil.getObject(object2, "par");
+            final JsonObject object3 = JsonUtil.getObject(object2, "par");
             if (object3 != null) {
-                final ew object4 = JsonUtil.getObject(object3, "fv");
+                final JsonObject object4 = JsonUtil.getObject(object3, "fv");
                 if (object4 != null) {
                     info.parentUser = JsonUtil.getInt(object4, "u", 0);
                     info.parentPort = JsonUtil.getInt(object4, "p", 0);
@@ -511,10 +529,10 @@ public final class LoginSyncData {
             info.order = JsonUtil.getInt(object2, "ord", 0);
             final StringBuilder sb = new StringBuilder();
             info.locations = new ArrayList<>();
-            final vv array = JsonUtil.getArray(object2, "loc");
+            final JsonArray array = JsonUtil.getArray(object2, "loc");
             if (array != null) {
-                for (int i = 0; i < array.j.size(); ++i) {
-                    final ew locationObject = JsonUtil.getObjectAt(array, i);
+                for (int i = 0; i < array.size(); ++i) {
+                    final JsonObject locationObject = JsonUtil.getObjectAt(array, i);
                     // Location parsing stops at the first element that is not an object.
                     if (locationObject == null) {
                         break;
@@ -528,12 +546,12 @@ public final class LoginSyncData {
             }
             final StringBuilder sb2 = new StringBuilder(info.comment);
             info.marks = new ArrayList<>();
-            final vv array2 = JsonUtil.getArray(object2, "marks");
+            final JsonArray array2 = JsonUtil.getArray(object2, "marks");
             if (array2 != null) {
                 // Only the first three marks are read, and skipped "free" marks still count toward
                 // the three.
-                for (int size = Math.min(array2.j.size(), 3), n = 0; n < size; ++n) {
-                    final ew object5 = JsonUtil.getObjectAt(array2, n);
+                for (int size = Math.min(array2.size(), 3), n = 0; n < size; ++n) {
+                    final JsonObject object5 = JsonUtil.getObjectAt(array2, n);
                     if (object5 != null) {
                         final String string = JsonUtil.getString(object5, "MarkName", "");
                         // "free" marks are skipped unless the membership is paid and not expired
@@ -602,7 +620,7 @@ public final class LoginSyncData {
         // An update counts only when the server's latest version differs from this build's and an
         // update string is set.
         final String s = "6.12.2.0";
-        return !StringUtils.equals(this.latestVersion, s) && (StringUtils.isNotEmpty(this.updateRequired) || StringUtils.isNotEmpty(this.updateOptional));
+        return !StringUtils.isEqual(this.latestVersion, s) && (StringUtils.isNotEmpty(this.updateRequired) || StringUtils.isNotEmpty(this.updateOptional));
     }
 
     public final boolean isLoginOk() {

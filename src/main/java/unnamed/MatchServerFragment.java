@@ -5,11 +5,13 @@ import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
 import android.widget.ListView;
 
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garralia.android.fvclient.FVApp;
+import com.garralia.android.fvclient.fragment.main.BaseMainFragment;
 import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.android.fvclient.widget.FVAppWidgetProvider;
 import com.garralia.android.fvcore.FVNetClient;
@@ -28,7 +30,7 @@ import org.json.JSONObject;
 /**
  * 含有匹配服务器的Fragment
  */
-public class MatchServerFragment extends BaseFragment implements MatchCallback {
+public class MatchServerFragment extends BaseMainFragment implements MatchCallback {
     public static final FVPingManager pingManager = FVPingManager.Instance();
 
     /** 未完成请求的请求Id */
@@ -57,8 +59,8 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
         super.onStart();
         pingManager.addCallback(this);
 
-        if (F != null) {
-            if (ConnectivityHelper.instance.isReady()) {
+        if (getParentFragment() != null) {
+            if (ConnectivityHelper.connectionManager.isVpnActive()) {
                 NavHostFragment.findNavController(this).setGraph(R.navigation.nav_main_graph, new Bundle());
             }
         }
@@ -74,8 +76,7 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
      * @param serverId 服务器ID
      */
     public final void selectServer(String serverId) {
-        if (F == null) return;
-        Checks.check(mainActivity);
+        if (getParentFragment() == null) return;
 
         AppSelectionStore.selectedServerId = serverId;
         AppSelectionStore.putString("SelectedServerId", serverId);
@@ -98,14 +99,14 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
      *
      * @param locCategory 匹配地区的category
      */
-    public final void matchServer(FVModelCategory locCategory) {
+    public void matchServer(FVModelCategory locCategory) {
         if (matchRequestId != 0) {
-            L.debug("Match server is requesting, ignore");
+            Logger2.debug("Match server is requesting, ignore");
             return;
         }
 
         if (StringUtils.isEmpty(locCategory.mCode)) {
-            L.log(Log.DEBUG, "matchServerFromWeb",
+            Logger2.log(Log.DEBUG, "matchServerFromWeb",
                     "locCode isEmpty");
             return;
         }
@@ -113,19 +114,19 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
         params.put("regionCode", locCategory.mCode);
         Analytics.instance.logEvent("Click_MatchServers", params);
 
-        L.log(Log.DEBUG, "matchServerFromWeb",
+        Logger2.log(Log.DEBUG, "matchServerFromWeb",
                 "level = %d, code = %s", locCategory.mLevel, locCategory.mCode);
 
-        DialogBuilder progressDialog = DialogBuilder.showProgress(R.string.prompt_matching, new TaskRunnable(2, this));
+        DialogBuilder progressDialog = DialogBuilder.showProgress(R.string.prompt_matching, () -> FVNetClient.Instance().httpRequestCancel(matchRequestId));
 
-        Map<String, String> commonParams = CommonParams.params;
+        Map<String, String> commonParams = CommonParams.commonParams;
         RequestParams requestParams = new RequestParams(commonParams);
-        requestParams.put("ClientApiVpnServer/AutoMatch", "cmd");
+        requestParams.add("ClientApiVpnServer/AutoMatch", "cmd");
 
-        requestParams.put(String.valueOf(locCategory.mLevel), "LocationLevel");
-        requestParams.put(locCategory.mCode, "LocationCode");
-        requestParams.put(FVNetClient.mAccountName, "username");
-        requestParams.put(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
+        requestParams.add(String.valueOf(locCategory.mLevel), "LocationLevel");
+        requestParams.add(locCategory.mCode, "LocationCode");
+        requestParams.add(FVNetClient.mAccountName, "username");
+        requestParams.add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
 
         final long startTime = System.currentTimeMillis();
         matchRequestId = FVNetClient.Instance().appHttpRequestParams(
@@ -139,15 +140,15 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
         boolean isMatchSuccess = false;
         if (responseInfo.isOverSucceeded() && json != null) {
             String result = json.optString("Result");
-            if (StringUtils.matches(result, "Success")) {
-                L.debug("matchServerFromWeb success");
+            if (StringUtils.isEqual(result, "Success")) {
+                Logger2.debug("matchServerFromWeb success");
 
                 JSONObject data = json.optJSONObject("Data");
                 if (data != null) {
-                    String serverId = data.optString("");
+                    String serverId = data.optString("VpnServerId");
                     ServerInfo matchServer = FVNetClient.mResponseApiLoginSync.getCachedServer(serverId);
                     if (matchServer != null
-                            && "".equals(matchServer.serverType)
+                            && "ok".equals(matchServer.status)
                             && matchServer.restriction == null) {
                         selectServer(matchServer.id);
                         isMatchSuccess = true;
@@ -156,15 +157,15 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
             } else {
                 String errorMsg = json.optString("Error");
                 if (StringUtils.isNotEmpty(errorMsg)) {
-                    L.error("matchServerFromWeb failed, %s", errorMsg);
+                    Logger2.error("matchServerFromWeb failed, %s", errorMsg);
                     String popupType = json.optString("PopupType");
-                    if (StringUtils.matches(popupType, "NeedPay")) {
-                        String[] parts = errorMsg.split("");
+                    if (StringUtils.isEqual(popupType, "NeedPay")) {
+                        String[] parts = errorMsg.split("，");
                         String title = parts.length > 1 ? parts[0] : errorMsg;
                         DialogBuilder dialog = new DialogBuilder();
                         dialog.setMessage(R.string.text_upgrade_to_premium);
                         dialog.emphasized = true;
-                        dialog.setPositiveButton(R.string.action_purchase_now, new ActivityRunnable(mainActivity, 1));
+                        dialog.setPositiveButton(R.string.action_purchase_now, mainActivity::selectPurchaseTab);
                         dialog.setNegativeButton(R.string.action_got_it, null);
                         dialog.title = title;
                         dialog.show();
@@ -179,7 +180,7 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
                 }
             }
         } else {
-            L.error("matchServerFromWeb isOverSucceeded = Failed");
+            Logger2.error("matchServerFromWeb isOverSucceeded = Failed");
         }
         // 用户主动取消不需要错误提示
         if (responseInfo.overError != FVNetClient.OverError.Canceled) {
@@ -189,7 +190,7 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
                 for (String serverId : serverIds) {
                     ServerInfo matchServer = FVNetClient.mResponseApiLoginSync.getCachedServer(serverId);
                     if (matchServer != null
-                            && "".equals(matchServer.serverType)
+                            && "ok".equals(matchServer.status)
                             && matchServer.restriction == null) {
                         selectServer(matchServer.id);
                         isMatchSuccess = true;
@@ -201,12 +202,12 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
             if (!isMatchSuccess) {
                 String membershipStatus = FVNetClient.mResponseApiLoginSync.membershipStatus;
                 if ("Free".equals(membershipStatus)) {
-                    ExecutorLog.show(mainActivity,
+                    DialogBuilder.showToast(
                             R.string.prompt_match_server_no_free_server_available);
                     return;
                 } else if ("Trial".equals(membershipStatus)) {
                     if (FVNetClient.mResponseApiLoginSync.freeUsageLeft == 0) {
-                        ExecutorLog.show(mainActivity,
+                        DialogBuilder.showToast(
                                 R.string.prompt_auth_limit_test_user);
                         return;
                     }
@@ -228,7 +229,7 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
         List<ServerInfo> emptyServers = new ArrayList<>();
         for (ServerInfo server : serverItems) {
             PingReport report = FVPingManager.Instance().getReport(server.id);
-            if (report.latency < 0) {
+            if (report.pingResult < 0) {
                 emptyServers.add(server);
             }
         }
@@ -252,7 +253,7 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
                     ServerRowHolder holder = (ServerRowHolder) tagHolder;
                     if (holder.serverItem == null) continue;
 
-                    if (serverItem == null || StringUtils.isSame(holder.serverItem.id, serverItem.id)) {
+                    if (serverItem == null || StringUtils.isEqual(holder.serverItem.id, serverItem.id)) {
                         if (disable) {
                             holder.progressFavorite.setVisibility(View.VISIBLE);
                             holder.favoriteButton.setVisibility(View.INVISIBLE);
@@ -260,7 +261,7 @@ public class MatchServerFragment extends BaseFragment implements MatchCallback {
                             Animation rotateAnimation = AnimationUtils.loadAnimation(FVApp.appContext,
                                     R.anim.anim_ios_progress);
                             rotateAnimation.setInterpolator(
-                                    new AnimationInterpolator(0));
+                                    new LinearInterpolator());
                             holder.progressFavorite.startAnimation(rotateAnimation);
                         } else {
                             holder.progressFavorite.setVisibility(View.INVISIBLE);

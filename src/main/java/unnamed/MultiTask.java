@@ -11,6 +11,14 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
+import com.google.android.material.navigation.NavigationBarView;
+
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.fragment.main.TabFragment;
@@ -24,13 +32,14 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 /**
  * One class serves several unrelated callbacks. Each method casts first and second to its own
  * types, so an instance only works for the callback whose argument types it was built with.
  */
-public final class MultiTask implements MenuItemSelectedListener, ComponentFactoryApi, InfoProvider, Executable, Cancelable, Resettable {
+public final class MultiTask implements NavigationBarView.OnItemSelectedListener, ProductDetailsResponseListener {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -52,15 +61,15 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
     }
 
     @Override
-    public boolean onTabSelected(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
         TabFragment fragment = (TabFragment) this.first;
-        ListenerHolder listenerHolder = (ListenerHolder) this.second;
+        NavController listenerHolder = (NavController) this.second;
 
-        SelectionCache.requireNonNull(fragment.mainActivity);
+        Objects.requireNonNull(fragment.mainActivity);
         int itemId = menuItem.getItemId();
 
-        if (itemId == TabFragment.Tab.menuItemId(TabFragment.Tab.Purchase) ||
-                itemId == TabFragment.Tab.menuItemId(TabFragment.Tab.Mine)) {
+        if (itemId == TabFragment.Tab.getId(TabFragment.Tab.Purchase) ||
+                itemId == TabFragment.Tab.getId(TabFragment.Tab.Mine)) {
 
             MainActivity mainActivity = fragment.mainActivity;
 
@@ -68,22 +77,31 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
             // ms old. For example, last 10000 and now 14000 gives 4000, so nothing is sent.
             if (mainActivity.loginSyncRequestId == 0) {
                 long currentTime = System.currentTimeMillis();
-                long lastRefreshTime = AnalyticsLogger.getLong("LastRefreshLoginSyncTime");
+                long lastRefreshTime = CommonParams.getLong("LastRefreshLoginSyncTime");
 
                 // abs also lets a sync run when the clock has moved back since the stored time.
                 if (Math.abs(currentTime - lastRefreshTime) > 5000) {
                     // The time is stored before the request goes out, so taps within the next 5 s
                     // do not send it again.
-                    AnalyticsLogger.putLong("LastRefreshLoginSyncTime", currentTime);
+                    CommonParams.putLong("LastRefreshLoginSyncTime", currentTime);
                     mainActivity.loginSyncRequestId = FVNetClient.Instance().appApiLoginSync(mainActivity, "refresh");
                 }
             }
         }
 
-        // Runs for every tab, whether or not a sync was started.
-        return DeviceUtils.onMenuItemSelected(menuItem, listenerHolder);
+        // Runs for every tab, whether or not a sync was started: the tab's page is shown as the only
+        // page above the start page, keeping each tab's state.
+        NavOptions options = new NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true)
+                .setPopUpTo(listenerHolder.getGraph().getStartDestinationId(), false, true).build();
+        try {
+            listenerHolder.navigate(menuItem.getItemId(), null, options);
+            return true;
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
     }
 
+/* library code merged into MultiTask by the decompile (Firebase transport and components, androidx fragment internals); nothing in the app calls it (left out, see README)
     @Override
     public Object apply(Object database) {
         EventStore eventStore = (EventStore) this.first;
@@ -174,15 +192,16 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
 
         return events;
     }
+*/
 
-    public void onProductDetails(BillingResponse billingResult, Analytics analytics) {
-        List details = (List) analytics.second;
-        List unfetched = (List) analytics.third;
+    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetails) {
+        List details = productDetails;
+        List unfetched = new ArrayList();
         BillingManager manager = (BillingManager) this.first;
         String s = (String) this.second;
 
-        int code = billingResult.responseCode;
-        String debugMessage = billingResult.debugMessage;
+        int code = billingResult.getResponseCode();
+        String debugMessage = billingResult.getDebugMessage();
 
         // Only code 0 passes details on. The other codes are just logged at different levels.
         switch (code) {
@@ -192,30 +211,31 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
             case 4:
             case 5:
             case 6:
-                AppLogger.warn("onProductDetailsResponse: " + code + " " + debugMessage);
+                Logger2.warn("onProductDetailsResponse: " + code + " " + debugMessage);
                 break;
             case 0:
-                AppLogger.info("onProductDetailsResponse: " + code + " " + debugMessage);
+                Logger2.info("onProductDetailsResponse: " + code + " " + debugMessage);
                 if (!unfetched.isEmpty()) {
-                    AppLogger.warn("onProductDetailsResponse: %s has %d unfetched products", s, unfetched.size());
+                    Logger2.warn("onProductDetailsResponse: %s has %d unfetched products", s, unfetched.size());
                 }
 
                 if (details.isEmpty()) {
-                    AppLogger.warn("onProductDetailsResponse: Found empty %s ProductDetails. Check to see if the Products you requested are correctly published in the Google Play Console.", s);
+                    Logger2.warn("onProductDetailsResponse: Found empty %s ProductDetails. Check to see if the Products you requested are correctly published in the Google Play Console.", s);
                 } else {
                     // Details are handed to the main thread only when the list is not empty.
                     FVApp.runOnMainThread(new ProductTask(manager, 3, details));
                 }
                 break;
             case 1:
-                AppLogger.debug("onProductDetailsResponse: " + code + " " + debugMessage);
+                Logger2.debug("onProductDetailsResponse: " + code + " " + debugMessage);
                 break;
             default:
-                AppLogger.info("onProductDetailsResponse what a terrible failure: " + code + " " + debugMessage);
+                Logger2.info("onProductDetailsResponse what a terrible failure: " + code + " " + debugMessage);
                 break;
         }
     }
 
+/* library code merged into MultiTask by the decompile (Firebase transport and components, androidx fragment internals); nothing in the app calls it (left out, see README)
     @Override
     public Object createDeviceInfo(ComponentContainer container) {
         String firebaseComponent = (String) this.second;
@@ -268,7 +288,9 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
 
         return new ComponentDependency(firebaseComponent, header);
     }
+*/
 
+/* library code merged into MultiTask by the decompile (Firebase transport and components, androidx fragment internals); nothing in the app calls it (left out, see README)
     @Override
     public Object runDatabaseTask() {
         int taskType = this.kind;
@@ -303,15 +325,15 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
                 return null;
         }
     }
+*/
 
-    @Override
     public void onFinished() {
         final VariantWrapper target = (VariantWrapper) this.first;
         final TutorialState state = (TutorialState) this.second;
 
-        final View imageNextLevel = ((View) target.target).findViewById(R.id.imageNextLevel);
+        final View imageNextLevel = ((View) target.owner).findViewById(R.id.imageNextLevel);
 
-        final MarkClickListener clickListener = new MarkClickListener(15, state);
+        final Runnable clickListener = state::dismiss;
 
         MainActivity activity = (MainActivity) state.activity;
         // Advances only from step 2 with a live activity. Setting step 3 before posting keeps a
@@ -333,6 +355,7 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
         );
     }
 
+/* library code merged into MultiTask by the decompile (Firebase transport and components, androidx fragment internals); nothing in the app calls it (left out, see README)
     @Override
     public void onCancel() {
         Animator animator = (Animator) this.first;
@@ -346,4 +369,5 @@ public final class MultiTask implements MenuItemSelectedListener, ComponentFacto
             Log.v("FragmentManager", "Animator from operation " + operation + " has been canceled.");
         }
     }
+*/
 }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.model.FVMessageCard;
 import com.garralia.flyclient.R;
@@ -31,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * One adapter for three layouts; the meaning of items and cards depends on viewType.
  */
-public final class MultiTypeAdapter extends RecyclerAdapterBase {
+public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * 0 and 1 show string marks, any other value shows message cards.
@@ -62,7 +64,7 @@ public final class MultiTypeAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolderBase viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (viewType) {
             case 0: {
                 LegacyMarkViewHolder holder = (LegacyMarkViewHolder)viewHolder;
@@ -111,7 +113,7 @@ public final class MultiTypeAdapter extends RecyclerAdapterBase {
                 Spanned spanned;
                 // Null content is shown as empty text on both paths.
                 if (Build.VERSION.SDK_INT >= 24) {
-                    spanned = HtmlCompatApi24.fromHtml(nContent == null ? "" : nContent);
+                    spanned = Html.fromHtml(nContent == null ? "" : nContent, Html.FROM_HTML_MODE_LEGACY);
                 } else {
                     spanned = Html.fromHtml(nContent == null ? "" : nContent);
                 }
@@ -181,7 +183,7 @@ public final class MultiTypeAdapter extends RecyclerAdapterBase {
                     imageView.setImageResource(R.drawable.message_list_bitmap_default);
 
                     if (URLUtil.isNetworkUrl(imageUrl)) {
-                        Bitmap bitmap = (Bitmap) cacheMan.bitmapCache.get(imageUrl);
+                        Bitmap bitmap = (Bitmap) cacheMan.memoryCache.get(imageUrl);
                         if (bitmap != null) {
                             imageView.setImageBitmap(bitmap);
                         } else {
@@ -220,7 +222,7 @@ public final class MultiTypeAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final ViewHolderBase onCreateViewHolder(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         switch (viewType) {
             case 0: {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
@@ -233,12 +235,12 @@ public final class MultiTypeAdapter extends RecyclerAdapterBase {
             }
             case 1: {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                View view = inflater.inflate(R.layout.item_flex_box_marks, parent, false);
+                View view = inflater.inflate(R.layout.item_flexbox_mark, parent, false);
                 return new MarkViewHolder(view);
             }
             default: {
                 LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-                View view = inflater.inflate(R.layout.layout_message_card, parent, false);
+                View view = inflater.inflate(R.layout.item_message, parent, false);
                 return new MessageCardViewHolder(view);
             }
         }

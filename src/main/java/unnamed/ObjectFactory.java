@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 /**
  * One class serves several factory roles, and kind picks what each factory method returns.
  */
-public final class ObjectFactory implements RemoteRegistrarApi, ComponentFactoryApi, ComponentInterface {
+public final class ObjectFactory /* left out of the build (see README): implements RemoteRegistrarApi, ComponentFactoryApi, ComponentInterface */ {
     public final int kind;
 
     public ObjectFactory(int kind) {
@@ -27,6 +27,11 @@ public final class ObjectFactory implements RemoteRegistrarApi, ComponentFactory
 
     public static void throwClassCast() {
         throw new ClassCastException();
+    }
+
+    /** A navigation argument is missing or null where it must not be. */
+    public static void argumentError(String message) {
+        throw new IllegalArgumentException(message);
     }
 
     /**
@@ -81,6 +86,7 @@ public final class ObjectFactory implements RemoteRegistrarApi, ComponentFactory
         throw new IllegalArgumentException(message);
     }
 
+/* left out of the build (see README)
 
     @Override
     public Object createComponent(DependencyContainer container) {
@@ -143,4 +149,5 @@ public final class ObjectFactory implements RemoteRegistrarApi, ComponentFactory
                 return new TreeMap();
         }
     }
+*/
 }

@@ -7,11 +7,11 @@ import com.garralia.android.fvcore.FVNetClient;
 
 public final class ProgressHandler implements FVNetClient.ProgressCallback {
     public final FVModelCategory category;
-    public final MatchListener listener;
+    public final DialogBuilder listener;
     public final long startTime;
-    public final CategoryMatcher matcher;
+    public final MatchServerFragment matcher;
 
-    public ProgressHandler(CategoryMatcher matcher, long startTime, MatchListener listener, FVModelCategory category) {
+    public ProgressHandler(MatchServerFragment matcher, long startTime, DialogBuilder listener, FVModelCategory category) {
         this.matcher = matcher;
         this.startTime = startTime;
         this.listener = listener;
@@ -30,7 +30,7 @@ public final class ProgressHandler implements FVNetClient.ProgressCallback {
         // reply at 300 ms is delivered 700 ms later. new Handler() needs a Looper on this thread.
         if (resp.overError != FVNetClient.OverError.Canceled && duration < 1000) {
             Handler handler = new Handler();
-            handler.postDelayed(new DelayedResponse(this, this.listener, resp, this.category), 1000 - duration);
+            handler.postDelayed(() -> this.matcher.handleMatchResponse(this.listener, resp, this.category), 1000 - duration);
             return;
         }
         this.matcher.handleMatchResponse(this.listener, resp, this.category);

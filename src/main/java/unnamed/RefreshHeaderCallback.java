@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
@@ -41,7 +43,7 @@ public interface RefreshHeaderCallback {
     /**
      * 这是释放时被调用
      */
-    void onReleased(ViewCacheEntry refreshLayout, int height, int maxDragHeight);
+    void onReleased(SmartRefreshLayout refreshLayout, int height, int maxDragHeight);
 
     /**
      * 回弹动画开始时被调用

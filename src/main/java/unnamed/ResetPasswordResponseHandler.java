@@ -32,8 +32,8 @@ public final class ResetPasswordResponseHandler implements FVNetClient.ProgressC
 		case 0: {
 			// The stored id is cleared only when this reply belongs to it, so the id of a newer
 			// request is kept.
-			if(response.isRequest(fragment.resetRequestId))
-				fragment.resetRequestId = 0;
+			if(response.isRequest(fragment.mResetRequestId))
+				fragment.mResetRequestId = 0;
 			dialog.dismiss();
 			JSONObject result = AppUtil.parseJsonObject((response.getResponseString()));
 
@@ -42,7 +42,7 @@ public final class ResetPasswordResponseHandler implements FVNetClient.ProgressC
 			if(response.isOverSucceeded() && result != null)
 			{
 				String resultCode = result.optString("Result");
-				if(StringUtils.areEqual(resultCode, "Success"))
+				if(StringUtils.isEqual(resultCode, "Success"))
 				{
 					String message = result.optString("Message");
 					if(StringUtils.isEmpty((message)))
@@ -62,19 +62,19 @@ public final class ResetPasswordResponseHandler implements FVNetClient.ProgressC
 					if(StringUtils.isNotEmpty((errorMessage)))
 						DialogBuilder.showMessage((errorMessage));
 					else
-						DialogBuilder.showMessageRes((R.string.prompt_reset_failed_protocol_error));
+						DialogBuilder.showMessage((R.string.prompt_reset_failed_protocol_error));
 				}
 			}
 			else if(response.overError != FVNetClient.OverError.Canceled)
 			{
 				Logger2.log("reset failed");
-				DialogBuilder.showMessageRes((R.string.prompt_reset_failed_network_error));
+				DialogBuilder.showMessage((R.string.prompt_reset_failed_network_error));
 			}
 			break;
 		}
 		default: {
-			if(response.isRequest(fragment.verifyCodeRequestId))
-				fragment.verifyCodeRequestId = 0;
+			if(response.isRequest(fragment.mVerifyCodeRequestId))
+				fragment.mVerifyCodeRequestId = 0;
 
 			dialog.dismiss();
 			JSONObject result = AppUtil.parseJsonObject(response.getResponseString());
@@ -90,23 +90,23 @@ public final class ResetPasswordResponseHandler implements FVNetClient.ProgressC
 				{
 					// Remember when the countdown ends so it survives leaving the screen
 					CommonParams.putLong("ResetPasswordVerificationCountdownEndTimeV2", SystemClock.elapsedRealtime() + countDownInMs);
-					fragment.countdownTimer = new FragmentCountdownTimer(fragment, countDownInMs, 1);
-					fragment.countdownTimer.start();
-					fragment.buttonGetVerificationCode.setEnabled(false);
+					fragment.mCountdownTimer = new CountdownTimer(fragment, countDownInMs, 1);
+					fragment.mCountdownTimer.start();
+					fragment.mButtonGetVerificationCode.setEnabled(false);
 				}
-				if(!StringUtils.areEqual("Success", resultCode))
+				if(!StringUtils.isEqual("Success", resultCode))
 					fragment.requestCaptcha();
 				// A server message is shown even on success; the local failure text is shown only
 				// when there is no message and the result is not Success.
 				if(StringUtils.isNotEmpty((message)))
 					DialogBuilder.showMessage((message));
-				else if(!StringUtils.areEqual("Success", resultCode))
-					DialogBuilder.showMessageRes((R.string.prompt_send_verification_code_failed_protocol_error));
+				else if(!StringUtils.isEqual("Success", resultCode))
+					DialogBuilder.showMessage((R.string.prompt_send_verification_code_failed_protocol_error));
 			}
 			else if(response.overError != FVNetClient.OverError.Canceled)
 			{
 				Logger2.log("Send verification code failed");
-				DialogBuilder.showMessageRes((R.string.prompt_send_verification_code_failed_network_error));
+				DialogBuilder.showMessage((R.string.prompt_send_verification_code_failed_network_error));
 			}
 
 			break;

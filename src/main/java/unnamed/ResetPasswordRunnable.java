@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.navigation.Navigation;
+
 import com.garralia.android.fvclient.activity.LoginActivity;
 import com.garralia.android.fvclient.fragment.login.ResetPasswordFragment;
 import com.garralia.android.fvcore.FVNetClient;
@@ -20,7 +22,7 @@ public final class ResetPasswordRunnable implements Runnable {
         ResetPasswordFragment resetPasswordFragment = this.fragment;
         switch (i) {
             case 0:
-                FVNetClient.Instance().httpRequestCancel(resetPasswordFragment.resetRequestId);
+                FVNetClient.Instance().httpRequestCancel(resetPasswordFragment.mResetRequestId);
                 return;
             case 1:
                 if (resetPasswordFragment.isInputComplete()) {
@@ -30,10 +32,10 @@ public final class ResetPasswordRunnable implements Runnable {
                 return;
             case 2:
                 LoginActivity loginActivity = resetPasswordFragment.loginActivity;
-                z31.k(loginActivity, R.id.loginContent).c();
+                Navigation.findNavController(loginActivity, R.id.loginContent).navigateUp();
                 return;
             default:
-                FVNetClient.Instance().httpRequestCancel(resetPasswordFragment.verifyCodeRequestId);
+                FVNetClient.Instance().httpRequestCancel(resetPasswordFragment.mVerifyCodeRequestId);
                 return;
         }
     }

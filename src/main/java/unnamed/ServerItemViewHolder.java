@@ -2,7 +2,9 @@ package unnamed;
 
 import android.view.View;
 
-public final class ServerItemViewHolder extends BaseViewHolder implements ViewHolderCallback {
+import androidx.recyclerview.widget.RecyclerView;
+
+public final class ServerItemViewHolder extends RecyclerView.ViewHolder {
     public ServerItemViewHolder(View view) {
         super(view);
     }

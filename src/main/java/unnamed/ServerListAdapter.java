@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.garralia.android.fvclient.legacy.ServersLevelOneFragment;
+import com.garralia.android.fvclient.fragment.main.ServersLevelOneFragment;
 import com.garralia.android.fvcore.FVPingManager;
 import com.garralia.flyclient.R;
 
@@ -66,7 +66,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter implement
             return convertView;
         }
         convertView.setTag(R.id.tag_server_group, "Recently");
-        PingReport ping = FVPingManager.Instance().getReport(serverInfo.host);
+        PingReport ping = FVPingManager.Instance().getReport(serverInfo.id);
         ServerRowHolder binder = ServerRowHolder.bind(fragment, convertView);
         if (binder != null) {
             // The last flag is true only for the final child of the group.
@@ -159,13 +159,13 @@ public final class ServerListAdapter extends BaseExpandableListAdapter implement
         // Only views tagged with a ServerGroup react; other taps are ignored.
         if (tag instanceof ServerGroup) {
             ServerGroup group = (ServerGroup) tag;
-            EventTracker eventTracker = EventTracker.instance;
+            Analytics eventTracker = Analytics.instance;
             int id = view.getId();
             ServersLevelOneFragment fragment = this.fragment;
             if (id == R.id.imageCategoryGroupSpeedRefresh) {
                 HashMap hashMap = new HashMap();
                 hashMap.put("regionCode", "recently");
-                eventTracker.trackEvent("Click_RefreshPing", hashMap);
+                eventTracker.logEvent("Click_RefreshPing", hashMap);
                 long realtime = SystemClock.elapsedRealtime();
                 // Integer division truncates. 45000 ms gives 45 s and a countdown of 15; 59999 ms
                 // gives 59 s and a countdown of 1.
@@ -182,10 +182,10 @@ public final class ServerListAdapter extends BaseExpandableListAdapter implement
                     // Fires once after 60 s. Each timer is added to the fragment's refreshTimers
                     // list.
                     timer.schedule(new MeasurementTimerTask(this), 60000L);
-                    fragment.refreshTimers.add(timer);
+                    fragment.timers.add(timer);
                     format = fragment.getString(R.string.prompt_servers_refreshed);
                 } else {
-                    format = fragment.formatString(R.string.prompt_servers_refreshed_countdown, 60L - timeLapsedS);
+                    format = fragment.getString(R.string.prompt_servers_refreshed_countdown, 60L - timeLapsedS);
                 }
                 // One Toast is reused, so repeated taps replace the text instead of queueing new
                 // toasts.
@@ -196,7 +196,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter implement
                 }
                 pendingToast.show();
             } else {
-                eventTracker.trackEvent("Click_RecentlyUsedGroup", null);
+                eventTracker.logEvent("Click_RecentlyUsedGroup", null);
                 ExpandableListView expandableListView = this.listView;
                 // Any non-refresh tap toggles group 0, whichever group was tagged.
                 if (expandableListView.isGroupExpanded(0)) {

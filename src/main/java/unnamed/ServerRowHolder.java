@@ -5,13 +5,14 @@ import android.text.Editable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.MainActivity;
-import com.garralia.android.fvclient.legacy.SearchServersFragment;
+import com.garralia.android.fvclient.fragment.main.SearchServersFragment;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 import com.garralia.flyclient.R;
@@ -101,13 +102,13 @@ public final class ServerRowHolder implements View.OnClickListener {
     public final void showMark(ServerInfo serverInfo, int index) {
         if (index < serverInfo.marks.size()) {
             FVModelMark uiMark = (FVModelMark) serverInfo.marks.get(index);
-            if (StringUtils.isNotEmpty(uiMark.markFeature.tipFormat)) {
+            if (StringUtils.isNotEmpty(uiMark.markFeature.hoverTip)) {
                 try {
                     Date datetime = new Date(uiMark.tipDatetime);
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
                     // The tip format gets one argument, the mark time rendered as yyyy-MM-dd HH:mm
                     // in the device locale.
-                    String message = String.format(uiMark.markFeature.tipFormat, format.format(datetime));
+                    String message = String.format(uiMark.markFeature.hoverTip, format.format(datetime));
                     DialogBuilder.showMessage(message);
                     return;
                 } catch (Exception ignored) {
@@ -127,14 +128,14 @@ public final class ServerRowHolder implements View.OnClickListener {
             HashMap<String, String> parameters = new HashMap<>();
             parameters.put("srvId", server.id);
             Analytics.instance.logEvent("Click_ServerRow", parameters);
-            if (server.fullLoad) {
+            if (server.hasFullLoad) {
                 DialogBuilder builder = new DialogBuilder();
-                ConnectConfirmListener listener = new ConnectConfirmListener(this, server, 8, false);
+                ProductTask listener = new ProductTask(this, 14, server);
                 LoginSyncData data = FVNetClient.mResponseApiLoginSync;
 
                 // Paid accounts that have not expired get a plain warning. Everyone else is also
                 // offered a purchase action as the negative button.
-                if ("Paid".equals(data.accountType) && !data.expired) {
+                if ("Paid".equals(data.membershipStatus) && !data.expired) {
                     builder.setTitle(R.string.title_tips);
                     builder.setMessage(R.string.prompt_server_full_load);
                     builder.setNegativeButton(R.string.action_reselect_server, null);
@@ -150,15 +151,15 @@ public final class ServerRowHolder implements View.OnClickListener {
                 return;
             }
             MarkFeature feature = null;
-            if (server.tipMark != null) {
-                feature = server.tipMark.markFeature;
+            if (server.featuredMark != null) {
+                feature = server.featuredMark.markFeature;
             }
             // The marks are scanned only when tipMark is absent or has no feature; the first mark
             // with a non-empty prompt wins.
             if (feature == null) {
                 for (Object item : server.marks) {
                     FVModelMark mark = (FVModelMark) item;
-                    if (mark.markFeature != null && StringUtils.isNotEmpty(mark.markFeature.prompt)) {
+                    if (mark.markFeature != null && StringUtils.isNotEmpty(mark.markFeature.connectTip)) {
                         feature = mark.markFeature;
                         break;
                     }
@@ -168,10 +169,10 @@ public final class ServerRowHolder implements View.OnClickListener {
                 ProductTask task = new ProductTask(this, 14, server);
                 DialogBuilder builder = new DialogBuilder();
                 builder.setTitle(R.string.title_tips);
-                builder.message = feature.prompt;
+                builder.message = feature.connectTip;
                 // Without allowContinue the dialog offers only reselecting, so this server cannot
                 // be connected from here.
-                if (feature.allowContinue) {
+                if (feature.connectable) {
                     builder.setNegativeButton(R.string.action_reselect_server, null);
                     builder.setPositiveButton(R.string.action_continue_connect, task);
                 } else {
@@ -182,10 +183,10 @@ public final class ServerRowHolder implements View.OnClickListener {
                 this.host.selectServer(server.id);
             }
         } else {
-            Object activity = this.host.getHostActivity();
+            Object activity = this.host.getActivity();
             // The prompt gets null instead of an activity when the host activity is not a
             // MainActivity.
-            ExecutorLog.showPrompt(activity instanceof MainActivity ? (MainActivity) activity : null,
+            DialogBuilder.showToast(
                     R.string.prompt_server_membership_only);
         }
     }
@@ -216,9 +217,9 @@ public final class ServerRowHolder implements View.OnClickListener {
             this.favoriteButton.setVisibility(View.VISIBLE);
         }
 
-        this.favoriteButton.setImageResource(AppSelectionStore.favorites.isFavorite(info.id) ? R.drawable.legacy_ic_favorite_selected : R.drawable.legacy_ic_favorite_normal);
+        this.favoriteButton.setImageResource(AppSelectionStore.favorites.contains(info.id) ? R.drawable.legacy_ic_favorite_selected : R.drawable.legacy_ic_favorite_normal);
 
-        this.titleText.setText(info.name);
+        this.titleText.setText(info.title);
         if (StringUtils.isNotEmpty(info.comment)) {
             this.commentText.setText(info.comment);
             this.commentText.setVisibility(View.VISIBLE);
@@ -292,11 +293,11 @@ public final class ServerRowHolder implements View.OnClickListener {
         if ("ok".equals(info.status)) {
             // Status -2003 keeps the spinner running and hides the result. Every other code stops
             // the animation before showing a result.
-            if (result.statusCode == -2003) {
+            if (result.pingState == -2003) {
                 this.progressImage.setVisibility(View.VISIBLE);
                 this.statusResultLayout.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(FVApp.appContext, R.anim.anim_ios_progress);
-                animation.setInterpolator(new AnimationInterpolator(0));
+                animation.setInterpolator(new LinearInterpolator());
                 this.progressImage.startAnimation(animation);
             } else {
                 int textColor;
@@ -304,17 +305,17 @@ public final class ServerRowHolder implements View.OnClickListener {
                 int statusRes;
                 // A negative latency shows gray text chosen by status code, and any code not
                 // listed gets the unknown text.
-                if (result.latency < 0) {
+                if (result.pingResult < 0) {
                     this.progressImage.setVisibility(View.GONE);
                     this.progressImage.clearAnimation();
                     this.statusResultLayout.setVisibility(View.VISIBLE);
-                    if (result.statusCode == -2001) {
+                    if (result.pingState == -2001) {
                         // textColor holds a string resource id here; it is copied into textRes and
                         // then reused for the color.
                         textColor = R.string.text_server_response_speed_test;
-                    } else if (result.statusCode == -1003) {
+                    } else if (result.pingResult == -1003) {
                         textColor = R.string.text_server_response_error;
-                    } else if (result.statusCode == -1002) {
+                    } else if (result.pingResult == -1002) {
                         textColor = R.string.text_server_response_timeout;
                     } else {
                         textColor = R.string.text_server_response_unknown;
@@ -332,10 +333,10 @@ public final class ServerRowHolder implements View.OnClickListener {
                     this.statusResultLayout.setVisibility(View.VISIBLE);
                     // Thresholds in milliseconds: 700 and up is red, from 400 up to 700 orange,
                     // below 400 green; for example, 450 shows orange.
-                    if (result.latency >= 700) {
+                    if (result.pingResult >= 700) {
                         textColor = context.getColor(R.color.colorRed);
                         statusRes = R.drawable.shape_radius_red;
-                    } else if (result.latency >= 400) {
+                    } else if (result.pingResult >= 400) {
                         textColor = context.getColor(R.color.colorOrange);
                         statusRes = R.drawable.shape_radius_orange;
                     } else {
@@ -346,7 +347,7 @@ public final class ServerRowHolder implements View.OnClickListener {
                     textRes = R.string.text_server_response_millisecond;
                     this.statusResultImage.setImageResource(statusRes);
                     // The format string takes the latency as its only argument.
-                    this.statusResultText.setText(String.format(context.getString(textRes), result.latency));
+                    this.statusResultText.setText(String.format(context.getString(textRes), result.pingResult));
                     this.statusResultText.setTextColor(textColor);
                 }
             }
@@ -369,7 +370,7 @@ public final class ServerRowHolder implements View.OnClickListener {
         // The badge and the status area never show together: member rows and fully loaded rows
         // show the badge, the rest show the status area.
         if (!isMember) {
-            if (info.fullLoad) {
+            if (info.hasFullLoad) {
                 this.memberBadge.setImageResource(R.drawable.ic_server_full);
                 this.memberBadge.setVisibility(View.VISIBLE);
                 this.statusLayout.setVisibility(View.GONE);
@@ -404,14 +405,14 @@ public final class ServerRowHolder implements View.OnClickListener {
 
                 MatchServerFragment frag = this.host;
 
-                boolean isFavorite = AppSelectionStore.favorites.isFavorite(item.id);
+                boolean isFavorite = AppSelectionStore.favorites.contains(item.id);
 
                 // favoriteSyncMode 1 sends the change to the server. Any other value edits the
                 // local list and refreshes at once.
-                if (FVNetClient.mResponseApiLoginSync.favoriteSyncMode != 1) {
+                if (FVNetClient.mResponseApiLoginSync.useCount != 1) {
                     // Favorites kept on the device; a new one goes to the front of the list
                     if (!isFavorite) {
-                        ArrayList favoriteIds = (ArrayList) AppSelectionStore.favorites.ids;
+                        ArrayList favoriteIds = (ArrayList) AppSelectionStore.favorites.items;
                         if (!StringUtils.isEmpty(item.id)) {
                             // Removing before inserting at the front keeps each id in the list
                             // once; empty ids are never stored.
@@ -421,7 +422,7 @@ public final class ServerRowHolder implements View.OnClickListener {
                         }
                     } else {
                         if (!StringUtils.isEmpty(item.id)) {
-                            ((ArrayList) AppSelectionStore.favorites.ids).remove(item.id);
+                            ((ArrayList) AppSelectionStore.favorites.items).remove(item.id);
                             AppSelectionStore.favorites.save();
                         }
                     }
@@ -432,21 +433,21 @@ public final class ServerRowHolder implements View.OnClickListener {
 
                 // A non-zero request id stored for this item means an upload is already pending,
                 // so repeat taps are dropped.
-                Integer status = (Integer) frag.pendingRequests.get(item);
+                Integer status = (Integer) frag.pendingRequests.get(item.id);
                 if (status != null && status != 0) {
                     Logger2.debug("Ignore upload server favorited request");
                     return;
                 }
 
-                Map params = CommonParams.DEFAULT_PARAMS;
+                Map params = CommonParams.commonParams;
                 RequestParams builder = new RequestParams(params);
                 ConcurrentHashMap<?, ?> cache = AppUtil.flagCache;
-                // put takes the value first and the key second.
-                builder.put(FVNetClient.mResponseApiLoginSync.clientLogin, "_client_login");
-                builder.put(FVNetClient.mResponseApiLoginSync.username, "username");
-                builder.put("ClientApiUser/VpnServerFavorite", "cmd");
-                builder.put((isFavorite ? "unfavorite" : "favorite"), "Action");
-                builder.put(item.id, "ServerId");
+                // add takes the value first and the key second.
+                builder.add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
+                builder.add(FVNetClient.mResponseApiLoginSync.userName, "username");
+                builder.add("ClientApiUser/VpnServerFavorite", "cmd");
+                builder.add((isFavorite ? "unfavorite" : "favorite"), "Action");
+                builder.add(item.id, "ServerId");
                 frag.onServerSelected(item, true);
 
                 // The callback gets the intended new state, the inverse of the state read before
@@ -455,7 +456,7 @@ public final class ServerRowHolder implements View.OnClickListener {
                 Integer requestId = FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(builder), favoriteCallback);
                 // Storing the request id under the item is what lets the check above block
                 // duplicates.
-                frag.pendingRequests.put(item, requestId);
+                frag.pendingRequests.put(item.id, requestId);
                 break;
             }
             case R.id.layoutServerRowStatusResult:
@@ -478,16 +479,16 @@ public final class ServerRowHolder implements View.OnClickListener {
                     HashMap<String, String> parameters = new HashMap<>();
                     parameters.put("srvId", item.id);
                     Analytics.instance.logEvent("Click_RecentlyUsedServer", parameters);
-                } else if (this.host instanceof SearchServersFragment) {
+                } else if ((Object) this.host instanceof SearchServersFragment) {
                     HashMap<String, String> parameters = new HashMap<>();
                     parameters.put("srvId", item.id);
                     Analytics.instance.logEvent("Click_SearchServerRow", parameters);
-                    SearchServersFragment searchFragment = (SearchServersFragment) this.host;
-                    Editable editable = searchFragment.searchInput.getText();
+                    SearchServersFragment searchFragment = (SearchServersFragment) (Object) this.host;
+                    Editable editable = searchFragment.keywordInput.getText();
                     if (editable != null) {
                         String text = editable.toString().trim();
 
-                        if (!FVNetClient.mResponseApiLoginSync.searchHistory.contains(text)) {
+                        if (!AppSelectionStore.searchHistory.contains(text)) {
                             AppSelectionStore.addSearchHistory(text);
                         }
                     }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.animation.Interpolator;
+import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -27,13 +29,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * carries the ServerInfo under tag_item, so onClick reads the tag rather than primaryContainer.
  */
 public final class ServerRowHolder2 implements View.OnClickListener {
-    public static final AnimationInterpolator PROGRESS_INTERPOLATOR = new AnimationInterpolator(1);
+    public static final Interpolator PROGRESS_INTERPOLATOR = new LinearInterpolator();
     public boolean checked;
     public View dotView;
-    public BaseFragment2 extraInfo;
+    public ServerSelectFragment extraInfo;
     public ImageView favoriteIcon;
     public View favoriteView;
-    public ServerMark forActivity;
+    public FVModelMark forActivity;
     public TextView homeOrbitalStats;
     public View itemView;
     public ImageView menuEntry;
@@ -52,17 +54,17 @@ public final class ServerRowHolder2 implements View.OnClickListener {
      * Returns "" for a null mark, a missing feature, an empty timeFormat, or any failure while
      * formatting.
      */
-    public static String gridPossessionForMemberPrefix(ServerMark serverMark) {
+    public static String gridPossessionForMemberPrefix(FVModelMark serverMark) {
         if (serverMark != null) {
-            MarkFeature markFeature = serverMark.feature;
-            if (markFeature != null && StringHelper.isNotEmpty(markFeature.timeFormat)) {
+            MarkFeature markFeature = serverMark.markFeature;
+            if (markFeature != null && StringUtils.isNotEmpty(markFeature.hoverTip)) {
                 try {
-                    Date date = new Date(serverMark.time);
+                    Date date = new Date(serverMark.tipDatetime);
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
                     // timeFormat gets the date as a single string argument. For example, "Ends %s"
                     // gives "Ends " followed by a yyyy-MM-dd HH:mm value. A pattern that needs
                     // other arguments throws and falls into the catch.
-                    return String.format(Locale.getDefault(), markFeature.timeFormat, simpleDateFormat.format(date));
+                    return String.format(Locale.getDefault(), markFeature.hoverTip, simpleDateFormat.format(date));
                 } catch (Exception e) {
                     return "";
                 }
@@ -90,8 +92,8 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         }
         this.favoriteIcon.setImageResource(AppSelectionStore.favorites.contains(serverInfo.id) ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite_normal);
         this.homeOrbitalStats.setText(serverInfo.title);
-        if (StringHelper.isNotEmpty(serverInfo.address)) {
-            this.memberID.setText(serverInfo.address);
+        if (StringUtils.isNotEmpty(serverInfo.comment)) {
+            this.memberID.setText(serverInfo.comment);
             this.memberID.setVisibility(0);
         } else {
             this.memberID.setVisibility(8);
@@ -110,10 +112,10 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         int size = arrayList.size();
         int i = 0;
         while (i < size) {
-            ServerMark serverMark = (ServerMark) arrayList.get(i);
+            FVModelMark serverMark = (FVModelMark) arrayList.get(i);
             i++;
-            ServerMark mark = serverMark;
-            String str = mark.type;
+            FVModelMark mark = serverMark;
+            String str = mark.markName;
             // A mark type that is not listed leaves c at 65535, matches no case, and is ignored.
             char c = 65535;
             switch (str) {
@@ -140,13 +142,13 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     continue;
                 case 1:
                     this.root.setVisibility(0);
-                    this.root.setText(mark.caption);
+                    this.root.setText(mark.markLabel);
                     continue;
                 case 2:
                     // The "free" caption appears only for an unexpired "Paid" account.
-                    if (StringHelper.areEqual("Paid", loginSyncData.accountType) && !loginSyncData.expired) {
+                    if (StringUtils.isEqual("Paid", loginSyncData.membershipStatus) && !loginSyncData.expired) {
                         this.orbitalStats_Icon.setVisibility(0);
-                        this.orbitalStats_Icon.setText(mark.caption);
+                        this.orbitalStats_Icon.setText(mark.markLabel);
                         break;
                     } else {
                         continue;
@@ -160,23 +162,23 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         }
         // Status precedence: a status other than "ok" or "member", or an active mark, comes first.
         // A full server comes next, then ping status -2003, then latency.
-        if (!("ok".equals(serverInfo.status) || "member".equals(serverInfo.status)) || serverInfo.activeMark != null) {
+        if (!("ok".equals(serverInfo.status) || "member".equals(serverInfo.status)) || serverInfo.featuredMark != null) {
             this.pingError.setVisibility(8);
             this.pingOK.setVisibility(8);
             this.orbitalStats3DSystem.setVisibility(0);
             this.pingError.clearAnimation();
             TextView textView = this.orbitalStats3DSystem;
-            ServerMark activeMark = serverInfo.activeMark;
-            textView.setText(activeMark == null ? "" : activeMark.caption);
+            FVModelMark activeMark = serverInfo.featuredMark;
+            textView.setText(activeMark == null ? "" : activeMark.markLabel);
             this.orbitalStats3DSystem.setTextColor(context.getColor(R.color.colorServerCaption));
-        } else if (serverInfo.isFull) {
+        } else if (serverInfo.hasFullLoad) {
             this.pingError.setVisibility(8);
             this.pingOK.setVisibility(8);
             this.orbitalStats3DSystem.setVisibility(0);
             this.pingError.clearAnimation();
             this.orbitalStats3DSystem.setText(R.string.text_server_full);
             this.orbitalStats3DSystem.setTextColor(context.getColor(R.color.colorServerPingBad));
-        } else if (pingReport.status == -2003) {
+        } else if (pingReport.pingState == -2003) {
             this.pingError.setVisibility(0);
             this.pingOK.setVisibility(8);
             this.orbitalStats3DSystem.setVisibility(8);
@@ -188,13 +190,13 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                 this.pingError.startAnimation(loadAnimation);
             }
         } else {
-            int i2 = pingReport.latency;
+            int i2 = pingReport.pingResult;
             if (i2 >= 0) {
                 this.pingError.setVisibility(8);
                 this.pingOK.setVisibility(0);
                 this.orbitalStats3DSystem.setVisibility(8);
                 this.pingError.clearAnimation();
-                int i3 = pingReport.latency;
+                int i3 = pingReport.pingResult;
                 this.pingOK.setText(context.getString(R.string.text_server_response_millisecond, Integer.valueOf(i3)));
                 // Latency under 400 is coloured good, 400 to 699 medium, and 700 or more bad. For
                 // example, 450 is medium.
@@ -204,17 +206,17 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                 this.pingOK.setVisibility(0);
                 this.orbitalStats3DSystem.setVisibility(8);
                 this.pingError.clearAnimation();
-                int i3 = pingReport.latency;
+                int i3 = pingReport.pingResult;
                 // A negative latency picks a message: -1003 shows the error text, -1002 the
                 // timeout text, and any other value the unknown text.
                 this.pingOK.setText(i3 == -1003 ? R.string.text_server_response_error : i3 == -1002 ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
                 this.pingOK.setTextColor(context.getColor(R.color.colorServerSubtitle));
             }
         }
-        if (StringHelper.areEqual(serverInfo.id, AppSelectionStore.currentServerId)) {
+        if (StringUtils.isEqual(serverInfo.id, AppSelectionStore.selectedServerId)) {
             // The dot shows only on the current server. State 200 gives the connected dot; any
             // other state gives the idle dot.
-            this.dotView.setBackgroundResource(ConnectivityHelper.INSTANCE.currentStatus().mState == 200 ? R.drawable.shape_dot_connected : R.drawable.shape_dot_idle);
+            this.dotView.setBackgroundResource(ConnectivityHelper.connectionManager.getConnectionState().mState == 200 ? R.drawable.shape_dot_connected : R.drawable.shape_dot_idle);
             this.dotView.setVisibility(0);
         } else {
             this.dotView.setVisibility(8);
@@ -231,13 +233,13 @@ public final class ServerRowHolder2 implements View.OnClickListener {
             int id = view2.getId();
             // Tapping the status result on a server that is not full re-pings it. On a full
             // server, the tap goes through normal row handling instead.
-            if (id != R.id.textServerRowStatusResult || serverInfo2.isFull) {
-                Analytics analytics = Analytics.INSTANCE;
+            if (id != R.id.textServerRowStatusResult || serverInfo2.hasFullLoad) {
+                Analytics analytics = Analytics.instance;
                 if (id == R.id.buttonFavorite) {
                     HashMap hashMap = new HashMap();
                     hashMap.put("srvId", serverInfo2.id);
                     analytics.logEvent("Click_Favorite", hashMap);
-                    BaseFragment2 baseFragment = this.extraInfo;
+                    ServerSelectFragment baseFragment = this.extraInfo;
                     // extraInfo must be set before a favorite click, because it is dereferenced
                     // here.
                     baseFragment.getClass();
@@ -246,21 +248,21 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     // In login mode 1, the change goes through the server. A ServerInfo whose
                     // pendingRequests entry is non-null and non-zero is skipped, so repeated taps
                     // do not send duplicates.
-                    if (FVNetClient.mResponseApiLoginSync.loginMode == 1) {
-                        HashMap hashMap2 = baseFragment.pendingRequests;
+                    if (FVNetClient.mResponseApiLoginSync.useCount == 1) {
+                        HashMap hashMap2 = baseFragment.requestIds;
                         Integer num = (Integer) hashMap2.get(serverInfo2);
                         if (num == null || num.intValue() == 0) {
-                            RequestParams requestParams = new RequestParams(AnalyticsLogger.BASE_PARAMS);
+                            RequestParams requestParams = new RequestParams(CommonParams.commonParams);
                             LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
                             ConcurrentHashMap concurrentHashMap = AppUtil.flagCache;
-                            requestParams.add(loginSyncData.clientLogin, "_client_login");
-                            requestParams.add(FVNetClient.mResponseApiLoginSync.username, "username");
+                            requestParams.add(loginSyncData.loginToken, "_client_login");
+                            requestParams.add(FVNetClient.mResponseApiLoginSync.userName, "username");
                             requestParams.add("ClientApiUser/VpnServerFavorite", "cmd");
                             // Sends the inverse of the current state. The handler receives z, the
                             // intended new state.
                             requestParams.add(!h ? "favorite" : "unfavorite", "Action");
                             requestParams.add(serverInfo2.id, "ServerId");
-                            baseFragment.setFavoriteLoading(serverInfo2, true);
+                            baseFragment.onSelectionChanged(serverInfo2, true);
                             hashMap2.put(serverInfo2, FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(requestParams), new FavoriteResultHandler(baseFragment, serverInfo2, z)));
                             return;
                         }
@@ -271,24 +273,24 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     // then inserts it at the front, so it never appears twice. Empty ids are
                     // skipped.
                     if (!h) {
-                        BillingHolder billingHolder = AppSelectionStore.favorites;
+                        ServerIdList billingHolder = AppSelectionStore.favorites;
                         String str = serverInfo2.id;
                         ArrayList arrayList = (ArrayList) billingHolder.items;
-                        if (!StringHelper.isEmpty(str)) {
+                        if (!StringUtils.isEmpty(str)) {
                             arrayList.remove(str);
                             arrayList.add(0, str);
                             billingHolder.save();
                         }
                     } else {
-                        BillingHolder billingHolder2 = AppSelectionStore.favorites;
+                        ServerIdList billingHolder2 = AppSelectionStore.favorites;
                         String str2 = serverInfo2.id;
                         billingHolder2.getClass();
-                        if (!StringHelper.isEmpty(str2)) {
+                        if (!StringUtils.isEmpty(str2)) {
                             ((ArrayList) billingHolder2.items).remove(str2);
                             billingHolder2.save();
                         }
                     }
-                    baseFragment.refreshList();
+                    baseFragment.onFavoritesChanged();
                 } else if (id == R.id.imageMark) {
                     DialogBuilder.showMessage(gridPossessionForMemberPrefix(this.forActivity));
                 } else {
@@ -299,24 +301,24 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                         SearchServersFragment searchServersFragment = (SearchServersFragment) this.extraInfo;
                         // Search history is recorded only while searchResult is null, using the
                         // trimmed input text.
-                        if (searchServersFragment.searchResult == null) {
-                            AppSelectionStore.addSearchHistory(searchServersFragment.searchInput.getText().toString().trim());
+                        if (searchServersFragment.scopeCategory == null) {
+                            AppSelectionStore.addSearchHistory(searchServersFragment.keywordInput.getText().toString().trim());
                         }
                     }
                     // While connected to another server, the user is asked to disconnect and
                     // switch. Tapping the current server shows a toast, then still falls through
                     // to connectToServer.
-                    if (ConnectivityHelper.INSTANCE.isConnected()) {
-                        if (!StringHelper.areEqual(serverInfo2.id, AppSelectionStore.currentServerId)) {
+                    if (ConnectivityHelper.connectionManager.isVpnActive()) {
+                        if (!StringUtils.isEqual(serverInfo2.id, AppSelectionStore.selectedServerId)) {
                             DialogBuilder dialogBuilder = new DialogBuilder();
                             dialogBuilder.setTitle(R.string.title_switch_node);
                             dialogBuilder.setMessage(R.string.prompt_switch_node);
-                            dialogBuilder.setSecondaryButton(R.string.action_cancel, null);
-                            dialogBuilder.setPrimaryButton(R.string.action_disconnect_and_switch, new ServerRowAction(this, serverInfo2, 0));
+                            dialogBuilder.setNegativeButton(R.string.action_cancel, null);
+                            dialogBuilder.setPositiveButton(R.string.action_disconnect_and_switch, () -> connectToServer(serverInfo2));
                             dialogBuilder.show();
                             return;
                         }
-                        Toast.makeText(this.view.getContext(), R.string.prompt_server_has_been_connected, 0).show();
+                        Toast.makeText(this.view.getContext(), R.string.prompt_server_has_been_connected, Toast.LENGTH_SHORT).show();
                     }
                     connectToServer(serverInfo2);
                 }
@@ -330,22 +332,22 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         // Only "ok" passes this check, so "member" servers get the membership-only toast too.
         // mainActivity stays null if the fragment is detached.
         if (!"ok".equals(serverInfo.status)) {
-            BaseFragment2 baseFragment = this.extraInfo;
+            ServerSelectFragment baseFragment = this.extraInfo;
             MainActivity mainActivity = null;
-            if (baseFragment != null && baseFragment.isAttached()) {
-                ActivityHost host = this.extraInfo.getActivityHost();
+            if (baseFragment != null && baseFragment.isAdded()) {
+                Object host = this.extraInfo.getActivity();
                 if (host instanceof MainActivity) {
                     mainActivity = (MainActivity) host;
                 }
             }
-            ToastHelper.show(mainActivity, R.string.prompt_server_membership_only);
+            DialogBuilder.showToast(R.string.prompt_server_membership_only);
             return;
         }
         HashMap hashMap = new HashMap();
         hashMap.put("srvId", serverInfo.id);
-        Analytics.INSTANCE.logEvent("Click_ServerRow", hashMap);
-        ServerMark serverMark = serverInfo.activeMark;
-        MarkFeature markFeature = serverMark != null ? serverMark.feature : null;
+        Analytics.instance.logEvent("Click_ServerRow", hashMap);
+        FVModelMark serverMark = serverInfo.featuredMark;
+        MarkFeature markFeature = serverMark != null ? serverMark.markFeature : null;
         // When the active mark has no feature, the first mark with a non-empty message is used
         // instead. serverMark moves with it, so the time suffix comes from the same mark.
         if (markFeature == null) {
@@ -354,58 +356,58 @@ public final class ServerRowHolder2 implements View.OnClickListener {
             int size = arrayList.size();
             int i2 = 0;
             while (i2 < size) {
-                ServerMark candidate = (ServerMark) arrayList.get(i2);
+                FVModelMark candidate = (FVModelMark) arrayList.get(i2);
                 i2++;
-                MarkFeature candidateFeature = candidate.feature;
-                if (candidateFeature != null && StringHelper.isNotEmpty(candidateFeature.message)) {
-                    markFeature = candidate.feature;
+                MarkFeature candidateFeature = candidate.markFeature;
+                if (candidateFeature != null && StringUtils.isNotEmpty(candidateFeature.connectTip)) {
+                    markFeature = candidate.markFeature;
                     serverMark = candidate;
                     break;
                 }
             }
         }
         if (markFeature != null) {
-            String str = markFeature.message;
+            String str = markFeature.connectTip;
             String gridPossessionForMemberPrefix = gridPossessionForMemberPrefix(serverMark);
             // The dialog text is the message alone, or the message, a newline and the formatted
             // mark time when that time is non-empty.
-            String text = StringHelper.isNotEmpty(gridPossessionForMemberPrefix) ? str + "\n" + gridPossessionForMemberPrefix : str;
+            String text = StringUtils.isNotEmpty(gridPossessionForMemberPrefix) ? str + "\n" + gridPossessionForMemberPrefix : str;
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setTitle(R.string.title_tips);
-            dialogBuilder.messageText = text;
+            dialogBuilder.message = text;
             // Only marks that allow continuing get the continue button. The other case offers just
             // reselect.
-            if (markFeature.canContinue) {
-                dialogBuilder.setPrimaryButton(R.string.action_reselect_server, null);
-                dialogBuilder.setSecondaryButton(R.string.action_continue_connect, new ServerRowAction(this, serverInfo, 1));
+            if (markFeature.connectable) {
+                dialogBuilder.setPositiveButton(R.string.action_reselect_server, null);
+                dialogBuilder.setNegativeButton(R.string.action_continue_connect, () -> this.extraInfo.selectServer(serverInfo.id));
             } else {
-                dialogBuilder.setPrimaryButton(R.string.action_reselect_server, null);
+                dialogBuilder.setPositiveButton(R.string.action_reselect_server, null);
             }
             dialogBuilder.show();
             return;
         }
-        if (serverInfo.isFull) {
+        if (serverInfo.hasFullLoad) {
             LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
             // Unpaid or expired accounts see a purchase offer alongside continue. Paid accounts
             // get a plain full-load warning.
-            if ("Paid".equals(loginSyncData.accountType) && !loginSyncData.expired) {
+            if ("Paid".equals(loginSyncData.membershipStatus) && !loginSyncData.expired) {
                 DialogBuilder dialogBuilder3 = new DialogBuilder();
                 dialogBuilder3.setTitle(R.string.title_tips);
                 dialogBuilder3.setMessage(R.string.prompt_server_full_load);
-                dialogBuilder3.setPrimaryButton(R.string.action_reselect_server, null);
-                dialogBuilder3.setSecondaryButton(R.string.action_continue_connect, new ServerRowAction(this, serverInfo, 2));
+                dialogBuilder3.setPositiveButton(R.string.action_reselect_server, null);
+                dialogBuilder3.setNegativeButton(R.string.action_continue_connect, () -> this.extraInfo.selectServer(serverInfo.id));
                 dialogBuilder3.show();
                 return;
             }
             DialogBuilder dialogBuilder2 = new DialogBuilder();
             dialogBuilder2.setTitle(R.string.title_server_full_load_prompt_unpaid);
             dialogBuilder2.setMessage(R.string.prompt_server_full_load_prompt_unpaid);
-            dialogBuilder2.setPrimaryButton(R.string.action_purchase_now, new TaskRunnable2(26, this));
-            dialogBuilder2.setSecondaryButton(R.string.action_continue_connect, new ServerRowAction(this, serverInfo, 3));
+            dialogBuilder2.setPositiveButton(R.string.action_purchase_now, new TaskRunnable2(26, this));
+            dialogBuilder2.setNegativeButton(R.string.action_continue_connect, () -> this.extraInfo.selectServer(serverInfo.id));
             dialogBuilder2.show();
             return;
         }
         // extraInfo must be non-null here, since it is called without a check.
-        this.extraInfo.startConnect(serverInfo.id);
+        this.extraInfo.selectServer(serverInfo.id);
     }
 }

@@ -38,6 +38,18 @@ import org.json.JSONObject;
  * have no report yet, and asks the server to auto-match a server for a category. If that gives no
  * usable server, it falls back to a random usable one. It listens for ping results only between
  * onResume and onPause.
+ *
+ * <p>This class is BaseFragment2 (the base of ServerGroupsFragment, ServerNodesFragment and
+ * SearchServersFragment). Chosen names (callers mend to these): statusView (was statusFloating),
+ * setupToolbar (was setupRootView, initViews, setRootView), setupFocusTargets (was
+ * setupFocusOrder, setupFocusChain), onReportsUpdated / updatePingReports (was onServersUpdated /
+ * updateList, onDataChanged / refreshServerList, onSearchParamsChanged / applySearchFilter),
+ * onSelectionChanged / updateProgress (was onServerChanged / updateServerItem, onStateChanged /
+ * updateServerState, updateSearchState / applyServerFilter, setFavoriteLoading), onVpnStateChanged
+ * / updateStatusView (was onCurrentServerChanged / refreshStatus, onRefresh / cancelPendingRefresh,
+ * resetSearch / clearSearchInput), onServersRefreshed (was onLoginDataChanged, refreshServers),
+ * onFavoritesChanged (was refreshFavorites, refreshList), selectServer (was startConnect),
+ * requestIds (was pendingRequests), getServersInCategory (was toServers, filterServers).
  */
 public class ServerSelectFragment extends BaseFragment implements MatchCallback {
     public static final FVPingManager pingManager = FVPingManager.Instance();
@@ -62,7 +74,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
      * While the VPN is active the action never runs; the user only sees an explanatory alert.
      */
     public static void runIfSpeedTestAllowed(@NonNull Runnable action) {
-        final VpnController controller = VpnHolder.controller;
+        final VpnConnectionManager controller = ConnectivityHelper.connectionManager;
         if (controller.isVpnActive()) {
             final DialogBuilder alert = new DialogBuilder();
             alert.setTitle(R.string.title_cannot_speedtest);
@@ -128,14 +140,14 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         // redraw views that may be stale after the pause.
         updateStatusView();
 
-        if (VpnHolder.controller.getConnectionState().mState == 200) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState == 200) {
             // start updating timer
             timerHandler.removeCallbacks(timerRunnable);
             // Removing first keeps at most one timer runnable queued, even if updateStatusView
             // already posted one.
             timerHandler.post(timerRunnable);
         } else {
-            AnalyticsLogger.logEvent("ConnectSuccessTime");
+            Analytics.instance.logEvent("ConnectSuccessTime", null);
             stopTimer();
         }
     }
@@ -182,7 +194,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         for (ServerInfo server : servers) {
             final PingReport report = pingManager.getReport(server.id);
             // A negative latency marks a server with no ping result yet.
-            if (report.latency < 0) {
+            if (report.pingResult < 0) {
                 unreportedServers.add(server);
             }
         }
@@ -202,27 +214,27 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         HashMap<String, String> customVariables = new HashMap<>();
         // The category must be non-null; its code and level are read without a check.
         customVariables.put("regionCode", category.mCode);
-        Analytics.instance.trackEvent("Click_MatchServers", customVariables);
+        Analytics.instance.logEvent("Click_MatchServers", customVariables);
 
         Logger2.log(3, "matchServerFromWeb", "level = %d, code = %s", category.mLevel, category.mCode);
 
         // show progressbar
-        final DialogBuilder progress = DialogBuilder.createLoading(R.string.prompt_matching,
+        final DialogBuilder progress = DialogBuilder.showProgress(R.string.prompt_matching,
                 () -> FVNetClient.Instance().httpRequestCancel(requestId));
 
         // RequestParams.add takes the value first and the key second.
-        final RequestParams params = new RequestParams(AnalyticsLogger.commonParams);
+        final RequestParams params = new RequestParams(CommonParams.commonParams);
         params.add("ClientApiVpnServer/AutoMatch", "cmd");
         params.add(String.valueOf(category.mLevel), "LocationLevel");
         params.add(category.mCode, "LocationCode");
         params.add(FVNetClient.mAccountName, "username");
-        params.add(FVNetClient.mResponseApiLoginSync.clientLogin, "_client_login");
+        params.add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
 
         // onMatchComplete() is called when completed
         final long startTimeMs = System.currentTimeMillis();
         // The progress dialog's cancel action reads this field when tapped, not when created, so
         // it cancels whichever match request is latest.
-        requestId = FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.encodeParams(params),
+        requestId = FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(params),
                 new MatchRequestCallback(this, startTimeMs, progress, category));
     }
 
@@ -230,14 +242,14 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         // hide progress
         progress.dismiss();
         // The progress dialog is already dismissed, so leaving here never leaves it on screen.
-        if (!s()) {
+        if (!isAdded()) {
             return;
         }
 
         final JSONObject jsonObj = AppUtil.parseJsonObject(response.getResponseString());
         if (response.isOverSucceeded() && jsonObj != null) {
             final String resultCode = jsonObj.optString("Result");
-            if (StringUtils.equals(resultCode, "Success")) {
+            if (StringUtils.isEqual(resultCode, "Success")) {
                 Logger2.info("matchServerFromWeb success");
                 final JSONObject dataObj = jsonObj.optJSONObject("Data");
                 if (dataObj != null) {
@@ -255,7 +267,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                 if (StringUtils.hasText(errStr)) {
                     Logger2.warn("matchServerFromWeb failed, %s", errStr);
                     final String popupType = jsonObj.optString("PopupType");
-                    if (StringUtils.equals(popupType, "NeedPay")) {
+                    if (StringUtils.isEqual(popupType, "NeedPay")) {
                         // The error is split on the full-width comma; with "A，B" the dialog title
                         // is "A", and with no comma it is the whole text.
                         final String[] tokens = errStr.split("，");
@@ -263,16 +275,16 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                         final MainActivity activity = mainActivity;
                         final DialogBuilder purchaseDialog = new DialogBuilder();
                         purchaseDialog.setMessage(R.string.text_upgrade_to_premium);
-                        purchaseDialog.emphasizeAction = true;
-                        purchaseDialog.setPositiveButton(R.string.action_purchase_now, new PurchaseClickListener(activity, 1));
+                        purchaseDialog.emphasized = true;
+                        purchaseDialog.setPositiveButton(R.string.action_purchase_now, activity::selectPurchaseTab);
                         purchaseDialog.setNegativeButton(R.string.action_got_it, null);
-                        purchaseDialog.titleText = detail;
+                        purchaseDialog.title = detail;
                         purchaseDialog.show();
                         return;
                     } else {
                         final DialogBuilder alert = new DialogBuilder();
                         alert.setTitle(R.string.title_tips);
-                        alert.messageText = errStr;
+                        alert.message = errStr;
                         alert.setPositiveButton(R.string.action_got_it, null);
                         alert.show();
                         return;
@@ -310,13 +322,13 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
      * Free users, and trial users with no free usage left, get a toast instead of the dialog.
      */
     public final void showNoServerDialog() {
-        final LoginSyncResponse loginSync = FVNetClient.mResponseApiLoginSync;
-        if ("Free".equals(loginSync.userType)) {
-            ToastUtils.show(mainActivity, R.string.prompt_match_server_no_free_server_available);
+        final LoginSyncData loginSync = FVNetClient.mResponseApiLoginSync;
+        if ("Free".equals(loginSync.membershipStatus)) {
+            DialogBuilder.showToast(R.string.prompt_match_server_no_free_server_available);
             return;
         }
-        if ("Trial".equals(loginSync.userType) && FVNetClient.mResponseApiLoginSync.freeUsageLeft == 0) {
-            ToastUtils.show(mainActivity, R.string.prompt_auth_limit_test_user);
+        if ("Trial".equals(loginSync.membershipStatus) && FVNetClient.mResponseApiLoginSync.freeUsageLeft == 0) {
+            DialogBuilder.showToast(R.string.prompt_auth_limit_test_user);
             return;
         }
         final DialogBuilder alert = new DialogBuilder();
@@ -327,10 +339,9 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
     }
 
     public final void selectServer(String serverId) {
-        if (F == null) {
+        if (getParentFragment() == null) {
             return;
         }
-        Checks.check(mainActivity);
         // save server id to pref
         AppSelectionStore.selectedServerId = serverId;
         // The in-memory field is what updateStatusView reads; the stored string keeps the choice
@@ -339,19 +350,16 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         // invalidate widget; appWidgetId = null;
         FVAppWidgetProvider.refreshWidget(null);
         // pop to main tab
-        final t20 navController = NavHostFragment.findNavController(this).b;
-        if (navController.l(R.id.tabFragment, false, false)) {
-            navController.b();
-        }
+        NavHostFragment.findNavController(this).popBackStack(R.id.tabFragment, false);
         final MainActivity activity = mainActivity;
-        final VpnController vpnController = VpnHolder.controller;
+        final VpnConnectionManager vpnController = ConnectivityHelper.connectionManager;
         // An active VPN is stopped first; in both branches the next step is posted 200 ms later on
         // the main handler rather than run now.
         if (vpnController.isVpnActive()) {
             vpnController.stopService();
-            FVApp.mainHandler.postDelayed(new ServerClickListener(this, activity, 0), 200L);
+            FVApp.mainHandler.postDelayed(() -> vpnController.requestConnect(activity), 200L);
         } else {
-            FVApp.mainHandler.postDelayed(new PurchaseClickListener(activity, 0), 200L);
+            FVApp.mainHandler.postDelayed(() -> vpnController.requestConnect(activity), 200L);
         }
     }
 
@@ -375,12 +383,12 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                 final Object holder = row.getTag(R.id.tag_holder);
                 if (holder instanceof ServerRowHolder2) {
                     final ServerRowHolder2 serverRow = (ServerRowHolder2) holder;
-                    final ServerInfo rowServer = serverRow.server;
-                    if (rowServer == null || (server != null && !StringUtils.areEqual(rowServer.id, server.id))) {
+                    final ServerInfo rowServer = serverRow.primaryContainer;
+                    if (rowServer == null || (server != null && !StringUtils.isEqual(rowServer.id, server.id))) {
                         continue;
                     }
                     if (visibility) {
-                        serverRow.pingContainer.setVisibility(View.VISIBLE);
+                        serverRow.secondaryIcon.setVisibility(View.VISIBLE);
                         // INVISIBLE, not GONE, keeps the icon's space so the row does not shift
                         // while the spinner shows.
                         serverRow.favoriteIcon.setVisibility(View.INVISIBLE);
@@ -388,10 +396,10 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                         // A new animation is loaded for each matching row on every call.
                         final Animation rotateAnimation = AnimationUtils.loadAnimation(FVApp.appContext, R.anim.anim_ios_progress);
                         rotateAnimation.setInterpolator(ServerRowHolder2.PROGRESS_INTERPOLATOR);
-                        serverRow.pingContainer.startAnimation(rotateAnimation);
+                        serverRow.secondaryIcon.startAnimation(rotateAnimation);
                     } else {
-                        serverRow.pingContainer.setVisibility(View.INVISIBLE);
-                        serverRow.pingContainer.clearAnimation();
+                        serverRow.secondaryIcon.setVisibility(View.INVISIBLE);
+                        serverRow.secondaryIcon.clearAnimation();
                         serverRow.favoriteIcon.setVisibility(View.VISIBLE);
                     }
                 }
@@ -417,7 +425,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
             final Object holder = row.getTag(R.id.tag_holder);
             if (holder instanceof ServerRowHolder2) {
                 final ServerRowHolder2 serverRow = (ServerRowHolder2) holder;
-                final ServerInfo rowServer = serverRow.server;
+                final ServerInfo rowServer = serverRow.primaryContainer;
                 if (rowServer == null || (reportedIds != null && !reportedIds.contains(rowServer.id))) {
                     continue;
                 }
@@ -426,7 +434,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                     report = pingManager.getReport(rowServer.id);
                 }
                 // The row keeps its current favored flag; only the report changes.
-                serverRow.bind(rowServer, report, serverRow.favored);
+                serverRow.musicPlayerState(rowServer, report, serverRow.checked);
             }
         }
     }
@@ -451,11 +459,11 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
             return;
         }
 
-        final int state = VpnHolder.controller.getConnectionState().mState;
+        final int state = ConnectivityHelper.connectionManager.getConnectionState().mState;
         // Views are rewritten only when the connection state changes; callers reset lastState to
         // force a redraw.
         if (lastState != state) {
-            final String serverName = server.name;
+            final String serverName = server.title;
             // Only state 200 shows the time row and keeps the duration timer running; every other
             // state stops it.
             if (state == 200) {
@@ -508,7 +516,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
 
     @Override
     @CallSuper
-    public void onPingReports(@Nullable Map<String, PingReport> reports) {
+    public void onReportsUpdated(@Nullable Map<String, PingReport> reports) {
     }
 
     @Override
@@ -520,6 +528,17 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
     public void onServersRefreshed() {
     }
 
+    /** Called when the favorites list has changed. */
+    public void onFavoritesChanged() {
+    }
+
+    /** Scrolls the list so the row at position shows; a negative position does nothing. */
+    public static void scrollToPosition(ListView listView, int position) {
+        if (listView != null && position >= 0) {
+            listView.setSelection(position);
+        }
+    }
+
     public final void setupToolbar(View rootView) {
         final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         if (toolbar == null) {
@@ -527,7 +546,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         }
         toolbar.setNavigationOnClickListener(new NavigationClickListener(this, 1));
         // setTouchscreenBlocksFocus exists only from API 26, hence the version check.
-        if (DeviceUtils.isTablet(mainActivity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (DeviceUtils.isTelevision(mainActivity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             toolbar.setTouchscreenBlocksFocus(false);
         }
     }
@@ -535,7 +554,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
     public final void setupFocusTargets(ListView listView, @Nullable View targetFocusUp, @Nullable View targetFocusDown) {
         // Only tablets with an FVFocusListView get focus wiring; links go both ways so focus can
         // leave the list and return to it.
-        if (DeviceUtils.isTablet(mainActivity) && listView instanceof FVFocusListView) {
+        if (DeviceUtils.isTelevision(mainActivity) && listView instanceof FVFocusListView) {
             final FVFocusListView focusListView = (FVFocusListView) listView;
             focusListView.setFocusUpTarget(targetFocusUp);
             focusListView.setFocusDownTarget(targetFocusDown);

@@ -44,7 +44,7 @@ public final class ServiceManagerStub extends Binder implements ServiceManager {
     public final void clearPendingCallbacks() {
         // A null token removes every pending callback and message on the shared main handler, not
         // only those posted through this stub.
-        FVService.mainHandler.removeCallbacksAndMessages(null);
+        FVService.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class ServiceManagerStub extends Binder implements ServiceManager {
         FVClient client = FVClient.Instance();
         // The client state is reset only while the service is not running, so an active connection
         // is left alone.
-        if (!this.service.running.get()) {
+        if (!this.service.started.get()) {
             client.resetState();
         }
     }
@@ -72,7 +72,7 @@ public final class ServiceManagerStub extends Binder implements ServiceManager {
 
     @Override
     public final boolean isRunning() {
-        return this.service.running.get();
+        return this.service.started.get();
     }
 
     @Override

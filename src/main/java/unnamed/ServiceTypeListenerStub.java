@@ -48,8 +48,8 @@ public final class ServiceTypeListenerStub extends Binder implements ServiceList
 
     @Override
     public final void recordConnection() {
-        RecentSelections recent = AppSelectionStore.recentSelections;
-        String current = AppSelectionStore.currentSelection;
+        ServerIdList recent = AppSelectionStore.recentList;
+        String current = AppSelectionStore.selectedServerId;
         ArrayList items = (ArrayList) recent.items;
         // An empty selection leaves the recent list untouched and unsaved, but both connection
         // timestamps are still updated.
@@ -64,7 +64,7 @@ public final class ServiceTypeListenerStub extends Binder implements ServiceList
         }
         CommonParams.putString("LastConnectionTime", "" + System.currentTimeMillis());
         // The first-connection time is written once, only while it is missing or zero.
-        if (StringUtils.toLong(CommonParams.getString("FirstConnectionTime", "0")) == 0L)
+        if (StringUtils.parseLong(CommonParams.getString("FirstConnectionTime", "0")) == 0L)
             CommonParams.putString("FirstConnectionTime", "" + System.currentTimeMillis());
     }
 

@@ -5,6 +5,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 public final class SignInAccountInfo extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SignInAccountInfo> CREATOR = new SafeParcelCreator(29);
@@ -22,16 +24,13 @@ public final class SignInAccountInfo extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // Field ids 1 to 4 must match what SafeParcelCreator(29) reads back. Int fields are
-        // written as a header with size 4, then the value.
-        int headerStart = JsonUtil.beginObjectHeader(parcel, 20293);
-        JsonUtil.writeHeader(parcel, 1, 4);
-        parcel.writeInt(this.versionCode);
-        JsonUtil.writeParcelable(parcel, 2, this.account, flags);
-        JsonUtil.writeHeader(parcel, 3, 4);
-        parcel.writeInt(this.state);
-        JsonUtil.writeParcelable(parcel, 4, this.signInAccount, flags);
+        // Field ids 1 to 4 must match what SafeParcelCreator(29) reads back.
+        int headerStart = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeInt(parcel, 1, this.versionCode);
+        SafeParcelWriter.writeParcelable(parcel, 2, this.account, flags, false);
+        SafeParcelWriter.writeInt(parcel, 3, this.state);
+        SafeParcelWriter.writeParcelable(parcel, 4, this.signInAccount, flags, false);
         // Must come last; it closes the header opened above, using its start position.
-        JsonUtil.finishObjectHeader(parcel, headerStart);
+        SafeParcelWriter.finishObjectHeader(parcel, headerStart);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.GoogleBillingResultSubmitActivity;
@@ -39,14 +40,14 @@ public final class SubmitResultCallback implements FVNetClient.ProgressCallback 
                 break;
             case 1: {
                 final GoogleBillingResultSubmitActivity activity = (GoogleBillingResultSubmitActivity) target;
-                final PurchaseData purchaseData = (PurchaseData) payload;
+                final PurchaseParams purchaseData = (PurchaseParams) payload;
                 final boolean DEBUG = GoogleBillingResultSubmitActivity.DEBUG;
-                final ArrayList<PurchaseData> unsentPurchaseDataForRetry = activity.unsentPurchaseDataForRetry;
-                final ArrayList<PurchaseData> unsentPurchaseDataToFinish = activity.unsentPurchaseDataToFinish;
+                final ArrayList<PurchaseParams> unsentPurchaseDataForRetry = activity.pendingPurchases;
+                final ArrayList<PurchaseParams> unsentPurchaseDataToFinish = activity.purchases;
                 final JSONObject obj = AppUtil.parseJsonObject(respInfo.getResponseString());
                 // A missing or unparseable body makes obj null, so it counts as a failure, the
                 // same as a failed request.
-                boolean succeed = (respInfo.isOverSucceeded() && obj != null) && CommonUtils.areEqual("Success", obj.optString("NotifyResult"));
+                boolean succeed = (respInfo.isOverSucceeded() && obj != null) && StringUtils.isEqual("Success", obj.optString("NotifyResult"));
                 if (succeed) {
                     // A purchase stays in the to-finish list only if its submission failed; that
                     // list later decides whether a retry is offered.
@@ -64,14 +65,14 @@ public final class SubmitResultCallback implements FVNetClient.ProgressCallback 
                         dialog.setNegativeButton(R.string.action_no, new RetryDialogListener(activity, 0));
                         dialog.setPositiveButton(R.string.action_yes, new RetryDialogListener(activity, 1));
                         dialog.cancelable = false;
-                        dialog.cancelListener = null;
-                        dialog.cancelOnTouchOutside = false;
+                        dialog.onDismissListener = null;
+                        dialog.canceledOnTouchOutside = false;
                         dialog.show();
                     } else {
                         // Every purchase was accepted, so result code 1 is reported with the
                         // activity's message.
                         activity.finish();
-                        MainActivity.sendPaymentResult(1, activity, activity.resultMessage);
+                        MainActivity.sendPaymentResult(1, activity, activity.activityName);
                     }
                 }
                 break;
@@ -92,24 +93,24 @@ public final class SubmitResultCallback implements FVNetClient.ProgressCallback 
                 // NotifyResult is checked before ApiResult, so a response with both set to Success
                 // reports code 1, not 3.
                 if (succeed) {
-                    ((AppPreferences) FVApp.instance
+                    ((SharedPreferences) FVApp.instance
                             .getSharedPreferences("PrefPurchase", Context.MODE_PRIVATE)).edit()
                             .remove("LastPaymentResult").apply();
                     activity.finish();
-                    MainActivity.sendPaymentResult(1, activity, (String) paymentResult.text);
+                    MainActivity.sendPaymentResult(1, activity, (String) paymentResult.paymentGateway);
                 } else if (alreadyFulfilled) {
-                    ((AppPreferences) FVApp.instance
+                    ((SharedPreferences) FVApp.instance
                             .getSharedPreferences("PrefPurchase", Context.MODE_PRIVATE)).edit()
                             .remove("LastPaymentResult").apply();
                     activity.finish();
                     // Result code 3 marks a payment the server reports as already fulfilled.
-                    MainActivity.sendPaymentResult(3, activity, (String) paymentResult.text);
+                    MainActivity.sendPaymentResult(3, activity, (String) paymentResult.paymentGateway);
                 } else {
                     final DialogBuilder dialog = new DialogBuilder();
                     dialog.setMessage(R.string.prompt_payment_result_submit_failed);
                     dialog.setNegativeButton(R.string.action_no, new PaymentRetryDialogListener(activity, paymentResult, 0));
                     dialog.setPositiveButton(R.string.action_yes, new PaymentRetryDialogListener(activity, paymentResult, 1));
-                    dialog.hostActivity = activity;
+                    dialog.activity = activity;
                     dialog.show();
                 }
                 break;

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout;
 public final class TabInfo {
     public TabLayout parent;
     public String label;
-    public TabItemView badge;
+    public TabLayout.TabView badge;
     public View view;
     public int position;
 }

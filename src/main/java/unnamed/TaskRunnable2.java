@@ -16,6 +16,8 @@ import android.view.Window;
 import android.webkit.JsResult;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.LoginActivity;
 import com.garralia.android.fvclient.activity.MainActivity;
@@ -69,6 +71,7 @@ public final class TaskRunnable2 implements Runnable {
         Object target = payload;
         switch (kind) {
             case 0:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 Activity activity = (Activity) target;
                 if (!activity.isFinishing()) {
                     Handler mainHandler = ActivityRecreateHelper.mainHandler;
@@ -135,7 +138,10 @@ public final class TaskRunnable2 implements Runnable {
                     }
                 }
                 break;
+*/
+                break;
             case 1: {
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 FrameAnimationHandler self =
                         (FrameAnimationHandler) ((FrameAnimationHandler) target).source.handler;
                 long now = SystemClock.uptimeMillis();
@@ -282,6 +288,8 @@ public final class TaskRunnable2 implements Runnable {
                             .postFrameCallback(new FrameCallbackAdapter(runnable));
                 }
                 break;
+*/
+                break;
             }
             case 2:
                 JsResult fragment = (JsResult) target;
@@ -293,7 +301,7 @@ public final class TaskRunnable2 implements Runnable {
                 break;
             case 4:
                 MatchServerFragment fragment3 = (MatchServerFragment) target;
-                fragment3.mainActivity.refreshState();
+                ConnectivityHelper.connectionManager.requestConnect(fragment3.mainActivity);
                 break;
             case 5:
                 ServerSelectFragment fragment4 = (ServerSelectFragment) target;
@@ -303,12 +311,12 @@ public final class TaskRunnable2 implements Runnable {
                 SplashActivity activity2 = (SplashActivity) target;
                 // Both flags are set before navigating. The static one outlives this activity
                 // instance.
-                activity2.launchHandled = true;
-                SplashActivity.launchedBefore = true;
-                if (FVNetClient.mResponseApiLoginSync.isLoggedIn()) {
+                activity2.delayCancelled = true;
+                SplashActivity.isLaunched = true;
+                if (FVNetClient.mResponseApiLoginSync.isLoginOk()) {
                     String action = activity2.getIntent().getAction();
 
-                    if (CompareUtil.areEqual(action,
+                    if (StringUtils.isEqual(action,
                             "com.garralia.android.fvclient.activity.BaseSplashActivity.OpenHome")) {
                         Intent intent = new Intent(FVApp.appContext, MainActivity.class);
                         // Starting an activity from the application context requires
@@ -316,7 +324,7 @@ public final class TaskRunnable2 implements Runnable {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("com.garralia.android.fvclient.activity.MainActivity.OpenHome");
                         FVApp.appContext.startActivity(intent);
-                    } else if (CompareUtil.areEqual(action,
+                    } else if (StringUtils.isEqual(action,
                             "com.garralia.android.fvclient.activity.BaseSplashActivity.SelectServer")) {
                         Intent intent = new Intent(FVApp.appContext, MainActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -332,8 +340,7 @@ public final class TaskRunnable2 implements Runnable {
                     Intent intent = new Intent(activity2, LoginActivity.class);
                     // The preference defaults to true, so a missing value opens the registration
                     // flow.
-                    if (SupportHelper.getPrefBoolean(
-                            FVApp.instance, "PrefCommon", "IsNeverLoggedIn", true)) {
+                    if (CommonParams.getBoolean("IsNeverLoggedIn", true)) {
                         intent.setAction("com.garralia.LoginActivity.DoRegister");
                     }
                     activity2.startActivity(intent);
@@ -355,14 +362,21 @@ public final class TaskRunnable2 implements Runnable {
                 BillingManager.processPurchaseList((List) target, false, true);
                 break;
             case 9:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 CarouselLayoutManager carouselLayoutManager = (CarouselLayoutManager) target;
                 carouselLayoutManager.u0();
                 break;
+*/
+                break;
             case 10:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 FragmentExecutor adapter = (FragmentExecutor) target;
                 adapter.invalidateOptionsMenu();
                 break;
+*/
+                break;
             case 11:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 RunnableSlot onDrawRunnable = (RunnableSlot) target;
                 // Runs the stored runnable once; it is cleared only after it returns.
                 if (onDrawRunnable.runnable != null) {
@@ -370,22 +384,27 @@ public final class TaskRunnable2 implements Runnable {
                     onDrawRunnable.runnable = null;
                 }
                 break;
+*/
+                break;
             case 12:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 PendingSaveWorker saveOnNextLayoutWorker = (PendingSaveWorker) target;
                 PendingSaveWorker.runSave(saveOnNextLayoutWorker);
                 break;
+*/
+                break;
             case 13:
-                ActivityRef fragment6 = (ActivityRef) target;
+                VpnStateListener fragment6 = (VpnStateListener) target;
                 MainActivity activity6 = fragment6.activity;
                 activity6.handleIntent(activity6.getIntent());
                 break;
             case 14:
-                TaskRunnable taskRunnable = (TaskRunnable) target;
-                FVService object = (FVService) taskRunnable.target;
+                FVService object = (FVService) target;
                 Toast.makeText(
                         object, R.string.prompt_reconnection_successful, Toast.LENGTH_LONG).show();
                 break;
             case 15:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 FontMetadataLoader fontLoader = (FontMetadataLoader) target;
                 synchronized (fontLoader.lock) {
                     // With no registered callback there is nobody to deliver to, so no font is
@@ -459,13 +478,18 @@ public final class TaskRunnable2 implements Runnable {
                     fontLoader.cleanUp();
                 }
                 break;
+*/
+                break;
             case 16:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 LazyLoader loader = (LazyLoader) target;
                 ChildHost navigation = loader.childHost;
                 Bundle extra = loader.savedState;
                 navigation.manager.restoreSaveState(extra);
                 // Cleared after restoring, so the same state is not restored twice.
                 loader.savedState = null;
+                break;
+*/
                 break;
             case 17:
                 LoginFragment fragment7 = (LoginFragment) target;
@@ -475,18 +499,25 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 break;
             case 18:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 WindowUpdater window = (WindowUpdater) target;
                 window.update();
+                break;
+*/
                 break;
             case 19:
                 ModifyAccountWebViewFragment fragment9 = (ModifyAccountWebViewFragment) target;
                 fragment9.mainActivity.tryNavigateUp();
                 break;
             case 20:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 Window window2 = (Window) target;
                 NotchUtils.a(window2);
                 break;
+*/
+                break;
             case 21:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 AppLifecycleTracker tracker = (AppLifecycleTracker) target;
                 LifecycleDispatcher lifecycleRegistry = tracker.registry;
                 // ON_PAUSE is sent only when no activity is resumed. ON_STOP requires that pause
@@ -499,6 +530,8 @@ public final class TaskRunnable2 implements Runnable {
                     lifecycleRegistry.handleEvent(LifecycleEvent.ON_STOP);
                     tracker.stopSent = true;
                 }
+                break;
+*/
                 break;
             case 22:
                 SelectAppsFragment fragment13 = (SelectAppsFragment) target;
@@ -524,7 +557,7 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 if (layout != null) {
                     View cardView = layout.findViewById(R.id.layoutRegionCard);
-                    TutorialGuide presenter = fragment14.mainActivity.tutorialGuide;
+                    TutorialState presenter = fragment14.mainActivity.tutorialOverlay;
                     if (presenter != null && cardView != null) {
                         GuideTask callback2 = new GuideTask(adapter2, 4, presenter);
                         MainActivity compatActivity = (MainActivity) presenter.activity;
@@ -532,16 +565,16 @@ public final class TaskRunnable2 implements Runnable {
                         // passes show the second step at most once.
                         if (compatActivity != null && presenter.step == 1) {
                             presenter.step = 2;
-                            FVApp.mainHandler.postDelayed(new TutorialStepTask(presenter, cardView,
+                            FVApp.mainHandler.postDelayed(new TutorialStepRunnable(presenter, cardView,
                                     callback2, R.layout.view_tutorual_bottom_step_two, 0, 0),
-                                    presenter.stepDelay);
+                                    presenter.delay);
                         }
                     }
                 }
                 break;
             case 25:
                 ServerRowHolder viewHolder2 = (ServerRowHolder) target;
-                HostActivity host = viewHolder2.host.getHostActivity();
+                FragmentActivity host = viewHolder2.host.getActivity();
                 if (host != null) {
                     ((MainActivity) host).selectPurchaseTab();
                 }
@@ -550,8 +583,8 @@ public final class TaskRunnable2 implements Runnable {
                 ServerRowHolder2 viewHolder3 = (ServerRowHolder2) target;
                 // The purchase tab is selected only when the fragment is added and its host is a
                 // MainActivity; otherwise mainActivity stays null.
-                if (viewHolder3.host != null && viewHolder3.host.isAdded()) {
-                    HostActivity host2 = viewHolder3.host.getHostActivity();
+                if (viewHolder3.extraInfo != null && viewHolder3.extraInfo.isAdded()) {
+                    FragmentActivity host2 = viewHolder3.extraInfo.getActivity();
                     if (host2 instanceof MainActivity) {
                         mainActivity = (MainActivity) host2;
                     }
@@ -573,7 +606,7 @@ public final class TaskRunnable2 implements Runnable {
                     FVPingManager.Instance().pingServers(fragment17.servers, 30);
                     str = fragment17.getString(R.string.prompt_servers_refreshed);
                 } else {
-                    str = fragment17.formatString(R.string.prompt_servers_refreshed_countdown,
+                    str = fragment17.getFormattedString(R.string.prompt_servers_refreshed_countdown,
                             60L - sub);
                 }
                 // One toast is reused, so repeated taps update its text instead of stacking
@@ -592,6 +625,7 @@ public final class TaskRunnable2 implements Runnable {
                 fragment18.mainActivity.logout();
                 break;
             default:
+/* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
                 BottomSheetCallback bottomSheetCallback = (BottomSheetCallback) target;
                 // Cleared first so another settle step can be posted.
                 bottomSheetCallback.settlingPosted = false;
@@ -601,6 +635,8 @@ public final class TaskRunnable2 implements Runnable {
                 } else if (sideSheetBehavior.h == 2) {
                     sideSheetBehavior.w(bottomSheetCallback.targetState);
                 }
+*/
+                break;
         }
     }
 }

@@ -26,6 +26,7 @@ import androidx.profileinstaller.ProfileInstallReceiver;
 
 import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.fragment.main.HomeFragment;
+import com.garralia.android.fvclient.fragment.main.TabFragmentDirections;
 
 import java.lang.reflect.Method;
 import java.nio.charset.Charset;
@@ -43,7 +44,7 @@ import java.util.concurrent.ExecutorService;
  * expects, so calling a method that does not fit how the instance was built throws
  * ClassCastException.
  */
-public final class VariantWrapper implements
+public final class VariantWrapper /* left out of the build (see README): implements
         MenuCallback,
         ScrollListener,
         ItemListener,
@@ -55,22 +56,26 @@ public final class VariantWrapper implements
         LinkCallback,
         MetricsProvider,
         ScrollController,
-        MessageListener {
+        MessageListener */ {
 
+/* left out of the build (see README)
     public static volatile VariantWrapper instance;
 
     public static final Mutex mutex = new Mutex();
 
     public static final DefaultComponents fallback = new DefaultComponents(1);
+*/
 
     public final int kind;
 
     public Object owner;
 
+/* left out of the build (see README)
     /**
      * kind 2 stores a composite message factory; every other kind gets an empty HashSet, read
      * through getItems.
      */
+/*
     public VariantWrapper(int kind) {
         this.kind = kind;
         switch (kind) {
@@ -103,6 +108,7 @@ public final class VariantWrapper implements
     /**
      * owner is left null here.
      */
+/*
     public VariantWrapper(int kind, boolean uninitialized) {
         this.kind = kind;
     }
@@ -157,12 +163,14 @@ public final class VariantWrapper implements
             target.notifyClose(actionMenu, state);
         }
     }
+*/
 
     public VariantWrapper(int kind, Object owner) {
         this.kind = kind;
         this.owner = owner;
     }
 
+/* left out of the build (see README)
     @Override
     public void close() {
         // A null owner makes close a no-op. Any Throwable, checked or not, is rethrown without
@@ -275,8 +283,11 @@ public final class VariantWrapper implements
         this.kind = 9;
         this.owner = ContentInfoHelper.createBuilder(clip, source);
     }
+*/
 
+/* left out of the build (see README)
     @Override
+*/
     public void execute() {
         switch (kind) {
             case 15: {
@@ -284,26 +295,29 @@ public final class VariantWrapper implements
                 // with one full-size view in the overlay's background colour.
                 HomeFragment fragment = (HomeFragment) this.owner;
                 MainActivity activity = fragment.mainActivity;
-                NavigationArgs args = new NavigationArgs();
+                TabFragmentDirections.ActionTabFragmentToServerGroupsFragment args = TabFragmentDirections.actionToServerGroupsFragment();
                 Boolean showTutorial = Boolean.TRUE;
-                args.values.put("showTutorial", showTutorial);
-                activity.navigate(args);
+                args.setShowTutorial(showTutorial);
+                activity.navigateWithArgs(args);
                 // cover the overlay container with a plain full-size view
-                TutorialOverlay overlay = fragment.mainActivity.overlay;
-                ((LinearLayout) overlay.container).removeAllViews();
+                TutorialState overlay = fragment.mainActivity.tutorialOverlay;
+                ((LinearLayout) overlay.overlayView).removeAllViews();
                 View view = new View((MainActivity) overlay.activity);
-                ((LinearLayout) overlay.container).addView(view);
+                ((LinearLayout) overlay.overlayView).addView(view);
                 // -1 is MATCH_PARENT for both width and height.
                 view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
                 view.setBackgroundColor(overlay.backgroundColor);
                 return;
             }
             default:
+/* left out of the build (see README)
                 ((TutorialOverlay) this.owner).update();
+*/
                 return;
         }
     }
 
+/* left out of the build (see README)
     @Override
     public void logDiagnostic() {
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED");
@@ -532,4 +546,5 @@ public final class VariantWrapper implements
         // "throw sneakyThrow(t)" and the compiler treats that path as ended.
         throw (T) thrown;
     }
+*/
 }

@@ -25,6 +25,9 @@ import com.garralia.android.fvcore.FVPingManager;
 import com.garralia.flyclient.R;
 import com.gyf.immersionbar.OSUtils;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -33,8 +36,8 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * Holds both the bar helper and the VPN service link. The started, bound and lastRequest fields
- * drive when postUpdate posts work to the decor view.
+ * The app's link to the VPN service (FVService): binds it, asks its state over the binder kept in
+ * immersionHelper, and starts, pauses and stops connections.
  */
 public final class VpnConnectionManager {
     public boolean bound;
@@ -45,12 +48,16 @@ public final class VpnConnectionManager {
 
     public Object lastRequest;
     public Object immersionHelper;
+    /** Told on the main thread whenever the service starts, stops or its state changes. */
+    public Runnable stateListener;
 
     /**
+/* ImmersionBar's lifecycle delegate, merged into VpnConnectionManager by the decompile; nothing in the app calls it (left out, see README)
      * Chooses the helper constructor from the host type, checking subclasses before their base
      * types. A host that is none of these types leaves immersionHelper null, and every later call
      * then does nothing.
      */
+/*
     public VpnConnectionManager(Object object) {
         this.applyRunnable = new DelegateRunnable(this, 0);
         this.animateRunnable = new DelegateRunnable(this, 1);
@@ -79,6 +86,8 @@ public final class VpnConnectionManager {
             bar.E = this;
         }
     }
+*/
+
 
     /**
      * Writes every start parameter to the PrefService store, then starts FVService. Does nothing
@@ -86,19 +95,19 @@ public final class VpnConnectionManager {
      * is stored as the reconnect end time.
      */
     public static void startVpnService(Context context, int i, long l) {
-        ServerInfo serverInfo = FVNetClient.mResponseApiLoginSync.findServer(AppSelectionStore.selectedServerId);
+        ServerInfo serverInfo = FVNetClient.mResponseApiLoginSync.getCachedServer(AppSelectionStore.selectedServerId);
         if (serverInfo != null) {
             FVPingManager manager = FVPingManager.Instance();
             manager.stopAsync();
-            PingReport pingReport = manager.getReport(serverInfo.serverId);
-            int udpPort = serverInfo.udpPort;
+            PingReport pingReport = manager.getReport(serverInfo.id);
+            int udpPort = serverInfo.parentUser;
             // Reachable is 1 only when the server has a UDP port and a non-negative ping latency.
             // With setting 0, a server with udpPort 0 gives reachable 0 and so type 1.
-            int reachable = udpPort > 0 && pingReport.latency >= 0 ? 1 : 0;
-            int implSetting = AppSelectionStore.implTypeSetting;
+            int reachable = udpPort > 0 && pingReport.pingResult >= 0 ? 1 : 0;
+            int implSetting = AppSelectionStore.protocol;
             // setting 0 follows the UDP reachability, setting 2 forces type 1, anything else gives type 0
             int implType = implSetting == 0 ? reachable ^ 1 : implSetting == 1 || implSetting != 2 ? 0 : 1;
-            CommonParams.removeKey("LastPreventDisconnectCancelTime");
+            CommonParams.remove("LastPreventDisconnectCancelTime");
             Context appContext = FVApp.appContext;
             boolean isReconnection = i == 3;
             FVNetClient.Instance().reportClientSettings();
@@ -112,12 +121,12 @@ public final class VpnConnectionManager {
                 contentResolver.delete(uri, null, null);
             } catch (IllegalArgumentException illegalArgumentException) {
             }
-            CommonUtils.putString(context, "PrefService", "NotificationText", serverInfo.notificationText);
+            CommonUtils.putString(context, "PrefService", "NotificationText", serverInfo.title);
             CommonUtils.putInt(context, "PrefService", "ImplType", implType);
-            CommonUtils.putString(context, "PrefService", "ServerId", serverInfo.serverId);
-            CommonUtils.putString(context, "PrefService", "ServerAddress", serverInfo.address);
-            CommonUtils.putInt(context, "PrefService", "ServerPortUdp", serverInfo.udpPort);
-            CommonUtils.putInt(context, "PrefService", "ServerPortProxy", serverInfo.proxyPort);
+            CommonUtils.putString(context, "PrefService", "ServerId", serverInfo.id);
+            CommonUtils.putString(context, "PrefService", "ServerAddress", serverInfo.server);
+            CommonUtils.putInt(context, "PrefService", "ServerPortUdp", serverInfo.parentUser);
+            CommonUtils.putInt(context, "PrefService", "ServerPortProxy", serverInfo.parentPort);
             CommonUtils.putInt(context, "PrefService", "AutoReconnectType", AppSelectionStore.autoReconnectType);
             CommonUtils.putBoolean(context, "PrefService", "NetworkLock", AppSelectionStore.networkLock);
             CommonUtils.putInt(context, "PrefService", "RouteMode", AppSelectionStore.routeMode);
@@ -144,18 +153,18 @@ public final class VpnConnectionManager {
             // routeCode null, so no route keys are written.
             int routeMode = AppSelectionStore.routeMode;
             if (routeMode == 1) {
-                routeCode = AppSelectionStore.routeCode;
+                routeCode = AppSelectionStore.excludedRouteId;
             } else if (routeMode == 2) {
-                routeCode = AppSelectionStore.alternateRouteCode;
+                routeCode = AppSelectionStore.includedRouteId;
             }
             if (StringUtils.isNotEmpty(routeCode)) {
-                ArrayList routes = FVNetClient.mResponseApiLoginSync.routeList;
+                ArrayList routes = FVNetClient.mResponseApiLoginSync.presetRoutes;
                 int size = routes.size();
                 // Only the first route whose code matches is stored. If no route matches, neither
                 // route key is written.
                 for (int n = 0; n < size; ++n) {
                     PresetRoute route = (PresetRoute) routes.get(n);
-                    if (route == null || !StringUtils.areEqual(route.code, routeCode)) continue;
+                    if (route == null || !StringUtils.isEqual(route.code, routeCode)) continue;
                     CommonUtils.putString(context, "PrefService", "RouteNetworkCode", routeCode);
                     CommonUtils.putString(context, "PrefService", "RouteNetworkCheckSum", route.checkSum);
                     break;
@@ -169,7 +178,7 @@ public final class VpnConnectionManager {
                 // API 26 and above require a foreground-service start for a service launched in
                 // the background.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ContextCompatHelper.startForegroundService(FVApp.appContext, intent);
+                    ContextCompat.startForegroundService(FVApp.appContext, intent);
                 } else {
                     FVApp.appContext.startService(intent);
                 }
@@ -198,7 +207,7 @@ public final class VpnConnectionManager {
     public FVConnectionState getConnectionState() {
         if (this.isServiceAlive()) {
             try {
-                return ((FVServiceBinder) this.immersionHelper).getState();
+                return ((ServiceManager) this.immersionHelper).getConnectionState();
             }
             catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
@@ -208,7 +217,7 @@ public final class VpnConnectionManager {
     }
 
     public boolean isServiceAlive() {
-        IInterface service = (FVServiceBinder) this.immersionHelper;
+        IInterface service = (ServiceManager) this.immersionHelper;
         return service != null && service.asBinder().isBinderAlive();
     }
 
@@ -218,7 +227,7 @@ public final class VpnConnectionManager {
     public boolean isVpnActive() {
         if (this.isServiceAlive()) {
             try {
-                return ((FVServiceBinder) this.immersionHelper).isActive();
+                return ((ServiceManager) this.immersionHelper).isRunning();
             }
             catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
@@ -229,9 +238,11 @@ public final class VpnConnectionManager {
     }
 
     /**
+/* ImmersionBar's lifecycle delegate, merged into VpnConnectionManager by the decompile; nothing in the app calls it (left out, see README)
      * Re-applies the bar settings, with a separate path for EMUI 3.x, then posts a deferred update
      * that keeps the last request.
      */
+/*
     public void updateImmersion() {
         com.gyf.immersionbar.a bar = (com.gyf.immersionbar.a) this.immersionHelper;
         if (bar != null) {
@@ -251,12 +262,15 @@ public final class VpnConnectionManager {
             this.postUpdate(null);
         }
     }
+*/
 
     /**
+/* ImmersionBar's lifecycle delegate, merged into VpnConnectionManager by the decompile; nothing in the app calls it (left out, see README)
      * Tears down in order. Flags are cleared first, and pending runnables are removed while the
      * decor view is still reachable. Then every listener, registry entry and reference is dropped.
      * Afterwards immersionHelper is null, so every later call here is a no-op.
      */
+/*
     public void reset() {
         this.started = false;
         this.bound = false;
@@ -387,10 +401,13 @@ public final class VpnConnectionManager {
             this.immersionHelper = null;
         }
     }
+*/
 
     /**
+/* ImmersionBar's lifecycle delegate, merged into VpnConnectionManager by the decompile; nothing in the app calls it (left out, see README)
      * Marks the manager started, so postUpdate can post work from now on.
      */
+/*
     public void applyImmersion() {
         com.gyf.immersionbar.a bar;
         this.started = true;
@@ -413,11 +430,14 @@ public final class VpnConnectionManager {
             this.postUpdate(null);
         }
     }
+*/
 
     /**
+/* ImmersionBar's lifecycle delegate, merged into VpnConnectionManager by the decompile; nothing in the app calls it (left out, see README)
      * Posts only after start and only while bar.O is set. A null argument keeps the earlier
      * lastRequest. Both runnables are removed first, so at most one update is ever pending.
      */
+/*
     public void postUpdate(Boolean bl) {
         Runnable runnable = (Runnable)this.animateRunnable;
         Runnable runnable2 = (Runnable)this.applyRunnable;
@@ -437,11 +457,12 @@ public final class VpnConnectionManager {
             decorView.post(runnable2);
         }
     }
+*/
 
     public void stopService() {
         if (this.isServiceAlive()) {
             try {
-                ((FVServiceBinder) this.immersionHelper).stopConnection();
+                ((ServiceManager) this.immersionHelper).stopVpn();
             }
             catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
@@ -452,7 +473,7 @@ public final class VpnConnectionManager {
     public void pauseService() {
         if (this.isServiceAlive()) {
             try {
-                ((FVServiceBinder) this.immersionHelper).pauseConnection();
+                ((ServiceManager) this.immersionHelper).clearPendingCallbacks();
             }
             catch (RemoteException remoteException) {
                 remoteException.printStackTrace();
@@ -473,7 +494,7 @@ public final class VpnConnectionManager {
             this.stopService();
             return 4;
         }
-        ServerInfo serverInfo = FVNetClient.mResponseApiLoginSync.findServer(AppSelectionStore.selectedServerId);
+        ServerInfo serverInfo = FVNetClient.mResponseApiLoginSync.getCachedServer(AppSelectionStore.selectedServerId);
         int startType = 2;
         if (serverInfo == null) {
             return 2;
@@ -497,7 +518,7 @@ public final class VpnConnectionManager {
                         // A missing notification permission on API 33 and above is requested with
                         // code 2. A failure is only logged and does not stop the start.
                         if (Build.VERSION.SDK_INT >= 33 && !notificationManager.areNotificationsEnabled()) {
-                            DeviceUtils.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2);
+                            ActivityCompat.requestPermissions(mainActivity, new String[]{"android.permission.POST_NOTIFICATIONS"}, 2);
                         }
                     }
                     catch (Exception exception) {
@@ -516,5 +537,6 @@ public final class VpnConnectionManager {
     }
 
     public VpnConnectionManager() {
+        this.serviceConnection = new ServiceConnectionImpl(this);
     }
 }

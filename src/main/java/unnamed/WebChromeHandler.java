@@ -28,10 +28,10 @@ public final class WebChromeHandler extends WebChromeClient {
         appWebViewLayout.loadingIndicator.setVisibility(8);
         DialogBuilder dialogBuilder = new DialogBuilder();
         dialogBuilder.message = str2;
-        dialogBuilder.mCancelable = false;
-        dialogBuilder.mCustomView = null;
+        dialogBuilder.cancelable = false;
+        dialogBuilder.customView = null;
         dialogBuilder.hasCloseButton = false;
-        dialogBuilder.setPositiveButton(R.string.action_ok, new DialogClickListener(2, jsResult));
+        dialogBuilder.setPositiveButton(R.string.action_ok, new TaskRunnable2(2, jsResult));
         dialogBuilder.show();
         return true;
     }

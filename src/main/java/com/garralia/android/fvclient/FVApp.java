@@ -64,6 +64,11 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
         mainHandler.post(r);
     }
 
+    /** Whether sign-in takes phone numbers only; this build signs in with email addresses too. */
+    public static boolean isPhoneLoginOnly() {
+        return false;
+    }
+
     /**
      * Appends the signed common params to the url, keeping any anchor at the end.
      */
@@ -268,7 +273,7 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
             CommonParams.filteredParams = Collections.unmodifiableMap(filtered);
         }
 
-        String str = CommonParams.getStringParam("AppBannerUrlImage", "");
+        String str = CommonParams.getString("AppBannerUrlImage", "");
         try {
             new JSONObject(str);
         } catch (JSONException e) {
@@ -276,7 +281,7 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
         }
 
         String customLoginUrl;
-        customLoginUrl = CommonParams.getStringParam("CustomLoginUrl", "");
+        customLoginUrl = CommonParams.getString("CustomLoginUrl", "");
         // A stored CustomLoginUrl takes precedence over serverUrl as the network client's base.
         if (StringUtils.isNotEmpty(customLoginUrl)) {
             // * passing config_dir to network component
@@ -340,7 +345,7 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
 
     @Override
     public final void onCreate() {
-        Analytics analytics = Analytics.INSTANCE;
+        Analytics analytics = Analytics.instance;
         // instance, appContext and mainHandler are set right after super.onCreate, so later steps
         // and static helpers can use them.
         super.onCreate();
@@ -387,9 +392,9 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
         registerActivityLifecycleCallbacks(this);
 
         // DistChan has higher priority.
-        String utmCampaign = CommonParams.getStringParam("DistChan", null);
+        String utmCampaign = CommonParams.getString("DistChan", null);
         if (StringUtils.isEmpty(utmCampaign)) {
-            utmCampaign = CommonParams.getStringParam("UtmCampaign", null);
+            utmCampaign = CommonParams.getString("UtmCampaign", null);
         }
 
         if (StringUtils.isEmpty(utmCampaign)) {
@@ -398,7 +403,7 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
             utmCampaign = utmCampaign != null ? utmCampaign : "";
             CommonParams.utmCampaign = utmCampaign;
             if (StringUtils.isNotEmpty(utmCampaign)) {
-                CommonParams.putParam("UtmCampaign", utmCampaign);
+                CommonParams.putString("UtmCampaign", utmCampaign);
             }
             Logger2.info("apply app UtmCampaign=" + utmCampaign);
         } else {
@@ -428,15 +433,15 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
         } catch (Exception ignored) {
         }
 
-        if (StringUtils.equals(processName, getPackageName())) {
+        if (StringUtils.isEqual(processName, getPackageName())) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // Configure WebView
                 WebView.setDataDirectorySuffix(processName);
             }
-            if (StringUtils.equals(CommonParams.getStringParam("LastShowPrivacyPolicyDialogVersion", ""), "")) {
+            if (StringUtils.isEqual(CommonParams.getString("LastShowPrivacyPolicyDialogVersion", ""), "")) {
                 initAppParams();
                 analytics.firebaseAnalytics = FirebaseAnalytics.getInstance((FVApp) analytics.application);
-                ConnectivityHelper.INSTANCE.start();
+                ConnectivityHelper.connectionManager.bind();
             }
             // The widget is refreshed in the main process whether or not the params were set up
             // above.
@@ -475,8 +480,8 @@ public class FVApp extends Application implements Application.ActivityLifecycleC
                     dialogBuilder.dialog = null;
                     // The view is detached so it can be added to a parent again when the dialog is
                     // shown next; a view that still has a parent cannot be.
-                    if (dialogBuilder.view != null && dialogBuilder.view.getParent() instanceof ViewGroup) {
-                        ((ViewGroup)dialogBuilder.view.getParent()).removeView(dialogBuilder.view);
+                    if (dialogBuilder.customView != null && dialogBuilder.customView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup)dialogBuilder.customView.getParent()).removeView(dialogBuilder.customView);
                     }
                 }
             }

@@ -17,9 +17,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.JsonElement;
-import unnamed.JsonHelper;
-import unnamed.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 import unnamed.LoginSyncData;
 import unnamed.AppSelectionStore;
 import unnamed.StringUtils;
@@ -196,6 +196,11 @@ public class FVNetClient {
         return InstanceHolder.instance;
     }
 
+    /** A new request on the shared client; execute() starts it. */
+    public static RequestBuilder NewRequest() {
+        return new RequestBuilder(Instance());
+    }
+
     private FVNetClient() {
     }
 
@@ -300,7 +305,7 @@ public class FVNetClient {
         try {
             appHttpRequestParams(requestId, TagAppHttpRequest, url, postData);
         } catch (Exception e) {
-            Logger2.log("FVNetClient", "error: " + e.getMessage(), e);
+            Logger2.logError("FVNetClient", "error: " + e.getMessage(), e);
         }
         return requestId;
     }
@@ -312,7 +317,7 @@ public class FVNetClient {
             // Canceled, 3 NetFailed, 4 FileFailed. Do not reorder the constants.
             info.overError = OverError.values()[info.overErrorInt];
         } catch (Exception e) {
-            Logger2.log("FVNetClient", "unknown over error: " + info.overErrorInt);
+            Logger2.warn("unknown over error: " + info.overErrorInt);
         }
         // For a finished login sync, the login-result task is posted before the caller's callback
         // task.
@@ -354,10 +359,10 @@ public class FVNetClient {
     public static void saveAccountNamePassword() {
         if (StringUtils.isEmpty(mAccountName)) {
             String loginAccount;
-            if (StringUtils.isNotEmpty(mResponseApiLoginSync.preferredAccountName)) {
-                loginAccount = mResponseApiLoginSync.preferredAccountName;
+            if (StringUtils.isNotEmpty(mResponseApiLoginSync.email)) {
+                loginAccount = mResponseApiLoginSync.email;
             } else {
-                loginAccount = mResponseApiLoginSync.defaultAccountName;
+                loginAccount = mResponseApiLoginSync.userName;
             }
             Instance().appSetAccountNamePassword(loginAccount, mPassword);
         }
@@ -380,38 +385,49 @@ public class FVNetClient {
         }
         CommonParams.putString("HistoryAccountList", AppUtil.toJsonArrayString(accountList));
     }
+    /**
+     * Signs the user out: the native session ends, the saved password, the cached login sync and
+     * the web cookies and cache are cleared, and the login state starts afresh.
+     */
+    public void appUserLogoutClearResponse() {
+        appUserLogout();
+        removePassword();
+        appRemoveCachedResponse("LoginSync");
+        clearCookiesAndCache();
+        mResponseApiLoginSync = new LoginSyncData();
+    }
     private void removePassword() {
         mPassword = "";
         CommonParams.remove("Password");
         CommonParams.remove("ConnectPassword");
     }
     /**
-     * Unparseable or non-object JSON leaves responseJson null and removes the cached "LoginSync"
-     * response. loadFromJson then receives null.
+     * Unparseable or non-object JSON leaves cachedResponse null and removes the cached "LoginSync"
+     * response. applyLoginResponse then receives null.
      */
     private void loadLoginResponse(String loginString) {
         LoginSyncData loginSyncData = mResponseApiLoginSync;
         JsonObject loginJson = null;
         try {
-            JsonElement element = JsonHelper.parse(loginString);
+            JsonElement element = JsonParser.parseString(loginString);
             if (!(element instanceof JsonObject)) {
                 throw new IllegalStateException("Not a JSON Object: " + element);
             }
             loginJson = (JsonObject) element;
         } catch (Exception e) {}
-        loginSyncData.responseJson = loginJson;
+        loginSyncData.cachedResponse = loginJson;
         if (loginJson == null) {
             Instance().appRemoveCachedResponse("LoginSync");
         }
-        loginSyncData.loadFromJson(loginSyncData.responseJson);
+        loginSyncData.applyLoginResponse(loginSyncData.cachedResponse);
         // Credentials are saved only on a successful login. UrlWeb and UrlMobile are written and
         // saved in every case.
         if (mResponseApiLoginSync.isLoginOk()) {
             saveAccountNamePassword();
         }
         LoginSyncData m = mResponseApiLoginSync;
-        CommonParams.putString("UrlWeb", m.urlWeb);
-        CommonParams.putString("UrlMobile", m.urlMobile);
+        CommonParams.putString("UrlWeb", m.webUrl);
+        CommonParams.putString("UrlMobile", m.mobileUrl);
         CommonParams.save();
     }
 
@@ -468,7 +484,7 @@ public class FVNetClient {
 
         final String clientSettings_protocol;
         // 1 maps to "vpn", 2 to "proxy-tun", anything else to "auto".
-        switch (AppSelectionStore.vpnProtocol) {
+        switch (AppSelectionStore.protocol) {
             case 1:
                 clientSettings_protocol = "vpn";
                 break;
@@ -481,14 +497,14 @@ public class FVNetClient {
         }
         final String clientSettings_advancedRouteItem;
         final String clientSettings_advancedRouteContent;
-        switch (AppSelectionStore.advancedRouteType) {
+        switch (AppSelectionStore.routeMode) {
             case 1:
                 clientSettings_advancedRouteItem = "ExcludeRoute";
-                clientSettings_advancedRouteContent = AppSelectionStore.excludeRouteContent;
+                clientSettings_advancedRouteContent = AppSelectionStore.excludedRouteId;
                 break;
             case 2:
                 clientSettings_advancedRouteItem = "IncludeRoute";
-                clientSettings_advancedRouteContent = AppSelectionStore.includeRouteContent;
+                clientSettings_advancedRouteContent = AppSelectionStore.includedRouteId;
                 break;
             default:
                 clientSettings_advancedRouteItem = "AllRoute";
@@ -500,13 +516,13 @@ public class FVNetClient {
         String clientSettings_customDns;
         {
             final String customDns = "";
-            int size = AppSelectionStore.customDnsList.size();
+            int size = AppSelectionStore.customDnsServers.size();
             if (size > 0) {
                 try {
                     JSONObject json = new JSONObject();
-                    json.put("dns1", AppSelectionStore.customDnsList.get(0));
+                    json.put("dns1", AppSelectionStore.customDnsServers.get(0));
                     if (size > 1) {
-                        json.put("dns2", AppSelectionStore.customDnsList.get(1));
+                        json.put("dns2", AppSelectionStore.customDnsServers.get(1));
                     }
                     clientSettings_customDns = json.toString();
                 } catch (JSONException e) {
@@ -516,8 +532,8 @@ public class FVNetClient {
                 clientSettings_customDns = customDns;
             }
         }
-        RequestParams params = new RequestParams(CommonParams.baseParams);
-        params.add(mResponseApiLoginSync.clientLogin, "_client_login");
+        RequestParams params = new RequestParams(CommonParams.requestParams);
+        params.add(mResponseApiLoginSync.loginToken, "_client_login");
         params.add(mResponseApiLoginSync.userName, "username");
         params.add("ClientApiClientSetting/ClientSetting", "cmd");
         params.add(AppSelectionStore.setType, "ClientSettings[SetType]");
@@ -527,10 +543,10 @@ public class FVNetClient {
         params.add(String.valueOf(AppSelectionStore.settingsDatetime), "ClientSettings[Datetime]");
         params.add(clientSettings_advancedRouteItem, "ClientSettings[AdvancedRouteItem]");
         params.add(clientSettings_advancedRouteContent, "ClientSettings[AdvancedRouteContent]");
-        params.add(AppSelectionStore.specifiedApps ? "on" : "off", "ClientSettings[SpecifiedApps]");
+        params.add(AppSelectionStore.specifiedAppsEnabled ? "on" : "off", "ClientSettings[SpecifiedApps]");
         params.add(AppSelectionStore.specifiedAppsShowOnHome ? "on" : "off", "ClientSettings[SpecifiedAppsShowOnHome]");
         // The apps map is sent as a JSON object, or as "" when empty.
-        params.add((AppSelectionStore.specifiedAppsContent.size() > 0) ? new JSONObject(AppSelectionStore.specifiedAppsContent).toString() : "", "ClientSettings[SpecifiedAppsContent]");
+        params.add((AppSelectionStore.specifiedApps.size() > 0) ? new JSONObject(AppSelectionStore.specifiedApps).toString() : "", "ClientSettings[SpecifiedAppsContent]");
         params.add(clientSettings_customDns, "ClientSettings[CustomDns]");
         params.add(AppSelectionStore.allowRating ? "on" : "off", "ClientSettings[AllowRating]");
         params.add(AppSelectionStore.allowMatchDialog ? "on" : "off", "ClientSettings[AllowMatchDialog]");
@@ -550,7 +566,7 @@ public class FVNetClient {
                 params.get("ClientSettings[AllowRating]") +
                 params.get("ClientSettings[AllowMatchDialog]");
 
-        if (!StringUtils.isSame(
+        if (!StringUtils.isEqual(
                 AppSelectionStore.getString("LastComparisonSettings", ""),
                 clientSettingsKey)) {
             reportClientSettingsRequestId = Instance().appHttpRequestParams(

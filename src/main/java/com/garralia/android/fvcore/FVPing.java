@@ -1,11 +1,11 @@
 package com.garralia.android.fvcore;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.text.TextUtils;
 
 import com.garralia.android.fvclient.FVApp;
-import com.garralia.android.fvclient.data.PingTarget;
-import com.garralia.android.support.StringUtils;
+import unnamed.ServerInfo;
+import unnamed.StringUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -127,11 +127,11 @@ public class FVPing {
         callbacks.remove(callback);
     }
 
-    public void pingSingle(PingTarget target) {
+    public void pingSingle(ServerInfo target) {
         // Targets that are null or have an empty host are ignored without error.
-        if (target != null && !StringUtils.isEmpty((CharSequence) target.host)) {
+        if (target != null && !StringUtils.isEmpty((CharSequence) target.server)) {
             // The native call takes key and address in one string, separated by a newline.
-            pingSingle(target.getPingKey() + "\n" + target.getPingAddress());
+            pingSingle(target.getFrontHost() + "\n" + target.getBackHost());
         }
     }
 

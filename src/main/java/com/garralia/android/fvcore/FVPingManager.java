@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.LazyLoader;
-import unnamed.ProductTask;
+import androidx.fragment.app.Fragment;
+
 import unnamed.ServerInfo;
 import unnamed.PingReport;
 import unnamed.MatchCallback;
@@ -121,7 +121,7 @@ public class FVPingManager {
      * ignores duplicate registrations.
      */
     public void addCallback(MatchCallback callback) {
-        if (!(callback instanceof LazyLoader)) {
+        if (!(callback instanceof Fragment)) {
             throw new RuntimeException("ping report callback must be an fragment");
         }
         callbacks.add(callback);
@@ -143,7 +143,7 @@ public class FVPingManager {
      */
     public void onNotify() {
         final Map<String, PingReport> reportMap = fetchReports();
-        FVApp.runOnMainThread(new ProductTask(this, 9, reportMap));
+        FVApp.runOnMainThread(() -> dispatchNotify(this, reportMap));
     }
     public static void dispatchNotify(FVPingManager instance, Map<String, PingReport> reportMap) {
         instance.notifyCallbacks(reportMap);
@@ -154,11 +154,11 @@ public class FVPingManager {
      * by "\n".
      */
     public void pingSingle(ServerInfo server) {
-        if (ConnectivityHelper.instance.getStatus().mState != 0) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState != 0) {
             return;
         }
         if (server != null
-            && !StringUtils.isEmpty(server.host)
+            && !StringUtils.isEmpty(server.server)
             && !server.excluded
             && server.restriction == null) {
             pingSingle(server.getFrontHost() + "\n" + server.getBackHost());
@@ -166,7 +166,7 @@ public class FVPingManager {
     }
 
     public void pingServers(List<ServerInfo> servers, int outdateSeconds) {
-        if (ConnectivityHelper.instance.getStatus().mState != 0) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState != 0) {
             return;
         }
         ArrayList<String> hosts = new ArrayList<>(servers.size());

@@ -8,7 +8,8 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 
-import com.garralia.android.fvclient.AppConstants;
+import unnamed.CommonParams;
+import unnamed.StringUtils;
 
 public class InstallReferrerReceiver extends BroadcastReceiver {
 
@@ -36,15 +37,15 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     		// With no '=' or a leading '=', the whole parameter is the key, so a bare "_vrf"
     		// stores null.
     		String key = ixEq > 0 ? param.substring(0, ixEq) : param;
-    		if (StringUtils.equals("_vrf", key)) {
+    		if (StringUtils.isEqual("_vrf", key)) {
     			String referrer1 = null;
     			if (ixEq > 0) {
     				referrer1 = param.substring(ixEq + 1);
     			}
     			// Each "_vrf" found overwrites the last one, so the final occurrence wins.
-    			AppConstants.referrerParams.put("_vrf", referrer1);
-    			AppConstants.save();
-    			AppConstants.saveValue("DistChan", referrer1);
+    			CommonParams.commonParams.put("_vrf", referrer1);
+    			CommonParams.save();
+    			CommonParams.putString("DistChan", referrer1);
     		}
     	}
     }

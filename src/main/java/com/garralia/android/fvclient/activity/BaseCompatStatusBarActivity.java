@@ -9,8 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import ids.ActionIds;
-import immersion.ImmersionBarStyle;
+import com.garralia.flyclient.R;
 
 public abstract class BaseCompatStatusBarActivity extends AppCompatActivity {
     // Keeps the UI at the default font scale regardless of the system setting.
@@ -26,10 +25,10 @@ public abstract class BaseCompatStatusBarActivity extends AppCompatActivity {
     }
 
     protected void initImmersionBar() {
-        ImmersionBarStyle.darkFont(ImmersionBar.with(this), true)
-                .X0((findViewById(ActionIds.titleBar)))
-                .i0(true)
-                .W();
+        ImmersionBar.with(this).statusBarDarkFont(true)
+                .titleBar((findViewById(R.id.titleBar)))
+                .keyboardEnable(true)
+                .init();
     }
 
     // True when the display density exceeds the standard bucket matching the physical xdpi.

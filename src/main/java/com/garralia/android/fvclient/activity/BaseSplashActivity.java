@@ -13,7 +13,7 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 
-import util.StringUtils;
+import unnamed.StringUtils;
 
 @SuppressLint("CustomSplashScreen")
 public abstract class BaseSplashActivity extends AppCompatActivity {
@@ -32,7 +32,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
      * Initialisation runs first, and only then is the delayed launch posted.
      */
     protected void initAndStart() {
-        FVApp.startupManager.initBeforeFirstLogin();
+        FVApp.instance.initAppParams();
         scheduleLaunch();
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             return;
         }
 
-        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).W();
+        ImmersionBar.with(this).hideBar(BarHide.FLAG_HIDE_BAR).init();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             getSplashScreen().setOnExitAnimationListener(splashScreenViewProvider -> {
@@ -75,7 +75,7 @@ public abstract class BaseSplashActivity extends AppCompatActivity {
             // Set first, so any later scheduleLaunch call will not post the launch again.
             activity.timeUp = true;
             launched = true;
-            if (FVNetClient.mResponseApiLoginSync.isLoggedIn()) {
+            if (FVNetClient.mResponseApiLoginSync.isLoginOk()) {
                 String action = activity.getIntent().getAction();
 
                 // Action strings use BaseSplashActivity's own class name plus a suffix, even when

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.garralia.android.fvcore.FVNetClient;
@@ -16,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionBarHelper;
 import unnamed.AppUtil;
 import unnamed.BaseActivity;
 import unnamed.CommonParams;
@@ -36,6 +36,9 @@ public class GoogleBillingResultSubmitActivity extends BaseActivity {
     public final ArrayList pendingPurchases = new ArrayList();
 
     public static boolean isRunning = false;
+
+    /** Debug switch read by SubmitResultCallback; off. */
+    public static final boolean DEBUG = false;
 
     public String activityName;
 
@@ -63,11 +66,11 @@ public class GoogleBillingResultSubmitActivity extends BaseActivity {
         setupImmersionBar();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
 
-        ActionBarHelper actionBar = getActionBarHelper();
-        actionBar.setDisplayHomeAsUp(true);
-        actionBar.hideTitle();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // Set before the intent checks; each early exit calls finish(), which clears it again.
         isRunning = true;
@@ -161,11 +164,11 @@ public class GoogleBillingResultSubmitActivity extends BaseActivity {
             PurchaseParams purchaseParams = (PurchaseParams) object;
             // Each purchase gets its own request built from the default params. The username comes
             // from the last login sync response.
-            RequestParams requestParams = new RequestParams(CommonParams.defaultParams);
-            // put takes the value first, then the key
-            requestParams.put(FVNetClient.mResponseApiLoginSync.userName, "username");
-            requestParams.put(purchaseParams.originalJson, "purchaseData");
-            requestParams.put(purchaseParams.signature, "purchaseSignature");
+            RequestParams requestParams = new RequestParams(CommonParams.requestParams);
+            // add takes the value first, then the key
+            requestParams.add(FVNetClient.mResponseApiLoginSync.userName, "username");
+            requestParams.add(purchaseParams.originalJson, "purchaseData");
+            requestParams.add(purchaseParams.signature, "purchaseSignature");
 
             FVNetClient.Instance().appHttpRequestParams(
                     "/Payment/NotifyGooglePlayBilling", AppUtil.buildQueryString(requestParams),

@@ -1,6 +1,6 @@
 package com.garralia.android.fvclient.activity;
 
-import app.common.widget.scroll.ViewPagerScroller;
+import unnamed.ViewPagerScroller;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.garralia.android.fvclient.adapter.GuideViewPagerAdapter;
-import com.garralia.android.fvclient.PreferenceHelper;
+import unnamed.CommonParams;
 import com.garralia.android.fvclient.view.CircleIndicator;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
@@ -36,8 +36,8 @@ public class GuideActivity extends AppCompatActivity implements View.OnClickList
 
     private void openNextScreen() {
         // Written before navigating, so it is stored whichever screen comes next.
-        PreferenceHelper.putInt("GuideVersion",2);
-        if (FVNetClient.mResponseApiLoginSync.isLoggedIn()) {
+        CommonParams.putInt("GuideVersion",2);
+        if (FVNetClient.mResponseApiLoginSync.isLoginOk()) {
             startActivity(new Intent(GuideActivity.this, MainActivity.class));
         } else {
             LoginActivity.start(this);

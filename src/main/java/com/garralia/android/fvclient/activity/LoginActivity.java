@@ -3,13 +3,20 @@ package com.garralia.android.fvclient.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationManagerCompat;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavDirections;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavInflater;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garralia.android.fvclient.fragment.AppWebViewFragment;
@@ -18,49 +25,33 @@ import com.garralia.android.fvclient.fragment.login.RegisterFragment;
 import com.garralia.android.fvclient.widget.FVAppWidgetProvider;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
-import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.tasks.Task;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ActionBarHelper;
 import unnamed.Analytics;
-import unnamed.ApiException;
 import unnamed.AppSelectionStore;
 import unnamed.BackPressCallback;
-import unnamed.BarParams;
 import unnamed.BaseActivity;
 import unnamed.CommonParams;
 import unnamed.ConnectivityHelper;
 import unnamed.CustomMovementMethod;
 import unnamed.DialogBuilder;
-import unnamed.FragmentHost;
 import unnamed.GoogleSignInHelper;
-import unnamed.LazyLoader;
 import unnamed.LinkAction;
-import unnamed.ListenerHolder;
 import unnamed.Logger2;
 import unnamed.LoginSyncData;
-import unnamed.NavGraphProvider;
-import unnamed.NavigationDestination;
-import unnamed.NavigationDirections;
-import unnamed.NavigationGraph;
-import unnamed.NavigationState;
-import unnamed.NotificationManager2;
-import unnamed.ResolvableApiException;
-import unnamed.SignInClient;
-import unnamed.SignInGateway;
-import unnamed.SignInOptions;
-import unnamed.SignInResult;
-import unnamed.SignInTask;
 import unnamed.StringUtils;
 import unnamed.UrlClickListener;
 import unnamed.VpnConnectionManager;
-import unnamed.VpnServiceBinder;
 
 /**
  * Hosts the login and register screens, runs the login sync request and Google sign-in, and
@@ -76,6 +67,11 @@ public class LoginActivity extends BaseActivity
     public DialogBuilder progressDialog;
     public long loginStartTime;
 
+    /** Opens the login screen (from the splash or the guide). */
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, LoginActivity.class));
+    }
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -85,14 +81,13 @@ public class LoginActivity extends BaseActivity
 
         // The DoRegister action replaces the graph so that it starts on the register screen
         // instead of login.
-        if (StringUtils.equals(getIntent().getAction(), "com.garralia.LoginActivity.DoRegister")) {
-            ListenerHolder listenerHolder = ((NavHostFragment) getSupportFragmentManager()
+        if (StringUtils.isEqual(getIntent().getAction(), "com.garralia.LoginActivity.DoRegister")) {
+            NavController listenerHolder = ((NavHostFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.loginContent)).getNavController();
-            NavGraphProvider navGraphProvider = (NavGraphProvider) listenerHolder.navGraphProviderLazy.getValue();
-            NavigationGraph graph = navGraphProvider.inflate(R.navigation.nav_login_graph);
-            graph.impl.setStartDestination(R.id.registerFragment);
-            NavigationState state = listenerHolder.state;
-            state.setGraph(graph, null);
+            NavInflater navGraphProvider = listenerHolder.getNavInflater();
+            NavGraph graph = navGraphProvider.inflate(R.navigation.nav_login_graph);
+            graph.setStartDestination(R.id.registerFragment);
+            listenerHolder.setGraph(graph, null);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(2, this));
@@ -100,13 +95,12 @@ public class LoginActivity extends BaseActivity
 
     @Override
     public final boolean handleBackPress() {
-        LazyLoader primaryFragment = getSupportFragmentManager().primaryNavigationFragment;
-        FragmentHost fragmentHost = primaryFragment.host;
-        LazyLoader fragment = null;
+        Fragment primaryFragment = getSupportFragmentManager().getPrimaryNavigationFragment();
+        Fragment fragment = null;
         // The child fragment is read only while the primary fragment is attached. Otherwise
         // fragment stays null and back falls through to navigateUp.
-        if ((fragmentHost == null ? null : fragmentHost.activity) != null) {
-            fragment = (LazyLoader) primaryFragment.getChildFragmentManager().fragmentStore.getFragments().get(0);
+        if (primaryFragment.getActivity() != null) {
+            fragment = primaryFragment.getChildFragmentManager().getFragments().get(0);
         }
         if ((fragment instanceof RegisterFragment) || (fragment instanceof LoginFragment)) {
             // Example: a press at t=0 shows the toast, a press at 1500 ms exits, and a press at
@@ -125,7 +119,7 @@ public class LoginActivity extends BaseActivity
             ((AppWebViewFragment) fragment).goBack();
         }
         else {
-            ListenerHolder controller = ActionBarHelper.findNavController(this, R.id.loginContent);
+            NavController controller = Navigation.findNavController(this, R.id.loginContent);
             return controller.navigateUp();
         }
         return true;
@@ -134,19 +128,9 @@ public class LoginActivity extends BaseActivity
     @Override
     public final void setupImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        int color = immersionBar.mActivity.getColor(R.color.colorWhite);
-        BarParams barParams = immersionBar.mBarParams;
-        barParams.j = color;
-        barParams.l = true;
-        barParams.k = 0;
-        barParams.o = true;
-        immersionBar.v(true);
-        immersionBar.k();
-        immersionBar.mBarParams.fits = true;
-        // The fits type is set only when none has been chosen yet (0).
-        if (immersionBar.mFitsStatusBarType == 0) {
-            immersionBar.mFitsStatusBarType = 4;
-        }
+        immersionBar.statusBarColor(R.color.colorWhite);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
         immersionBar.init();
     }
 
@@ -159,7 +143,7 @@ public class LoginActivity extends BaseActivity
             HashMap<String, String> eventArgs = new HashMap<>();
             eventArgs.put("timeSpent", String.valueOf(timeSpent));
             eventArgs.put("overError", responseInfo.overError.name());
-            Analytics.instance.trackEvent("Event_SignInEnd", eventArgs);
+            Analytics.instance.logEvent("Event_SignInEnd", eventArgs);
         }
 
         if (progressDialog != null) {
@@ -174,24 +158,18 @@ public class LoginActivity extends BaseActivity
             UpdateActivity.showUpdatePrompt(1, FVNetClient.mResponseApiLoginSync);
 
             if (FVNetClient.mResponseApiLoginSync.isLoginOk()) {
-                CommonParams.setBoolean("IsNeverLoggedIn", false);
+                CommonParams.putBoolean("IsNeverLoggedIn", false);
 
                 AppSelectionStore.clearSelection();
 
                 FVAppWidgetProvider.refreshWidget(null);
 
-                NotificationManager2.getInstance().cancel(1);
+                NotificationManagerCompat.from(this).cancel(1);
 
                 VpnConnectionManager vpnConnectionManager = ConnectivityHelper.connectionManager;
                 // The VPN is stopped only if its service is alive. A RemoteException is just
                 // printed, and login goes on.
-                if (vpnConnectionManager.isServiceAlive()) {
-                    try {
-                        ((VpnServiceBinder) vpnConnectionManager.service).stopVpn();
-                    } catch (RemoteException e) {
-                        e.printStackTrace();
-                    }
-                }
+                vpnConnectionManager.stopService();
 
                 Intent intent = new Intent(LoginActivity.this, MainActivity.class);
                 intent.setAction("com.garralia.android.fvclient.activity.MainActivity.OnLogin");
@@ -208,13 +186,13 @@ public class LoginActivity extends BaseActivity
                 if (StringUtils.isNotEmpty(loginSyncData.authMessage)) {
                     DialogBuilder.showMessage(loginSyncData.authMessage);
                 } else {
-                    DialogBuilder.showMessageRes(R.string.prompt_signing_in_failed_protocol_error);
+                    DialogBuilder.showMessage(R.string.prompt_signing_in_failed_protocol_error);
                 }
             }
         } else {
             // A canceled request shows no message.
             if (responseInfo.overError != FVNetClient.OverError.Canceled) {
-                DialogBuilder.showMessageRes(R.string.prompt_signing_in_failed_network_error);
+                DialogBuilder.showMessage(R.string.prompt_signing_in_failed_network_error);
             }
         }
     }
@@ -223,13 +201,12 @@ public class LoginActivity extends BaseActivity
      * Navigation happens only if the destination can be found from the current destination, or
      * from the graph when there is none. Otherwise the call is silently ignored.
      */
-    public final void navigateTo(NavigationDirections navArgs) {
-        ListenerHolder controller = ActionBarHelper.findNavController(this, R.id.loginContent);
-        int id = navArgs.getDestinationId();
-        NavigationState state = controller.state;
-        NavigationDestination dest = state.getCurrentDestination();
-        if ((dest == null ? state.getGraph() : dest).findDestination(id) != null) {
-            controller.navigate(navArgs.getDestinationId(), navArgs.getArgs(), null);
+    public final void navigateTo(NavDirections navArgs) {
+        NavController controller = Navigation.findNavController(this, R.id.loginContent);
+        int id = navArgs.getActionId();
+        NavDestination dest = controller.getCurrentDestination();
+        if ((dest == null ? controller.getGraph() : dest).getAction(id) != null) {
+            controller.navigate(navArgs.getActionId(), navArgs.getArguments(), null);
         }
     }
 
@@ -289,7 +266,7 @@ public class LoginActivity extends BaseActivity
 
         FVNetClient.Instance().appSetAccountNamePassword(userName, password);
 
-        progressDialog = DialogBuilder.showProgressDialog(
+        progressDialog = DialogBuilder.showProgress(
                 R.string.prompt_signing_in,
                 new LinkAction(this, 0));
         loginSyncRequestId = FVNetClient.Instance().appApiLoginSync(this,
@@ -302,14 +279,14 @@ public class LoginActivity extends BaseActivity
 
     public final void startGoogleSignIn() {
         ArrayList list = new ArrayList();
-        list.add(new SignInGateway());
+        list.add(new GoogleSignInHelper());
 
-        SignInGateway instance;
+        GoogleSignInHelper instance;
         if (StringUtils.isNotEmpty("Google") && list.size() > 0) {
-            instance = (SignInGateway) list.get(0);
+            instance = (GoogleSignInHelper) list.get(0);
         }
         else {
-            instance = (SignInGateway) null;
+            instance = (GoogleSignInHelper) null;
         }
 
         if (instance == null) {
@@ -318,44 +295,13 @@ public class LoginActivity extends BaseActivity
         }
         else {
             // The client is created only when the gateway has none.
-            SignInClient signInClient = instance.client;
+            GoogleSignInClient signInClient = instance.client;
             if (signInClient == null) {
-                signInClient = SignInGateway.createClient(this);
+                signInClient = GoogleSignInHelper.createClient(this);
                 instance.client = signInClient;
             }
 
-            SignInOptions options = signInClient.options;
-            Context applicationContext = signInClient.context;
-            int signType = signInClient.getSignInType();
-            // value is the sign-in type minus one. Type 3 (value 2) gets the APPAUTH_SIGN_IN
-            // action, type 4 (value 3) the plain intent, and any other nonzero type the NO_IMPL
-            // action.
-            Integer value = signType - 1;
-            Intent signInIntent;
-            if (signType == 0) {
-                throw null;
-            }
-            else {
-                if (value.intValue() != 2) {
-                    if (value.intValue() != 3) {
-                        GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) options;
-
-                        GoogleSignInHelper.logger.debug("getNoImplementationSignInIntent()");
-                        signInIntent = GoogleSignInHelper.getSignInIntent(applicationContext, googleSignInOptions);
-                        signInIntent.setAction("com.google.android.gms.auth.NO_IMPL");
-                    }
-                    else {
-                        signInIntent = GoogleSignInHelper.getSignInIntent(applicationContext,
-                                (GoogleSignInOptions) options);
-                    }
-                }
-                else {
-                    GoogleSignInOptions googleSignInOptions = (GoogleSignInOptions) options;
-                    GoogleSignInHelper.logger.debug("getFallbackSignInIntent()");
-                    signInIntent = GoogleSignInHelper.getSignInIntent(applicationContext, googleSignInOptions);
-                    signInIntent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                }
-            }
+            Intent signInIntent = signInClient.getSignInIntent();
 
             // This request code must match the one checked in onActivityResult.
             startActivityForResult(signInIntent, 34817);
@@ -365,51 +311,24 @@ public class LoginActivity extends BaseActivity
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         ArrayList gateways = new ArrayList();
-        gateways.add(new SignInGateway());
+        gateways.add(new GoogleSignInHelper());
 
         // the gateway that owns this request code
-        SignInGateway gateway = null;
+        GoogleSignInHelper gateway = null;
         for (Object item : gateways) {
             if (requestCode == 34817) {
-                gateway = (SignInGateway) item;
+                gateway = (GoogleSignInHelper) item;
                 break;
             }
         }
 
         if (gateway != null) {
-            SignInResult result;
-            // No data yields an internal error. Data without an account yields its status, or an
-            // internal error when the status is missing.
-            if (data == null) {
-                result = new SignInResult(null, Status.RESULT_INTERNAL_ERROR);
-            } else {
-                Status status = data.getParcelableExtra("googleSignInStatus");
-                GoogleSignInAccount account = data.getParcelableExtra("googleSignInAccount");
-                if (account == null) {
-                    result = new SignInResult(null, status != null ? status : Status.RESULT_INTERNAL_ERROR);
-                } else {
-                    result = new SignInResult(account, Status.RESULT_SUCCESS);
-                }
-            }
-
-            Status resultStatus = result.status;
-            GoogleSignInAccount resultAccount;
-            SignInTask task;
-            // Success requires both a status code of at most 0 and an account. A status with a
-            // resolution becomes a ResolvableApiException.
-            if (resultStatus.getStatusCode() <= 0 && (resultAccount = result.account) != null) {
-                task = new SignInTask();
-                task.setResult(resultAccount);
-            } else {
-                ApiException exception = resultStatus.getResolution() != null
-                        ? new ResolvableApiException(resultStatus) : new ApiException(resultStatus);
-                task = new SignInTask();
-                task.setException(exception);
-            }
+            // No data or no account yields a failed task carrying the sign-in status.
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
             HashMap<String, String> signInData = null;
             try {
-                GoogleSignInAccount account = (GoogleSignInAccount) task.getResult();
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
                     final String authCode;
 
@@ -447,7 +366,7 @@ public class LoginActivity extends BaseActivity
                             break;
 
                         default:
-                            userMsg = CommonParams.getErrorMessage(statusCode);
+                            userMsg = CommonStatusCodes.getStatusCodeString(statusCode);
                             break;
                     }
                     DialogBuilder.showMessage(getString(R.string.prompt_sign_in_failed_third_party, userMsg));

@@ -15,16 +15,30 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavDirections;
+import androidx.navigation.NavGraph;
+import androidx.navigation.Navigation;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.PendingPurchasesParams;
+
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.fragment.AppWebViewFragment;
 import com.garralia.android.fvclient.fragment.main.HomeFragment;
 import com.garralia.android.fvclient.fragment.main.PurchaseFragment;
 import com.garralia.android.fvclient.fragment.main.TabFragment;
+import com.garralia.android.fvclient.model.MessageItem;
 import com.garralia.android.fvclient.view.FVRadioGroup;
 import com.garralia.android.fvclient.widget.FVAppWidgetProvider;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,51 +50,35 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BillingManager;
-import unnamed.BillingBuilder;
-import unnamed.BillingClient;
 import unnamed.BackPressCallback;
-import unnamed.BottomNavigation;
 import unnamed.DescriptionClickListener;
 import unnamed.DialogBuilder;
 import unnamed.GoogleSignInHelper;
-import unnamed.ListenerHolder;
-import unnamed.LazyLoader;
-import unnamed.NavArgs;
-import unnamed.NavController;
-import unnamed.NavGraph;
 import unnamed.ObjectFactory;
-import unnamed.FragmentState;
 import unnamed.TabArgs;
-import unnamed.AppSettings;
 import unnamed.AppUtil;
-import unnamed.AnalyticsLogger;
-import unnamed.AppLogger;
 import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.EventTracker;
-import unnamed.JsonUtil;
-import unnamed.LogUtil;
 import unnamed.LoginSyncData;
 import unnamed.PaymentProvider;
-import unnamed.PendingBillingClient;
-import unnamed.PendingPurchases;
 import unnamed.PurchaseClickListener;
 import unnamed.RatingListener;
 import unnamed.RequestParams;
 import unnamed.ResponseCallback;
 import unnamed.NetworkStateCallback;
-import unnamed.SharedPrefs;
-import unnamed.SignInClient;
 import unnamed.StringUtils;
 import unnamed.StringUtils2;
 import unnamed.TaskRunnable2;
 import unnamed.TutorialState;
 import unnamed.TutorialStepRunnable;
 import unnamed.VariantWrapper;
-import unnamed.VpnController;
-import unnamed.VpnHolder;
 import unnamed.VpnStateListener;
 import unnamed.ContentInfoHelper;
+import unnamed.AppSelectionStore;
+import unnamed.CommonParams;
+import unnamed.ConnectivityHelper;
+import unnamed.Logger2;
+import unnamed.VpnConnectionManager;
 
 public class MainActivity extends BaseActivity implements FVNetClient.ProgressCallback {
 
@@ -126,8 +124,8 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         Intent intent = new Intent(context, MainActivity.class);
         if (paymentProvider != null) {
             // When submitPendingResult returns true, no intent is started for this result.
-            if (!PaymentResultSubmitActivity.submitPendingResult(context, 2)) {
-                AppLogger.log("Payment Result: googleplay_billing ".concat(StringUtils2.paymentResultName(paymentResult)));
+            if (!PaymentResultSubmitActivity.checkPendingPayment(context, 2)) {
+                Logger2.log("Payment Result: googleplay_billing ".concat(StringUtils2.paymentResultName(paymentResult)));
                 intent.setAction("com.garralia.android.fvclient.activity.MainActivity.OnPaymentResult");
                 // FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an activity.
                 intent.addFlags(268435456);
@@ -143,10 +141,10 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
     }
 
     public static void sendWebPaymentResult(Context context, int paymentResult) {
-        AppLogger.log("Web payment success");
+        Logger2.log("Web payment success");
         Intent intent = new Intent(context, MainActivity.class);
         // Same intent as sendPaymentResult, without the provider check.
-        if (!PaymentResultSubmitActivity.submitPendingResult(context, 2)) {
+        if (!PaymentResultSubmitActivity.checkPendingPayment(context, 2)) {
             intent.setAction("com.garralia.android.fvclient.activity.MainActivity.OnPaymentResult");
             intent.addFlags(268435456);
             intent.putExtra("com.garralia.android.fvclient.activity.MainActivity.PaymentResult", StringUtils2.paymentResultName(paymentResult));
@@ -154,22 +152,41 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         }
     }
 
+    /** Opens the home tab (the splash's OpenHome action). */
+    public static void openHome() {
+        startWithAction("com.garralia.android.fvclient.activity.MainActivity.OpenHome");
+    }
+
+    /** Opens the server selection (the splash's SelectServer action). */
+    public static void selectServer() {
+        startWithAction("com.garralia.android.fvclient.activity.MainActivity.SelectServer");
+    }
+
+    /** Started from the application context, hence FLAG_ACTIVITY_NEW_TASK. */
+    private static void startWithAction(String action) {
+        Intent intent = new Intent(FVApp.appContext, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(action);
+        FVApp.appContext.startActivity(intent);
+    }
+
     /**
-     * Looks in the current graph, or the root graph when none is set. A destination that is not in
-     * the graph therefore makes the navigate helpers do nothing.
+     * Looks for an action of the current destination (or a global one), then for a destination in
+     * the graph. An id that is neither makes the navigate helpers do nothing.
      */
-    public static boolean hasDestination(ListenerHolder listener, int destinationId) {
-        NavController controller = listener.navController;
+    public static boolean hasDestination(NavController listener, int destinationId) {
+        NavController controller = listener;
         NavGraph graph = controller.getGraph();
-        if (graph == null) {
-            graph = controller.getRootGraph();
+        NavDestination current = controller.getCurrentDestination();
+        if (current != null && current.getAction(destinationId) != null) {
+            return true;
         }
         return graph.findNode(destinationId) != null;
     }
 
     public final void navigateToDestination(int destinationId) {
         try {
-            ListenerHolder listener = JsonUtil.findNavController(this, R.id.mainContent);
+            NavController listener = Navigation.findNavController(this, R.id.mainContent);
             if (hasDestination(listener, destinationId)) {
                 listener.navigate(destinationId, null, null);
             }
@@ -177,11 +194,11 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         }
     }
 
-    public final void navigateWithArgs(NavArgs args) {
+    public final void navigateWithArgs(NavDirections args) {
         try {
-            ListenerHolder listener = JsonUtil.findNavController(this, R.id.mainContent);
-            if (hasDestination(listener, args.getDestinationId())) {
-                listener.navigate(args.getDestinationId(), args.getArgs(), null);
+            NavController listener = Navigation.findNavController(this, R.id.mainContent);
+            if (hasDestination(listener, args.getActionId())) {
+                listener.navigate(args.getActionId(), args.getArguments(), null);
             }
         } catch (IllegalArgumentException | IllegalStateException e) {
         }
@@ -189,7 +206,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
 
     public final boolean tryNavigateUp() {
         try {
-            ListenerHolder listener = JsonUtil.findNavController(this, R.id.mainContent);
+            NavController listener = Navigation.findNavController(this, R.id.mainContent);
             return listener.popBackStack();
         } catch (IllegalArgumentException | IllegalStateException e) {
             // false means nothing was popped, so the back press is not consumed.
@@ -200,13 +217,13 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
     public final void selectHomeTab() {
         // When the tab screen is already showing, the tab is switched in place. Otherwise the app
         // navigates there with a "tab" argument.
-        LazyLoader current = getCurrentFragment();
+        Fragment current = getCurrentFragment();
         if (current instanceof TabFragment && current.isAdded()) {
             TabFragment tabFrag = (TabFragment) current;
             TabFragment.Tab tab = TabFragment.Tab.Home;
-            BottomNavigation bottomNavigation = tabFrag.bottomNavigation;
+            BottomNavigationView bottomNavigation = tabFrag.bottomNav;
             if (bottomNavigation != null) {
-                bottomNavigation.setSelectedItemId(TabFragment.Tab.toMenuId(tab));
+                bottomNavigation.setSelectedItemId(TabFragment.Tab.getId(tab));
             }
         } else {
             TabArgs args = new TabArgs();
@@ -221,20 +238,20 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
     }
 
     public final void selectPurchaseTab() {
-        LazyLoader current = getCurrentFragment();
+        Fragment current = getCurrentFragment();
         if (current instanceof TabFragment && current.isAdded()) {
             TabFragment tabFrag = (TabFragment) current;
-            LazyLoader active = tabFrag.getCurrentPage();
+            Fragment active = tabFrag.getCurrentFragment();
             // Choosing Purchase while it is already the visible page reloads it instead of
             // reselecting the tab.
             if (active instanceof PurchaseFragment && active.isAdded()) {
-                ((PurchaseFragment) active).purchaseView.reload();
+                ((PurchaseFragment) active).webViewLayout.reload();
                 return;
             }
             TabFragment.Tab tab = TabFragment.Tab.Purchase;
-            BottomNavigation bottomNavigation = tabFrag.bottomNavigation;
+            BottomNavigationView bottomNavigation = tabFrag.bottomNav;
             if (bottomNavigation != null) {
-                bottomNavigation.setSelectedItemId(TabFragment.Tab.toMenuId(tab));
+                bottomNavigation.setSelectedItemId(TabFragment.Tab.getId(tab));
             }
         } else {
             TabArgs args = new TabArgs();
@@ -252,7 +269,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         // Keeps at most one login-sync request in flight. onNetClientProgress resets the id, and
         // onStop cancels the request.
         if (loginSyncRequestId == NO_REQUEST_ID) {
-            AnalyticsLogger.putLong("LastRefreshLoginSyncTime", System.currentTimeMillis());
+            CommonParams.putLong("LastRefreshLoginSyncTime", System.currentTimeMillis());
             int requestId = FVNetClient.Instance().appApiLoginSync(this, "refresh");
             loginSyncRequestId = requestId;
         }
@@ -262,15 +279,15 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         LinearLayout layout = (LinearLayout) this.getLayoutInflater().inflate(R.layout.view_vpn_protocol, null);
 
         FVRadioGroup xprotocolRadio = layout.findViewById(R.id.fvRadioGroup);
-        // Preselects the row at index AppSettings.vpnProtocol without firing change notifications.
+        // Preselects the row at index AppSelectionStore.protocol without firing change notifications.
         // One listener serves all three rows.
-        xprotocolRadio.setCheckWithoutNotifByIndex(AppSettings.vpnProtocol);
+        xprotocolRadio.setCheckWithoutNotifByIndex(AppSelectionStore.protocol);
 
         DialogBuilder dialog = new DialogBuilder();
         dialog.setTitle(R.string.action_vpn_mode);
         dialog.customView = layout;
 
-        DescriptionClickListener listener = new DescriptionClickListener(titleMode, dialog);
+        DescriptionClickListener listener = new DescriptionClickListener(titleMode, 6, dialog);
 
         View itemAuto = layout.findViewById(R.id.layoutImplAuto);
         View itemUdp = layout.findViewById(R.id.layoutImplUDP);
@@ -285,7 +302,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
 
     public final void logout() {
         // The VPN is paused and stopped before any account state is cleared.
-        VpnController vpnController = VpnHolder.controller;
+        VpnConnectionManager vpnController = ConnectivityHelper.connectionManager;
         vpnController.pauseService();
         vpnController.stopService();
 
@@ -293,19 +310,16 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         ArrayList<GoogleSignInHelper> clients = new ArrayList<>();
         clients.add(new GoogleSignInHelper());
         for (GoogleSignInHelper client : clients) {
-            EventTracker tracker = EventTracker.getInstance(this);
             GoogleSignInAccount account;
-            // The tracker's account is read under its lock. Google sign-out runs only when an
-            // account is held and Google sign-in is available, and the client is created lazily.
-            synchronized (tracker) {
-                account = (GoogleSignInAccount) tracker.account;
-            }
+            // Google sign-out runs only when an account is signed in and Google sign-in is
+            // available, and the client is created lazily.
+            account = GoogleSignIn.getLastSignedInAccount(this);
             if (account == null) {
                 continue;
             }
             for (GoogleSignInHelper client2 : clients) {
                 if (GoogleSignInHelper.isAvailable(this)) {
-                    SignInClient signInClient = client2.client;
+                    GoogleSignInClient signInClient = client2.client;
                     if (signInClient == null) {
                         signInClient = GoogleSignInHelper.createClient(this);
                         client2.client = signInClient;
@@ -322,7 +336,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
 
         // Removing this timestamp lets the next login fetch messages and announcements without
         // waiting for the interval.
-        AnalyticsLogger.remove("LastGetMessageNumAndAnnounceTime");
+        CommonParams.remove("LastGetMessageNumAndAnnounceTime");
 
         Intent intent = new Intent(this, LoginActivity.class);
         startActivity(intent);
@@ -350,7 +364,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
             }
             // -1 is RESULT_OK, meaning the VPN permission was granted.
             if (resultCode == -1) {
-                VpnController.connect(this, 1, 0L);
+                VpnConnectionManager.startVpnService(this, 1, 0L);
                 return;
             } else {
                 if (this.windowObscured) {
@@ -407,55 +421,27 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         // recreated activity reuses the existing connection.
         if (!billingmanager.isBillingReady()) {
             FVApp instance = FVApp.instance;
-            BillingBuilder builder = new BillingBuilder(instance);
-            builder.purchasesListener = billingmanager;
-            builder.pendingPurchases = new PendingPurchases();
-            builder.enableAutoRecovery = true;
-            if (instance == null) {
-                ObjectFactory.throwIllegalArgumentMessage("Please provide a valid Context.");
-                return;
-            }
-            if (builder.purchasesListener == null) {
-                ObjectFactory.throwIllegalArgumentMessage("Please provide a valid listener for purchases updates.");
-                return;
-            }
-            if (builder.pendingPurchases == null) {
-                ObjectFactory.throwIllegalArgumentMessage("Pending purchases for one-time products must be supported.");
-                return;
-            }
-            builder.pendingPurchases.getClass();
-            BillingClient stateMachine;
-            BillingManager purchasesListener = builder.purchasesListener;
-            PendingPurchases pendingPurchases = builder.pendingPurchases;
-            if (purchasesListener != null) {
-                BillingManager purchasesListener2 = builder.purchasesListener;
-                if (builder.supportsSubscriptions()) {
-                    stateMachine = new PendingBillingClient(pendingPurchases, instance, purchasesListener2, builder);
-                } else {
-                    stateMachine = new BillingClient(pendingPurchases, instance, purchasesListener2, builder);
-                }
-            } else if (builder.supportsSubscriptions()) {
-                stateMachine = new PendingBillingClient(pendingPurchases, instance, builder);
-            } else {
-                stateMachine = new BillingClient(pendingPurchases, instance, builder);
-            }
+            BillingClient stateMachine = BillingClient.newBuilder(instance)
+                    .setListener(billingmanager)
+                    .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                    .build();
             billingmanager.state = stateMachine;
             // A failed billing connection is logged and does not stop activity creation.
             try {
                 stateMachine.startConnection(billingmanager);
             } catch (IllegalStateException e) {
-                AppLogger.logError("startConnection failed: " + e.getMessage());
+                Logger2.error("startConnection failed: " + e.getMessage());
             }
         }
 
-        VpnController vpnController = VpnHolder.controller;
+        VpnConnectionManager vpnController = ConnectivityHelper.connectionManager;
         vpnController.stateListener = new VpnStateListener(this);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(3, this));
 
         // The upgrade report is sent only when no report request is already in flight.
         if (upgradeRequestId == NO_REQUEST_ID) {
-            String upgradeRecord = AnalyticsLogger.getString("UpgradeRecord", "");
+            String upgradeRecord = CommonParams.getString("UpgradeRecord", "");
             if (!StringUtils.isEmpty(upgradeRecord)) {
                 try {
                     JSONObject obj = new JSONObject(upgradeRecord);
@@ -466,23 +452,23 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                     // A record needs a type, a prior version and a date, and its prior version
                     // must differ from the current one. Otherwise it is cleared so it is not
                     // retried. Malformed JSON is only logged, and the record is kept.
-                    boolean isValid = !StringUtils.isEmpty(upgradeType) && !StringUtils.isEmpty(priorVersion) && !StringUtils.isEmpty(upgradeDatetime) && !StringUtils.isEqual(priorVersion, AnalyticsLogger.currentVersion);
+                    boolean isValid = !StringUtils.isEmpty(upgradeType) && !StringUtils.isEmpty(priorVersion) && !StringUtils.isEmpty(upgradeDatetime) && !StringUtils.isEqual(priorVersion, CommonParams.appVersion);
                     if (isValid) {
-                        Map commonParams = AnalyticsLogger.commonParams;
+                        Map commonParams = CommonParams.requestParams;
                         ConcurrentHashMap flagCache = AppUtil.flagCache;
                         RequestParams params = new RequestParams(commonParams);
-                        // RequestParams.put takes the value first and the key second.
-                        params.put("ClientApiUpgrade/UpgradeRecord", "cmd");
-                        params.put(upgradeType, "UpgradeType");
-                        params.put(priorVersion, "PriorVersion");
-                        params.put(upgradeDatetime, "UpgradeDatetime");
-                        params.put(FVNetClient.mResponseApiLoginSync.username, "username");
+                        // RequestParams.add takes the value first and the key second.
+                        params.add("ClientApiUpgrade/UpgradeRecord", "cmd");
+                        params.add(upgradeType, "UpgradeType");
+                        params.add(priorVersion, "PriorVersion");
+                        params.add(upgradeDatetime, "UpgradeDatetime");
+                        params.add(FVNetClient.mResponseApiLoginSync.userName, "username");
                         if (StringUtils.isNotEmpty(popupInterval)) {
-                            params.put(popupInterval, "PopupInterval");
+                            params.add(popupInterval, "PopupInterval");
                         }
                         this.upgradeRequestId = FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(params), new ResponseCallback(this, 2));
                     } else {
-                        AnalyticsLogger.putString("UpgradeRecord", "");
+                        CommonParams.putString("UpgradeRecord", "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -512,7 +498,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         BillingManager billingmanager = BillingManager.getInstance();
         // The billing connection is closed only when it was established.
         if (billingmanager.isBillingReady())
-            ((BillingClient) billingmanager.state).disconnect();
+            ((BillingClient) billingmanager.state).endConnection();
 
         if (Build.VERSION.SDK_INT >= 24) {
             NetworkStateCallback networkCallback = this.networkCallback;
@@ -524,7 +510,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 this.networkCallback = null;
             }
         }
-        VpnController vpnController = VpnHolder.controller;
+        VpnConnectionManager vpnController = ConnectivityHelper.connectionManager;
         // Clearing the listener keeps the shared VPN controller from calling into a destroyed
         // activity.
         vpnController.stateListener = null;
@@ -540,7 +526,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
             LoginSyncData data = FVNetClient.mResponseApiLoginSync;
             UpdateActivity.showUpdatePrompt(1, data);
 
-            LazyLoader current = getCurrentFragment();
+            Fragment current = getCurrentFragment();
             if (current instanceof BaseFragment && current.isAdded()) {
                 ((BaseFragment) current).onLoginSynced();
             }
@@ -550,7 +536,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 FVAppWidgetProvider.refreshWidget(null);
 
                 // Purchases
-                boolean submitted = PaymentResultSubmitActivity.submitPendingResult(this, 1);
+                boolean submitted = PaymentResultSubmitActivity.checkPendingPayment(this, 1);
 
                 // Billing
                 String sectionsChanged = responseInfo.getSectionsChanged();
@@ -564,18 +550,18 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 }
 
                 // Rating dialog
-                if (!submitted && AppSettings.ratingEnabled && FVNetClient.mResponseApiLoginSync.useCount <= 5 && !VpnHolder.controller.isVpnActive()) {
-                    if (!SharedPrefs.getBoolean(FVApp.instance, "PrefCommon","SkipRating", false)) {
-                        long firstConnectionTime = StringUtils.parseLong(AnalyticsLogger.getString("FirstConnectionTime", "0"));
-                        long lastConnectionTime = StringUtils.parseLong(AnalyticsLogger.getString("LastConnectionTime", "0"));
-                        long postponedRatingTime = StringUtils.parseLong(AnalyticsLogger.getString("PostponedRatingTime", "0"));
+                if (!submitted && AppSelectionStore.allowRating && FVNetClient.mResponseApiLoginSync.useCount <= 5 && !ConnectivityHelper.connectionManager.isVpnActive()) {
+                    if (!CommonParams.getBoolean("SkipRating", false)) {
+                        long firstConnectionTime = StringUtils.parseLong(CommonParams.getString("FirstConnectionTime", "0"));
+                        long lastConnectionTime = StringUtils.parseLong(CommonParams.getString("LastConnectionTime", "0"));
+                        long postponedRatingTime = StringUtils.parseLong(CommonParams.getString("PostponedRatingTime", "0"));
                         long currentTime = System.currentTimeMillis();
                         // The division is on longs before widening to double, so these are whole
                         // days. For example, 5.9 days elapsed counts as 5 and 1.9 days counts as
                         // 1.
                         double firstConnectionDays = (currentTime - firstConnectionTime) / 86400000L;
                         double lastConnectionDays = (currentTime - lastConnectionTime) / 86400000L;
-                        AppLogger.log("processRatingPrompt firstConnectionDays=%f, lastConnectionDays=%f", firstConnectionDays, lastConnectionDays);
+                        Logger2.log("processRatingPrompt firstConnectionDays=%f, lastConnectionDays=%f", firstConnectionDays, lastConnectionDays);
 
                         // The prompt shows only when the first connection is at least 5 days old
                         // and the last one is at most 2 days old. The postponed time must also be
@@ -649,7 +635,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
 
     @Override
     public final boolean handleBackPress() {
-        LazyLoader current = this.getCurrentFragment();
+        Fragment current = this.getCurrentFragment();
         if (current instanceof TabFragment) {
             // On the tab screen, a second back press within 2000 ms exits. The first one only
             // shows a toast.
@@ -672,11 +658,13 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
     public final void goToServerGroups() {
         LoginSyncData data = FVNetClient.mResponseApiLoginSync;
         if (data.isLoginOk()) {
-            int connectionMode = VpnHolder.controller.getConnectionMode(this);
+            int connectionMode = ConnectivityHelper.connectionManager.requestConnect(this);
             // The server groups screen opens only after a successful login and when the connection
             // mode is 2.
             if (2 == connectionMode) {
-                JsonUtil.navigateTo(this, R.id.action_tabFragment_to_serverGroupsFragment);
+                // The Mine page's switch UseLegacyServerPages opens the older server pages instead.
+                navigateToDestination(AppSelectionStore.getBoolean("UseLegacyServerPages", false)
+                        ? R.id.action_global_serversLevelOneFragment : R.id.action_tabFragment_to_serverGroupsFragment);
             }
         }
     }
@@ -685,16 +673,24 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
      * Returns the first child of the primary navigation fragment, or null before its view exists
      * or when it has no children.
      */
-    public final LazyLoader getCurrentFragment() {
-        LazyLoader currentFragment = this.getSupportFragmentManager().primaryNavigationFragment;
+    public final Fragment getCurrentFragment() {
+        Fragment currentFragment = this.getSupportFragmentManager().getPrimaryNavigationFragment();
         if (currentFragment != null) {
-            FragmentState state = currentFragment.host;
-            if ((state == null ? null : state.rootView) != null) {
-                List fragments = currentFragment.getChildFragmentManager().fragmentStore.getFragments();
-                return fragments.isEmpty() ? null : (LazyLoader) fragments.get(0);
+            if (currentFragment.getView() != null) {
+                List fragments = currentFragment.getChildFragmentManager().getFragments();
+                return fragments.isEmpty() ? null : (Fragment) fragments.get(0);
             }
         }
         return null;
+    }
+
+    /** Opens a message of the older message list (MessageListFragment): shows its title and text. */
+    public final void openMessage(MessageItem message) {
+        DialogBuilder dialog = new DialogBuilder();
+        dialog.setTitle(message.title);
+        dialog.setMessage(message.subTitle);
+        dialog.setPositiveButton(android.R.string.ok, null);
+        dialog.show();
     }
 
     public final void fetchMessageNotifications() {
@@ -703,34 +699,34 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         // An interval of 0 turns off message polling. The interval is compared with
         // elapsedRealtime values stored under the same key.
         if (apiIntervalMessage != 0) {
-            long lastTime = AnalyticsLogger.getLong("LastGetMessageNumAndAnnounceTime");
+            long lastTime = CommonParams.getLong("LastGetMessageNumAndAnnounceTime");
             long currentTime = SystemClock.elapsedRealtime();
             if (currentTime - lastTime > apiIntervalMessage) {
                 final LoginSyncData loginSyncData = data;
                 // The unread count is requested only when the message center is displayed. The
                 // announcement is requested on every due poll.
                 if (loginSyncData.messageCenterDisplay) {
-                    Map commonParams = AnalyticsLogger.commonParams;
+                    Map commonParams = CommonParams.requestParams;
                     ConcurrentHashMap flagCache = AppUtil.flagCache;
                     RequestParams requestParams = new RequestParams(commonParams);
-                    requestParams.put(loginSyncData.loginToken, "_client_login");
-                    requestParams.put(loginSyncData.username, "username");
-                    requestParams.put("ClientApiMessageCenter/GetUnreadNotificationCount", "cmd");
+                    requestParams.add(loginSyncData.loginToken, "_client_login");
+                    requestParams.add(loginSyncData.userName, "username");
+                    requestParams.add("ClientApiMessageCenter/GetUnreadNotificationCount", "cmd");
                     String params = AppUtil.buildQueryString(requestParams);
                     FVNetClient.Instance().appHttpRequestParams("/client.php", params, new ResponseCallback(this, 0));
                 }
                 final LoginSyncData loginSyncData2 = data;
-                Map commonParams = AnalyticsLogger.commonParams;
+                Map commonParams = CommonParams.requestParams;
                 ConcurrentHashMap flagCache = AppUtil.flagCache;
                 RequestParams requestParams = new RequestParams(commonParams);
-                requestParams.put(loginSyncData2.loginToken, "_client_login");
-                requestParams.put(loginSyncData2.username, "username");
-                requestParams.put("ClientApiMessageCenter/GetAnnounce", "cmd");
+                requestParams.add(loginSyncData2.loginToken, "_client_login");
+                requestParams.add(loginSyncData2.userName, "username");
+                requestParams.add("ClientApiMessageCenter/GetAnnounce", "cmd");
                 String params2 = AppUtil.buildQueryString(requestParams);
                 FVNetClient.Instance().appHttpRequestParams("/client.php", params2, new ResponseCallback(this, 1));
                 // The poll time is stored once both requests are sent, whatever their responses
                 // are.
-                AnalyticsLogger.putLong("LastGetMessageNumAndAnnounceTime", currentTime);
+                CommonParams.putLong("LastGetMessageNumAndAnnounceTime", currentTime);
             }
         }
     }
@@ -741,23 +737,23 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
             // TutorialVersion is written before the login, VPN and tab checks. The tutorial is
             // therefore offered at most once per version, even when one of those checks stops it
             // this time.
-            if (SharedPrefs.getInt(FVApp.instance, "PrefCommon", "TutorialVersion", 0) != 1) {
-                SharedPrefs.putInt(FVApp.instance, "PrefCommon", "TutorialVersion", 1);
+            if (CommonParams.getInt("TutorialVersion", 0) != 1) {
+                CommonParams.putInt("TutorialVersion", 1);
 
                 LoginSyncData data = FVNetClient.mResponseApiLoginSync;
                 if (data.isLoginOk()) {
-                    VpnController vpnController = VpnHolder.controller;
+                    VpnConnectionManager vpnController = ConnectivityHelper.connectionManager;
                     if (vpnController.isVpnActive()) {
                         Toast.makeText(this, R.string.prompt_disconnect_and_try_again, Toast.LENGTH_SHORT).show();
                     } else {
-                        LazyLoader current = getCurrentFragment();
+                        Fragment current = getCurrentFragment();
                         if (current instanceof TabFragment) {
                             TabFragment tabFragment = (TabFragment) current;
-                            if (tabFragment.bottomNavigation.getSelectedItemId() == TabFragment.Tab.toMenuId(TabFragment.Tab.Home)) {
-                                LazyLoader currentPage = tabFragment.getCurrentPage();
+                            if (tabFragment.bottomNav.getSelectedItemId() == TabFragment.Tab.getId(TabFragment.Tab.Home)) {
+                                Fragment currentPage = tabFragment.getCurrentFragment();
                                 if (currentPage instanceof HomeFragment && currentPage.isAdded()) {
                                     HomeFragment homeFrag = (HomeFragment) currentPage;
-                                    MainActivity activity = homeFrag.activity;
+                                    MainActivity activity = homeFrag.mainActivity;
 
                                     TutorialState overlay = new TutorialState();
                                     overlay.step = 0;
@@ -774,7 +770,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                                     ((LinearLayout) overlay.overlayView).setClickable(true);
                                     activity.tutorialOverlay = overlay;
 
-                                    TutorialState overlay2 = homeFrag.activity.tutorialOverlay;
+                                    TutorialState overlay2 = homeFrag.mainActivity.tutorialOverlay;
                                     View view = homeFrag.serverSelectLayout;
                                     VariantWrapper wrapper = new VariantWrapper(15, homeFrag);
                                     // The overlay advances from step 0 to 1 only once. The overlay
@@ -832,11 +828,11 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                             result = 0;
                         }
                     } else {
-                        LogUtil.error("Name is null");
+                        Logger2.error("Name is null");
                     }
                 } catch (RuntimeException e) {
                     String errorMsg = e.getMessage();
-                    AppLogger.logError(errorMsg, e);
+                    Logger2.logError("MainActivity", errorMsg, e);
                 }
                 this.selectHomeTab();
 
@@ -850,7 +846,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                     // Success (1) and Processing (2) share the success dialog. Its listener also
                     // runs on dismiss, because this dialog alone is made cancelable.
                     if (result != 1 && result != 2) {
-                        int messageId = AnalyticsLogger.noOtherWays ? R.string.prompt_purchase_failure_no_other_ways : R.string.prompt_purchase_failure;
+                        int messageId = CommonParams.noOtherWaysToPurchase ? R.string.prompt_purchase_failure_no_other_ways : R.string.prompt_purchase_failure;
                         dialog.setMessage(messageId);
                         dialog.setPositiveButton(R.string.action_ok, null);
                     } else {
@@ -871,7 +867,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 if (StringUtils.isEqual(action, "com.garralia.android.fvclient.activity.MainActivity.DoConnect")) {
                     this.goToServerGroups();
                 } else if (StringUtils.isEqual(action, "com.garralia.android.fvclient.activity.MainActivity.SelectServer")) {
-                    JsonUtil.navigateTo(this, R.id.action_global_serverGroupsFragment);
+                    navigateToDestination(R.id.action_global_serverGroupsFragment);
                 } else if (StringUtils.isEqual(action, "com.garralia.android.fvclient.activity.MainActivity.OpenHome")) {
                     selectHomeTab();
                 }

@@ -2,9 +2,11 @@ package com.garralia.android.fvclient.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.garralia.android.fvclient.FVApp;
@@ -14,16 +16,13 @@ import com.garralia.flyclient.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActionBarHelper;
 import unnamed.AppUtil;
 import unnamed.BaseActivity;
 import unnamed.CommonParams;
 import unnamed.DialogBuilder;
-import unnamed.GlyphTable;
-import unnamed.PrefsWrapper;
+import unnamed.PaymentResult;
 import unnamed.RequestParams;
 import unnamed.StringUtils;
-import unnamed.StringUtils2;
 import unnamed.SubmitResultCallback;
 import unnamed.UnsubmittedClickListener;
 
@@ -34,6 +33,9 @@ import unnamed.UnsubmittedClickListener;
 public class PaymentResultSubmitActivity extends BaseActivity {
     public static boolean isRunning = false;
 
+    /** Debug switch read by SubmitResultCallback; off. */
+    public static final boolean DEBUG = false;
+
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,17 +44,17 @@ public class PaymentResultSubmitActivity extends BaseActivity {
         setupImmersionBar();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setToolbar(toolbar);
 
-        ActionBarHelper actionBar = getActionBarHelper();
-        actionBar.setDisplayHomeAsUp(true);
-        actionBar.hideTitle();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
 
         // Set before loading; submitResult finishes at once, clearing it, when nothing is stored.
         isRunning = true;
 
         // Process pending purchased
-        GlyphTable paymentResult =
+        PaymentResult paymentResult =
                 PaymentResultSubmitActivity.loadLastPaymentResult();
         submitResult(paymentResult);
     }
@@ -83,16 +85,16 @@ public class PaymentResultSubmitActivity extends BaseActivity {
      * Returns null when nothing is stored or the JSON does not parse. Missing string fields become
      * empty strings, and Result may be null.
      */
-    public static GlyphTable loadLastPaymentResult() {
-        PrefsWrapper prefPurchase = (PrefsWrapper) FVApp.instance.getSharedPreferences("PrefPurchase",
+    public static PaymentResult loadLastPaymentResult() {
+        SharedPreferences prefPurchase = FVApp.instance.getSharedPreferences("PrefPurchase",
                 Context.MODE_PRIVATE);
 
         String lastPaymentResultJson =
                 prefPurchase.getString("LastPaymentResult", "");
         if (!StringUtils.isEmpty(lastPaymentResultJson)) {
-            GlyphTable paymentResult;
+            PaymentResult paymentResult;
             try {
-                paymentResult = new GlyphTable(0x3, false);
+                paymentResult = new PaymentResult();
                 JSONObject jsonObject = new JSONObject(lastPaymentResultJson);
                 paymentResult.userName = jsonObject.optString("UserName");
                 paymentResult.paymentGateway = jsonObject.optString("PaymentGateway");
@@ -109,14 +111,14 @@ public class PaymentResultSubmitActivity extends BaseActivity {
 
     /**
      * Returns true whenever a stored result exists, even if nothing is opened because the screen
-     * is already running. When network status is 0, the user is asked first; otherwise the screen
-     * opens directly.
+     * is already running. Mode 1 asks the user first; any other mode opens the screen
+     * directly.
      */
     public static boolean checkPendingPayment(final Context context, final int appSelectionIndex) {
-        GlyphTable paymentResult = PaymentResultSubmitActivity.loadLastPaymentResult();
+        PaymentResult paymentResult = PaymentResultSubmitActivity.loadLastPaymentResult();
         if (paymentResult != null) {
             if (!PaymentResultSubmitActivity.isRunning) {
-                if (StringUtils2.getNetworkStatus(appSelectionIndex) == 0) {
+                if (appSelectionIndex == 1) {
                     DialogBuilder loginSuccessDialogBuilder = new DialogBuilder();
                     loginSuccessDialogBuilder.setMessage(R.string.prompt_payment_result_unsubmitted);
                     loginSuccessDialogBuilder.setNegativeButton(R.string.action_no, null);
@@ -135,7 +137,7 @@ public class PaymentResultSubmitActivity extends BaseActivity {
         return false;
     }
 
-    public final void submitResult(GlyphTable paymentResult) {
+    public final void submitResult(PaymentResult paymentResult) {
         // Nothing to submit, so the screen simply closes.
         if (paymentResult == null) {
             finish();
@@ -148,9 +150,9 @@ public class PaymentResultSubmitActivity extends BaseActivity {
         if (jsonObject != null)
             purchaseResultJson = jsonObject.toString();
 
-        RequestParams requestParams = new RequestParams(CommonParams.defaultParams);
-        // put takes the value first, then the key
-        requestParams.put(purchaseResultJson, "result");
+        RequestParams requestParams = new RequestParams(CommonParams.requestParams);
+        // add takes the value first, then the key
+        requestParams.add(purchaseResultJson, "result");
 
         // Posted to the notify path saved with the result, not to a fixed endpoint.
         FVNetClient.Instance().appHttpRequestParams((String) paymentResult.notifyUrlPath, AppUtil.buildQueryString(requestParams),

@@ -7,14 +7,11 @@ import android.os.Handler;
 
 import com.garralia.android.fvclient.FVApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
-import com.gyf.immersionbar.OSUtils;
 
 import unnamed.Analytics;
-import unnamed.BarParams;
-import unnamed.BaseSplashActivity;
 import unnamed.ConnectivityHelper;
-import unnamed.SplashExitListener;
 import unnamed.TaskRunnable2;
 
 public class SplashActivity extends BaseSplashActivity {
@@ -39,19 +36,13 @@ public class SplashActivity extends BaseSplashActivity {
         }
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        // On EMUI 3.x, hideNavigationBar is derived from barHide (true for 2 or 3), so it is true
-        // here.
-        immersionBar.mBarParams.barHide = 3;
-        if (OSUtils.isEMUI3_x()) {
-            BarParams barParams = immersionBar.mBarParams;
-            int barHide = barParams.barHide;
-            barParams.hideNavigationBar = barHide == 2 || barHide == 3;
-        }
+        // FLAG_HIDE_BAR hides both bars; on EMUI 3.x hideBar also sets hideNavigationBar.
+        immersionBar.hideBar(BarHide.FLAG_HIDE_BAR);
         immersionBar.init();
 
         // getSplashScreen exists only from API 31.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            getSplashScreen().setOnExitAnimationListener(new SplashExitListener());
+            getSplashScreen().setOnExitAnimationListener(splashScreenView -> { });
         }
 
         // Handler() binds to the current looper, which is the main thread in onCreate.

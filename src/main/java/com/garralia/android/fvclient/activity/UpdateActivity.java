@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.core.content.FileProvider;
+import androidx.core.content.ContextCompat;
 
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvcore.FVNetClient;
@@ -30,16 +31,13 @@ import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.CommonParams;
+import unnamed.CommonUtils;
 import unnamed.DownloadProgressListener;
 import unnamed.AppUtil;
 import unnamed.ConnectivityHelper;
-import unnamed.DeviceUtils;
 import unnamed.DialogBuilder;
-import unnamed.FileProviderPaths;
-import unnamed.ChecksumUtils;
 import unnamed.Logger2;
 import unnamed.LoginSyncData;
-import unnamed.AppLog;
 import unnamed.StringUtils;
 import unnamed.StringUtils2;
 import unnamed.UpdateCancelListener;
@@ -54,7 +52,7 @@ public class UpdateActivity extends Activity {
      */
     public static final AtomicBoolean updateInProgress = new AtomicBoolean(false);
 
-    private static final int REQUEST_STORAGE_PERMISSION = 100;
+    public static final int REQUEST_STORAGE_PERMISSION = 100;
 
     public DialogBuilder progressDialog;
     public ProgressBar progressBar;
@@ -73,16 +71,16 @@ public class UpdateActivity extends Activity {
      * @param data {@link LoginSyncData} containing information of app update
      */
     public static void showUpdatePrompt(final int updateType, final LoginSyncData data) {
-        if (CommonParams.isUpdateDisabled) {
+        if (CommonParams.appUpdateDisabled) {
             return;
         }
 
-        String downloadUrl = data.requiredUpdateUrl;
-        String checksum = data.checksum;
+        String downloadUrl = data.updateRequired;
+        String checksum = data.updateChecksum;
 
         boolean required = StringUtils.isNotEmpty(downloadUrl);
         if ( StringUtils.isEmpty(downloadUrl) ) {
-            downloadUrl = data.updateUrl;
+            downloadUrl = data.updateOptional;
         }
 
         if ( StringUtils.isEmpty(downloadUrl) ) {
@@ -127,14 +125,14 @@ public class UpdateActivity extends Activity {
 
         if((currentDialog != null && currentDialog.dialog != null && currentDialog.dialog.isShowing()) ||
            updateInProgress.get()) {
-            AppLog.log(Log.DEBUG, "UpdateActivity", "another update task is running");
+            Logger2.log(Log.DEBUG, "UpdateActivity", "another update task is running");
         } else {
-            String title = FVApp.appContext.getString(R.string.prompt_update, data.version);
+            String title = FVApp.appContext.getString(R.string.prompt_update, data.latestVersion);
 
             int messageId = required ?
                     R.string.prompt_update_required : R.string.prompt_update_optional;
 
-            String message = StringUtils.isNotEmpty(data.updateMessage) ? data.updateMessage :
+            String message = StringUtils.isNotEmpty(data.clientUpdateTips) ? data.clientUpdateTips :
                     FVApp.appContext.getString(messageId, FVApp.appContext.getString(R.string.app));
 
             final UpdateCancelListener cancelListener = new UpdateCancelListener(updateType,
@@ -143,8 +141,7 @@ public class UpdateActivity extends Activity {
             currentDialog = new DialogBuilder();
             currentDialog.title = title;
             currentDialog.message = message;
-            currentDialog.hideListenerEnabled = !required;
-            currentDialog.onHideListener = cancelListener;
+            currentDialog.onDismissListener = required ? null : cancelListener;
             currentDialog.cancelable = !required;
 
             // A required update does not offer the 'Next Time' choice
@@ -183,7 +180,7 @@ public class UpdateActivity extends Activity {
         } else {
             Map params = new LinkedHashMap<>();
             params.put("id", "com.garralia.flyclient");
-            url = AppUtil.buildUrl("market://details", params);
+            url = AppUtil.appendQueryMap("market://details", params);
         }
         app.openUrl(url, R.string.prompt_rating_failed);
     }
@@ -196,8 +193,7 @@ public class UpdateActivity extends Activity {
                 new UpdateDialogListener(this, 1));
 
         UpdateDialogListener hideListener = new UpdateDialogListener(this, 1);
-        builder.hideListenerEnabled = true;
-        builder.onHideListener = hideListener;
+        builder.onDismissListener = hideListener;
         builder.show();
     }
 
@@ -226,7 +222,7 @@ public class UpdateActivity extends Activity {
         downloadFile.getParentFile().mkdirs();
 
         if (downloadFile.exists()) {
-            if (ChecksumUtils.matchesChecksum(downloadFile, checksum)) {
+            if (CommonUtils.verifyChecksum(downloadFile, checksum)) {
                 downloadTask.errorMessage = null;
                 updateDownloadState(true);
                 return;
@@ -253,7 +249,7 @@ public class UpdateActivity extends Activity {
                 final String msg = downloadTask.errorMessage;
                 if (msg == null) {
                     // Fully disconnect before we start updating...
-                    ConnectivityHelper vpnManager = VpnConnectionManager.helper;
+                    VpnConnectionManager vpnManager = ConnectivityHelper.connectionManager;
                     vpnManager.pauseService();
                     vpnManager.stopService();
 
@@ -268,34 +264,13 @@ public class UpdateActivity extends Activity {
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                         File apkFile = new File(path);
-                        FileProviderPaths paths = FileProvider.b(0, context, "com.garralia.flyclient.fileprovider");
-                        String canonicalPath;
+                        // The most specific configured root that contains the file gives the URI.
                         try {
-                            canonicalPath = apkFile.getCanonicalPath();
-                        } catch (IOException e) {
-                            Logger2.fileError(apkFile, "Failed to resolve canonical path for ");
+                            uri = FileProvider.getUriForFile(context, "com.garralia.flyclient.fileprovider", apkFile);
+                        } catch (IllegalArgumentException e) {
+                            Logger2.error(StringUtils2.concat("Failed to find configured root that contains ", path));
                             return;
                         }
-
-                        // Find the most specific configured root that contains the file
-                        Map.Entry root = null;
-                        for (Map.Entry candidate : (Set<Map.Entry>) paths.roots.entrySet()) {
-                            String rootPath = ((File) candidate.getValue()).getPath();
-                            if (FileProvider.d(canonicalPath).startsWith(FileProvider.d(rootPath).concat("/"))
-                                    && (root == null || rootPath.length() > ((File) root.getValue()).getPath().length())) {
-                                root = candidate;
-                            }
-                        }
-                        if (root == null) {
-                            Logger2.error(StringUtils2.concat("Failed to find configured root that contains ", canonicalPath));
-                            return;
-                        }
-
-                        String rootPath = ((File) root.getValue()).getPath();
-                        String relativePath = rootPath.endsWith("/") ? canonicalPath.substring(rootPath.length())
-                                : canonicalPath.substring(rootPath.length() + 1);
-                        String encodedPath = Uri.encode((String) root.getKey()) + "/" + Uri.encode(relativePath, "/");
-                        uri = new Uri.Builder().scheme("content").authority(paths.authority).encodedPath(encodedPath).build();
                     } else {
                         uri = Uri.fromFile(new File(path));
                     }
@@ -303,7 +278,7 @@ public class UpdateActivity extends Activity {
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
                     context.startActivity(intent);
                 } else {
-                    DialogBuilder.showOkCancel(getString(R.string.prompt_update_failed, msg));
+                    DialogBuilder.showMessage(getString(R.string.prompt_update_failed, msg));
                 }
             }
 
@@ -326,7 +301,7 @@ public class UpdateActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
-            if ( DeviceUtils.checkPermission(this, permission.WRITE_EXTERNAL_STORAGE) !=
+            if ( ContextCompat.checkSelfPermission(this, permission.WRITE_EXTERNAL_STORAGE) !=
                     PackageManager.PERMISSION_GRANTED) {
                 boolean showRationale = false;
 
@@ -356,8 +331,7 @@ public class UpdateActivity extends Activity {
                             getString(R.string.app));
                     builder.setPositiveButton(R.string.action_ok, listener);
 
-                    builder.hideListenerEnabled = true;
-                    builder.onHideListener = listener;
+                    builder.onDismissListener = listener;
                     builder.show();
                 } else {
                     // If the request is rejected by the user explicitly,
@@ -380,7 +354,7 @@ public class UpdateActivity extends Activity {
         super.onPause();
 
         if (progressDialog != null) {
-            progressDialog.hide();
+            progressDialog.dismiss();
             progressDialog = null;
             progressBar = null;
         }
@@ -412,10 +386,9 @@ public class UpdateActivity extends Activity {
 
             DialogBuilder builder = new DialogBuilder();
             builder.setTitle(R.string.title_auto_updater);
-            builder.contentView = progressView;
+            builder.customView = progressView;
             UpdateDialogListener hideListener = new UpdateDialogListener(this, 0);
-            builder.hideListenerEnabled = true;
-            builder.onHideListener = hideListener;
+            builder.onDismissListener = hideListener;
             builder.cancelable = false;
             builder.show();
             progressDialog = builder;

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.garralia.android.fvclient.view.AppWebViewLayout;
 import com.garralia.flyclient.R;
 
-import unnamed.AppActionBar;
 import unnamed.BaseActivity;
 import unnamed.StringUtils;
 
@@ -22,13 +22,13 @@ public class WebViewActivity extends BaseActivity {
 
         setContentView(R.layout.activity_webview);
 
-        initAppCompat();
+        setupImmersionBar();
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        AppActionBar actionBar = getSupportActionBar();
-        actionBar.clearDisplayOptions();
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayOptions(0);
 
         actionBar.setDisplayHomeAsUpEnabled(true);
 

@@ -7,8 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import resource.ActionIds;
-import resource.Layouts;
+import com.garralia.flyclient.R;
 
 import java.util.Collections;
 import java.util.List;
@@ -36,7 +35,7 @@ public class FlexboxMarksAdapter extends RecyclerView.Adapter<FlexboxMarksAdapte
     @Override
     public MarksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
-                .inflate(Layouts.itemFlexboxMark, parent, false);
+                .inflate(R.layout.item_flexbox_mark, parent, false);
 
         return new MarksViewHolder(v);
     }
@@ -73,7 +72,7 @@ public class FlexboxMarksAdapter extends RecyclerView.Adapter<FlexboxMarksAdapte
 
         MarksViewHolder(View v) {
             super(v);
-            textView = v.findViewById(ActionIds.textMark);
+            textView = v.findViewById(R.id.textMark);
         }
     }
 

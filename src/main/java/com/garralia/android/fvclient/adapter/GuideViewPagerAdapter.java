@@ -11,6 +11,10 @@ public class GuideViewPagerAdapter extends PagerAdapter {
 
     private List pageViews;
 
+    public GuideViewPagerAdapter(List pageViews) {
+        this.pageViews = pageViews;
+    }
+
     @Override
     public void destroyItem(ViewGroup viewGroup, int i, Object o) {
         viewGroup.removeView((View) o);

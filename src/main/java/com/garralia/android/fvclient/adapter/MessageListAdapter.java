@@ -14,20 +14,17 @@ import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.text.HtmlCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.model.FVMessageCard;
-
-import resource.Dimens;
-import resource.ActionIds;
-import resource.Layouts;
+import com.garralia.flyclient.R;
 
 import java.util.List;
 
-import util.HttpParams;
-import util.ImageLoader;
-import util.StringUtils;
+import unnamed.CacheManager;
+import unnamed.TimeFormatUtils;
 
 /**
  * Binds FVMessageCard items. cards must not be null, because getItemCount calls size() on it.
@@ -36,6 +33,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
     private List cards;
     private OnLinkClickListener clickListener;
+    private OnItemClickListener itemClickListener;
 
     public MessageListAdapter(List cards) {
         this.cards = cards;
@@ -100,20 +98,23 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View v = inflater.inflate(Layouts.itemMessage, parent, false);
+        View v = inflater.inflate(R.layout.item_message, parent, false);
 
         return new MessageViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(MessageViewHolder holder, int position) {
+        if (itemClickListener != null) {
+            holder.itemView.setOnClickListener(v -> itemClickListener.onItemClick(v, holder.getAdapterPosition()));
+        }
         final FVMessageCard card = (FVMessageCard) (cards.get(position));
 
         // mCreateTimestamp is treated as seconds. formatTime receives milliseconds.
-        holder.timeView.setText(HttpParams.formatTime(card.mCreateTimestamp * 1000));
+        holder.timeView.setText(TimeFormatUtils.formatTime(card.mCreateTimestamp * 1000));
         holder.titleView.setText(card.mNotificationTitle);
 
-        final Spanned origText = StringUtils.fromHtml(card.mNotificationContent);
+        final Spanned origText = HtmlCompat.fromHtml(card.mNotificationContent == null ? "" : card.mNotificationContent, HtmlCompat.FROM_HTML_MODE_LEGACY);
         SpannableStringBuilder clickableText = buildClickableText(origText);
         if (clickableText == null) {
             clickableText = new SpannableStringBuilder(origText);
@@ -134,18 +135,18 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
             // screen width minus the margin.
             final int width;
             if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                width = res.getDimensionPixelSize(Dimens.messageImageLandscapeWidth)
-                    - res.getDimensionPixelSize(Dimens.messageImageMargin);
+                width = res.getDimensionPixelSize(R.dimen.message_image_landscape_width)
+                    - res.getDimensionPixelSize(R.dimen.message_image_margin);
             } else {
                 width = res.getDisplayMetrics().widthPixels
-                    - res.getDimensionPixelSize(Dimens.messageImageMargin);
+                    - res.getDimensionPixelSize(R.dimen.message_image_margin);
             }
             // Keeps a 325:162 aspect ratio. For example, a width of 650 gives a height of 324.
             final int height = (int) (width / 325.0f * 162.0f);
             // The height goes on the layout params before loading, and the loader gets the same
             // size.
             holder.imageView.getLayoutParams().height = height;
-            ImageLoader.getInstance().load(
+            CacheManager.getInstance().load(
                     holder.imageView, imageUrl, width, height);
             holder.imageView.setVisibility(View.VISIBLE);
         } else {
@@ -163,6 +164,11 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         clickListener = listener;
     }
 
+    /** A tap on an item (MessageListFragment); position is the adapter position, -1 if gone. */
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        itemClickListener = listener;
+    }
+
     static class MessageViewHolder extends RecyclerView.ViewHolder {
         final TextView timeView;
         final TextView titleView;
@@ -171,14 +177,18 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
 
         MessageViewHolder(View v) {
             super(v);
-            timeView = v.findViewById(ActionIds.textMessageTime);
-            titleView = v.findViewById(ActionIds.textMessageTitle);
-            imageView = v.findViewById(ActionIds.imageMessage);
-            contentView = v.findViewById(ActionIds.textMessageContent);
+            timeView = v.findViewById(R.id.textMessageTime);
+            titleView = v.findViewById(R.id.textMessageTitle);
+            imageView = v.findViewById(R.id.imageMessage);
+            contentView = v.findViewById(R.id.textMessageContent);
         }
     }
 
     public interface OnLinkClickListener {
         void onLinkClick(View v, String url);
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
     }
 }

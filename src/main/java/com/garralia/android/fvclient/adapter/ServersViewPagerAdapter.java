@@ -8,7 +8,7 @@ import androidx.viewpager.widget.PagerAdapter;
 
 import com.garralia.android.fvclient.FVApp;
 
-import app.Strings;
+import com.garralia.flyclient.R;
 
 /**
  * Fixed two-page adapter that shows the two views given to the constructor, in order. Page titles
@@ -61,9 +61,9 @@ public class ServersViewPagerAdapter extends PagerAdapter {
     public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
-                return FVApp.instance.getString(Strings.tabServers);
+                return FVApp.instance.getString(R.string.tab_servers);
             case 1:
-                return FVApp.instance.getString(Strings.tabFavorites);
+                return FVApp.instance.getString(R.string.tab_favorites);
             default:
                 return null;
         }

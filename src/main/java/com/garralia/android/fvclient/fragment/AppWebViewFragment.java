@@ -12,7 +12,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garralia.android.fvclient.FVApp;
@@ -27,24 +32,14 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ActivityHost;
-import unnamed.AppLogger;
 import unnamed.AppUtil;
-import unnamed.BaseActivity;
 import unnamed.BaseFragment;
-import unnamed.DeviceUtils;
 import unnamed.DialogBuilder;
-import unnamed.ImmersionBarState;
-import unnamed.LogUtil;
+import unnamed.Logger2;
 import unnamed.ObjectFactory;
-import unnamed.ObserverRegistry;
 import unnamed.StringUtils;
-import unnamed.StringUtils2;
-import unnamed.ViewLifecycleOwner;
 import unnamed.ViewObserver;
 import unnamed.WebViewOverrideUrlListener;
-import unnamed.AppWebViewFragmentArgs;
-import unnamed.ActionBarHelper;
 
 /**
  * Hosts an AppWebViewLayout. The page name, URL and title come either from fields a caller sets
@@ -69,7 +64,7 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     // resolve parameters
-    Bundle arguments = this.p;
+    Bundle arguments = getArguments();
     // The bundle is read only when pageUrl is still empty, so a caller that sets pageUrl directly
     // bypasses all argument parsing, including the base params and default title.
     if (StringUtils.isEmpty(pageUrl) && arguments != null) {
@@ -130,20 +125,20 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
     webViewLayout.setOnWebViewOverrideUrlLoadingListener(this);
 
     // setup toolbar
-    BaseActivity activity = null;
-    ActivityHost host = i();
-    if (host instanceof BaseActivity) {
-      activity = (BaseActivity) host;
+    AppCompatActivity activity = null;
+    FragmentActivity host = getActivity();
+    if (host instanceof AppCompatActivity) {
+      activity = (AppCompatActivity) host;
     }
     Toolbar t = toolbar;
-    // The toolbar is wired only when the host is a BaseActivity with an action bar. showHomeAsUp
+    // The toolbar is wired only when the host is an AppCompatActivity with an action bar. showHomeAsUp
     // must be set before the view is created to take effect.
     if (t != null && activity != null) {
-      activity.setToolbar(t);
-      ActionBarHelper supportActionBar = activity.getSupportActionBar();
+      activity.setSupportActionBar(t);
+      ActionBar supportActionBar = activity.getSupportActionBar();
       if (supportActionBar != null) {
-        supportActionBar.hideTitle();
-        setupToolbar();
+        supportActionBar.setDisplayShowTitleEnabled(false);
+        setupToolbar(t);
         supportActionBar.setDisplayHomeAsUpEnabled(showHomeAsUp);
       }
     }
@@ -152,7 +147,7 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
       throw new RuntimeException("can not find " + AppWebViewLayout.class.getName());
     }
 
-    webViewLayout.setActivity(R());
+    webViewLayout.setActivity(requireActivity());
     // postData is handed over before onViewCreated starts the load, so it has to be set before the
     // view is created to go with the first request.
     webViewLayout.setPostData(postData);
@@ -164,10 +159,10 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
   public void onViewCreated(View view, Bundle savedInstanceState) {
     // The observer and the initial load both depend on the view lifecycle owner. Without it, only
     // a warning is logged and no page loads.
-    ObserverRegistry reg = R().i();
-    ViewLifecycleOwner lifecycleOwner = this.a0;
+    OnBackPressedDispatcher reg = requireActivity().getOnBackPressedDispatcher();
+    LifecycleOwner lifecycleOwner = getView() != null ? getViewLifecycleOwner() : null;
     if (lifecycleOwner != null) {
-      reg.addObserver(lifecycleOwner, new ViewObserver(0, this));
+      reg.addCallback(lifecycleOwner, new ViewObserver(0, this));
 
       // An empty pageUrl leaves the web view unloaded.
       if (StringUtils.isNotEmpty(pageUrl)) {
@@ -175,39 +170,35 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
       }
       return;
     }
-    LogUtil.warnOutsideView(this, " when getView() is null i.e., before onCreateView() or after onDestroyView()", "Can't access the Fragment View's LifecycleOwner for ");
+    Logger2.warn("Can't access the Fragment View's LifecycleOwner for %s when getView() is null i.e., before onCreateView() or after onDestroyView()", this);
   }
 
   @Override
-  public final void J() {
+  public final void onPause() {
     validateName();
-    super.J();
+    super.onPause();
   }
 
   @Override
   public final void setupImmersionBar() {
-    View view = Q;
-    // Skipped under LoginActivity. The color is read and written back unchanged, so only the
-    // enabled flag and the title-bar setup change here.
-    if (view != null && !(R() instanceof LoginActivity)) {
+    View view = getView();
+    // Skipped under LoginActivity. Dark status-bar icons, the toolbar as title bar, and keyboard
+    // handling so the page's inputs stay above the keyboard.
+    if (view != null && !(getActivity() instanceof LoginActivity)) {
       View t = view.findViewById(R.id.toolbar);
       if (t != null) {
-        ImmersionBar l = ImmersionBar.z(this);
-        DeviceUtils.setStatusBarDarkFont(l, true);
-        l.x(t);
-        ImmersionBarState params = l.u;
-        int color = params.color;
-        params.enabled = true;
-        params.color = color;
-        l.P = true;
-        l.g();
+        ImmersionBar l = ImmersionBar.with(this);
+        l.statusBarDarkFont(true);
+        l.titleBar(t);
+        l.keyboardEnable(true);
+        l.init();
       }
     }
   }
 
   @Override
-  public void K() {
-    super.K();
+  public void onResume() {
+    super.onResume();
     validateName();
   }
 
@@ -228,7 +219,7 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
         try {
           currentUri = new URI(currentUrl);
         } catch (URISyntaxException e) {
-          AppLogger.logError("can not parse currentUrl " + currentUrl, e);
+          Logger2.error("can not parse currentUrl " + currentUrl, e);
         }
 
         if (currentUri != null) {
@@ -236,14 +227,14 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
           // The first "backTo" query parameter found is used.
           Map<String, String> map = AppUtil.parseQueryParams(currentUri);
           for (Map.Entry<String, String> entry : map.entrySet()) {
-            if (StringUtils.equals(entry.getKey(), "backTo")) {
+            if (StringUtils.isEqual(entry.getKey(), "backTo")) {
               targetPath = entry.getValue();
               break;
             }
           }
 
           if (StringUtils.isNotEmpty(targetPath)) {
-            AppLogger.logInfo("WebView back to path: %s", targetPath);
+            Logger2.info("WebView back to path: %s", targetPath);
             WebBackForwardList webBackForwardList = webView.copyBackForwardList();
             int currentIndex = webBackForwardList.getCurrentIndex();
             // Searches history backwards from the entry before the current one, comparing paths
@@ -258,7 +249,7 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
               } catch (URISyntaxException ignore) {
               }
               String path = uri != null ? uri.getPath() : null;
-              if (StringUtils.equals(path, targetPath)) {
+              if (StringUtils.isEqual(path, targetPath)) {
                 webView.goBackOrForward(index - 1 - currentIndex);
                 return;
               }
@@ -269,14 +260,14 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
       webView.goBack();
       return;
     }
-    NavHostFragment.findNavController(this).c();
+    NavHostFragment.findNavController(this).popBackStack();
   }
 
   /**
    * Handles "cmd" commands from the page. Known paths return true even when empty content means
    * nothing is shown; false leaves the command unhandled here.
    */
-  public boolean handleCommand(String command, String path, LinkedHashMap map) {
+  public boolean handleCommand(String command, String path, LinkedHashMap<String, String> map) {
     if ("cmd".equals(command)) {
       if ("/promptPopup".equals(path)) {
         String title = (String) map.get("Title");
@@ -284,7 +275,7 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
         DialogBuilder b = new DialogBuilder();
         // A dialog appears only with non-empty content; the title is optional.
         if (StringUtils.isNotEmpty(content)) {
-          b.content = content;
+          b.message = content;
           if (StringUtils.isNotEmpty(title)) {
             b.title = title;
           }
@@ -307,7 +298,7 @@ public class AppWebViewFragment extends BaseFragment implements WebViewOverrideU
   // WebViewOverrideUrlListener
   @Override
   public boolean shouldOverrideUrlLoading(String url) {
-    AppLogger.log(Log.DEBUG, "AppWebViewFragment", StringUtils2.concat("onWebViewOverrideUrlLoadingListener called without handler: ", url));
+    Logger2.log(Log.DEBUG, "AppWebViewFragment", "onWebViewOverrideUrlLoadingListener called without handler: " + url);
     // Returning false lets the web view load the URL itself.
     return false;
   }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.navigation.NavArgs;
 
-import resource.StringIds;
+import com.garralia.flyclient.R;
 
 import java.util.HashMap;
 
@@ -14,9 +14,9 @@ import java.util.HashMap;
  * name is a String.
  */
 public class AppWebViewFragmentArgs implements NavArgs {
-    private final HashMap arguments = new HashMap();
+    final HashMap arguments = new HashMap();
 
-    private AppWebViewFragmentArgs() {
+    AppWebViewFragmentArgs() {
     }
 
     @SuppressWarnings("unchecked")
@@ -42,8 +42,8 @@ public class AppWebViewFragmentArgs implements NavArgs {
             title = bundle.getInt("title");
             __result.arguments.put("title", title);
         } else {
-            // If title is absent, StringIds.appWebViewDefaultTitle is used.
-            __result.arguments.put("title", StringIds.appWebViewDefaultTitle);
+            // If title is absent, R.string.text_anti_fraud is used.
+            __result.arguments.put("title", R.string.text_anti_fraud);
         }
         if (bundle.containsKey("name")) {
             String name;

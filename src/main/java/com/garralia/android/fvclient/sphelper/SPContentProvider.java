@@ -7,13 +7,17 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 
-import unnamed.SetUtils;
 
 /**
  * Exposes SharedPreferences files through URIs shaped /action/name/key[/default]. Reads return
  * strings through getType, and query is not used.
  */
 public class SPContentProvider extends ContentProvider {
+    /** The preferences file of the given name in this process. */
+    private static SharedPreferences getPreferences(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     @Override
     public final int delete(Uri uri, String selection, String[] selectionArgs) {
         // The leading "/" makes path[0] empty. For example, "/clean/prefs" splits to ["", "clean",
@@ -23,14 +27,14 @@ public class SPContentProvider extends ContentProvider {
         String name = path[2];
         if (action.equals("clean")) {
             // "clean" empties the whole file and needs no key.
-            SetUtils.getPreferences(getContext(), name).edit().clear().commit();
+            getPreferences(getContext(), name).edit().clear().commit();
             return 0;
         }
         // Every other action needs a key as the fourth segment.
         String key = path[3];
-        SharedPreferences sp = SetUtils.getPreferences(getContext(), name);
+        SharedPreferences sp = getPreferences(getContext(), name);
         if (sp != null && sp.contains(key)) {
-            SharedPreferences prefs = SetUtils.getPreferences(getContext(), name);
+            SharedPreferences prefs = getPreferences(getContext(), name);
             if (prefs == null) {
                 return 0;
             }
@@ -50,29 +54,29 @@ public class SPContentProvider extends ContentProvider {
         String name = path[2];
         String key = path[3];
         if (action.equals("contain")) {
-            SharedPreferences sp = SetUtils.getPreferences(getContext(), name);
+            SharedPreferences sp = getPreferences(getContext(), name);
             return (sp != null && sp.contains(key)) + "";
         }
         // For example, "/int/settings/count/5" returns "5" when "count" is not stored.
         String initValue = path.length > 4 ? path[4] : "";
         Context context = getContext();
         if (action.equalsIgnoreCase("string")) {
-            SharedPreferences sp = SetUtils.getPreferences(context, name);
+            SharedPreferences sp = getPreferences(context, name);
             return sp == null ? initValue : sp.getString(key, initValue);
         } else if (action.equalsIgnoreCase("int")) {
             // Without a default segment initValue is "", and parsing it throws
             // NumberFormatException, so int and long reads must pass one. A boolean read with no
             // default gets false.
             int defValue = Integer.parseInt(initValue);
-            SharedPreferences sp = SetUtils.getPreferences(context, name);
+            SharedPreferences sp = getPreferences(context, name);
             return "" + (sp != null ? sp.getInt(key, defValue) : defValue);
         } else if (action.equalsIgnoreCase("long")) {
             long defValue = Long.parseLong(initValue);
-            SharedPreferences sp = SetUtils.getPreferences(context, name);
+            SharedPreferences sp = getPreferences(context, name);
             return "" + (sp != null ? sp.getLong(key, defValue) : defValue);
         } else if (action.equalsIgnoreCase("boolean")) {
             boolean defValue = Boolean.parseBoolean(initValue);
-            SharedPreferences sp = SetUtils.getPreferences(context, name);
+            SharedPreferences sp = getPreferences(context, name);
             return "" + (sp != null ? sp.getBoolean(key, defValue) : defValue);
         }
         // An unknown action gives null.
@@ -95,9 +99,9 @@ public class SPContentProvider extends ContentProvider {
         Context context = getContext();
         // Callers must put the value under this key.
         Object value = values.get("Content_Values_Key");
-        // Serializes writes with any other code that locks SetUtils.class in this process.
-        synchronized (SetUtils.class) {
-            SharedPreferences sp = SetUtils.getPreferences(context, name);
+        // Serializes writes with any other code that locks SPContentProvider.class in this process.
+        synchronized (SPContentProvider.class) {
+            SharedPreferences sp = getPreferences(context, name);
             if (sp != null) {
                 SharedPreferences.Editor editor = sp.edit();
                 // If the value type does not match the action, nothing is stored, but the commit

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.garralia.flyclient.R;
 
-import unnamed.ConfigItemAttrs;
 import unnamed.DialogBuilder;
 import unnamed.EditClickListener;
 import unnamed.OnClickEditListener;
@@ -40,8 +39,8 @@ public class AdvancedRoutingItemView extends RelativeLayout implements View.OnCl
         ImageView helpImage = findViewById(R.id.itemImageHelp);
         hintView = findViewById(R.id.itemTextHint);
         editImage = findViewById(R.id.itemImageEdit);
-        TypedArray t = context.obtainStyledAttributes(attrs, ConfigItemAttrs.ROUTING_ITEM);
-        // Indexes follow ConfigItemAttrs.ROUTING_ITEM: 0 background, 1 help text, 2 unchecked
+        TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.AdvancedRoutingItemView);
+        // Indexes follow R.styleable.AdvancedRoutingItemView: 0 background, 1 help text, 2 unchecked
         // color, 3 checked color, 4 editable, 5 title.
         title = t.getString(5);
         helpText = t.getString(1);
@@ -88,8 +87,8 @@ public class AdvancedRoutingItemView extends RelativeLayout implements View.OnCl
         // Only the help icon registers this view as its click listener.
         if (id == R.id.itemImageHelp) {
             DialogBuilder dialog = new DialogBuilder();
-            dialog.dialogTitle = title;
-            dialog.dialogMessage = helpText;
+            dialog.title = title;
+            dialog.message = helpText;
             dialog.setPositiveButton(R.string.action_ok, null);
             dialog.show();
         }

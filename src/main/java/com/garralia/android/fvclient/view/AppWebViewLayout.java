@@ -33,9 +33,9 @@ import unnamed.AppWebViewClient;
 import unnamed.CommonParams;
 import unnamed.LoginSyncData;
 import unnamed.Logger2;
-import unnamed.OverrideUrlListener;
 import unnamed.StringUtils;
 import unnamed.WebChromeHandler;
+import unnamed.WebViewOverrideUrlListener;
 
 /**
  * Wraps a WebView with a progress bar, a loading indicator and an error panel with refresh. Pages
@@ -52,7 +52,7 @@ public class AppWebViewLayout extends FrameLayout implements View.OnClickListene
     public TextView refreshButton;
     public String currentUrl="";
     public final ArrayList urlHistory = new ArrayList<>();
-    public OverrideUrlListener overrideUrlListener;
+    public WebViewOverrideUrlListener overrideUrlListener;
     public WebChromeClient chromeClient;
     public WebViewClient viewClient;
     public String postData;
@@ -112,8 +112,8 @@ public class AppWebViewLayout extends FrameLayout implements View.OnClickListene
         // Tags the user agent with the client's id, version and market once
         String userAgent = webView.getSettings().getUserAgentString();
         if (!userAgent.contains(" FV (")) {
-            userAgent = userAgent + " FV (" + "s=fly;" + "v=" + CommonParams.version + ";"
-                    + "mkt=" + CommonParams.market + ";" + ")";
+            userAgent = userAgent + " FV (" + "s=fly;" + "v=" + CommonParams.appVersion + ";"
+                    + "mkt=" + CommonParams.installMarket + ";" + ")";
         }
         webView.getSettings().setUserAgentString(userAgent);
         errorText.setText(FVApp.appContext.getString(R.string.text_web_view_received_error));
@@ -125,7 +125,7 @@ public class AppWebViewLayout extends FrameLayout implements View.OnClickListene
     }
 
 
-    public void setOnWebViewOverrideUrlLoadingListener(OverrideUrlListener listener) {
+    public void setOnWebViewOverrideUrlLoadingListener(WebViewOverrideUrlListener listener) {
         this.overrideUrlListener = listener;
     }
 
@@ -170,9 +170,9 @@ public class AppWebViewLayout extends FrameLayout implements View.OnClickListene
         LoginSyncData commonSyncLoginRep = FVNetClient.mResponseApiLoginSync;
         // The token is read from the shared login response at call time. No Authorization header
         // is sent when it is absent or empty.
-        if (commonSyncLoginRep != null && !StringUtils.isEmpty(commonSyncLoginRep.accessToken)) {
+        if (commonSyncLoginRep != null && !StringUtils.isEmpty(commonSyncLoginRep.loginToken)) {
             HashMap<String, String> titleMap = new HashMap<>();
-            titleMap.put("Authorization", "Bearer " + FVNetClient.mResponseApiLoginSync.accessToken);
+            titleMap.put("Authorization", "Bearer " + FVNetClient.mResponseApiLoginSync.loginToken);
             webView.loadUrl(url, titleMap);
             return;
         }

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import androidx.annotation.DrawableRes;
 import androidx.viewpager.widget.ViewPager;
 
-import com.garralia.android.fvclient.Styleable;
 import com.garralia.flyclient.R;
 
 /**
@@ -142,8 +141,8 @@ public class CircleIndicator extends LinearLayout {
     if (attrs == null) {
       return;
     }
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.CircleIndicator);
-    // Indexes are positional and must match the order of Styleable.CircleIndicator. -1 marks
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
+    // Indexes are positional and must match the order of R.styleable.CircleIndicator. -1 marks
     // "unset" for applyDefaults.
     indicatorWidth =
             typedArray.getDimensionPixelSize(8, -1);

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import unnamed.ConfigItemAttrs;
+import com.garralia.flyclient.R;
 
 /**
  * Draws a ring arc for progress 0–100, starting at the top and going clockwise.
@@ -32,9 +32,9 @@ public class CircularProgressView extends View {
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setAntiAlias(true);
         paint.setDither(true);
-        TypedArray a = context.obtainStyledAttributes(attrs, ConfigItemAttrs.PROGRESS_VIEW);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircularProgressView);
         try {
-            // Indexes follow ConfigItemAttrs.PROGRESS_VIEW: 0 color, 1 stroke width (default 10
+            // Indexes follow R.styleable.CircularProgressView: 0 color, 1 stroke width (default 10
             // px), 2 initial progress.
             paint.setStrokeWidth(a.getDimension(1, 10));
             paint.setColor(a.getColor(0, Color.BLUE));

@@ -15,7 +15,6 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.garralia.flyclient.R;
 
-import unnamed.ConfigItemAttrs;
 import unnamed.DescriptionClickListener;
 import unnamed.StringUtils;
 
@@ -47,8 +46,8 @@ public class ConfigItemView extends RelativeLayout {
     final View rightIndicator = findViewById(R.id.configItemRightIndicator);
     final ImageView itemCheck = findViewById(R.id.configItemCheck);
 
-    // attribute indices follow the order of ConfigItemAttrs.CONFIG_ITEM_VIEW
-    final TypedArray a = context.obtainStyledAttributes(attrs, ConfigItemAttrs.CONFIG_ITEM_VIEW);
+    // attribute indices follow the order of R.styleable.ConfigItemView
+    final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConfigItemView);
     title = a.getString(2);
     final String description = a.getString(1);
     switchEnabled = a.getBoolean(5, false);

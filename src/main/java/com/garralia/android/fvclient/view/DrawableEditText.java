@@ -9,9 +9,10 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import com.garralia.flyclient.R;
 
-import unnamed.BaseEditText;
 import unnamed.FocusListenerWrapper;
 import unnamed.RightIconClickListener;
 
@@ -20,7 +21,7 @@ import unnamed.RightIconClickListener;
  * and has text, or always if rightIconAlwaysVisible is set, and taps on it go to
  * rightIconClickListener.
  */
-public class DrawableEditText extends BaseEditText implements View.OnFocusChangeListener, TextWatcher {
+public class DrawableEditText extends AppCompatEditText implements View.OnFocusChangeListener, TextWatcher {
   public boolean focused;
   public boolean rightIconAlwaysVisible;
   public RightIconClickListener rightIconClickListener;

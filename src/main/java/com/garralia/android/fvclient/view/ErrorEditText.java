@@ -7,16 +7,17 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatEditText;
+
 import com.garralia.flyclient.R;
 
 import java.lang.reflect.Field;
 
-import unnamed.BaseEditText;
 
 /**
  * Edit text whose cursor tint and background switch between a normal look and an error look.
  */
-public class ErrorEditText extends BaseEditText {
+public class ErrorEditText extends AppCompatEditText {
 
   public TextWatcher textWatcher;
   public boolean errorMode = false;

@@ -8,11 +8,11 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import java.util.ArrayList;
 
 import unnamed.CheckedStateTracker;
-import unnamed.RadioGroupLayoutParams;
 import unnamed.OnCheckedChangeListener;
 import unnamed.PassThroughHierarchyChangeListener;
 
@@ -102,12 +102,12 @@ public class FVRadioGroup extends LinearLayout {
 
     @Override
     public final boolean checkLayoutParams(ViewGroup.LayoutParams params) {
-        return params instanceof RadioGroupLayoutParams;
+        return params instanceof RadioGroup.LayoutParams;
     }
 
     @Override
     public final LayoutParams generateDefaultLayoutParams() {
-        return new RadioGroupLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        return new RadioGroup.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     public int getCheckedRadioButtonId() {
@@ -160,7 +160,7 @@ public class FVRadioGroup extends LinearLayout {
 
     @Override
     public final LayoutParams generateLayoutParams(AttributeSet attrs) {
-        return new RadioGroupLayoutParams(getContext(), attrs);
+        return new RadioGroup.LayoutParams(getContext(), attrs);
     }
 
     /**

@@ -70,4 +70,37 @@ public class FVStatusFloating extends LinearLayout {
     public void setOnActionClick(OnClickListener listener) {
         actionButton.setOnClickListener(listener);
     }
+
+    /** Connected to the named server: green dot, the time row and a Disconnect button. */
+    public void showConnected(String serverName) {
+        setVisibility(VISIBLE);
+        statusDot.setBackgroundResource(R.drawable.shape_dot_connected);
+        hintText.setVisibility(GONE);
+        serverText.setText(serverName);
+        serverText.setTextColor(titleColor);
+        timeRow.setVisibility(VISIBLE);
+        configureAction(R.string.action_disconnect, R.drawable.selector_bg_btn_disconnect, R.color.colorServerBadgeText);
+    }
+
+    /** The named server is selected but not connected: the hint and a Connect button. */
+    public void showDisconnected(String serverName) {
+        setVisibility(VISIBLE);
+        statusDot.setBackgroundResource(R.drawable.shape_dot_idle);
+        hintText.setVisibility(VISIBLE);
+        serverText.setText(serverName);
+        serverText.setTextColor(captionColor);
+        timeRow.setVisibility(GONE);
+        configureAction(R.string.action_connect, R.drawable.selector_bg_btn_connect, R.color.colorWhite);
+    }
+
+    /** Connecting to the named server. */
+    public void showConnecting(String serverName) {
+        setVisibility(VISIBLE);
+        statusDot.setBackgroundResource(R.drawable.shape_dot_idle);
+        hintText.setVisibility(GONE);
+        serverText.setText(serverName);
+        serverText.setTextColor(captionColor);
+        timeRow.setVisibility(GONE);
+        configureAction(R.string.action_connecting, R.drawable.selector_bg_btn_disconnect, R.color.colorServerBadgeText);
+    }
 }

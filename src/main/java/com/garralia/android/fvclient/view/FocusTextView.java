@@ -3,9 +3,9 @@ package com.garralia.android.fvclient.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import unnamed.h6;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class FocusTextView extends h6 {
+public class FocusTextView extends AppCompatTextView {
 
 
     public FocusTextView(Context context) {

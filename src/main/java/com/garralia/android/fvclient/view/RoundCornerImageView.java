@@ -8,9 +8,9 @@ import android.util.AttributeSet;
 
 import com.garralia.flyclient.R;
 
-import unnamed.e5;
+import androidx.appcompat.widget.AppCompatImageView;
 
-public class RoundCornerImageView extends e5 {
+public class RoundCornerImageView extends AppCompatImageView {
 
     public final Path clipPath;
     public final RectF bounds;

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import androidx.annotation.ColorInt;
 import androidx.annotation.StringRes;
 
-import com.garralia.android.fvclient.Styleable;
 import com.garralia.flyclient.R;
 
 /**
@@ -36,7 +35,7 @@ public class SlideMenuItemView extends FrameLayout {
         promptView = findViewById(R.id.itemSlideMenuPrompt);
 
         // Indices as used here: 0 icon, 1 prompt, 2 prompt colour, 3 title.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.SlideMenuItemView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SlideMenuItemView);
         Drawable icon = typedArray.getDrawable(0);
         String title = typedArray.getString(3);
         String prompt = typedArray.getString(1);

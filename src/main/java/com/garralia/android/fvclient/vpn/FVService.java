@@ -25,6 +25,9 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVRoute;
 import com.garralia.flyclient.R;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.ServiceCompat;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -34,10 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import unnamed.AppSelectionStore;
 import unnamed.CaptchaLoadCallback;
 import unnamed.CommonParams;
-import unnamed.ForegroundCompat;
 import unnamed.Logger2;
-import unnamed.NotificationAction;
-import unnamed.NotificationBuilderCompat;
 import unnamed.PrefHelper;
 import unnamed.ReconnectTask;
 import unnamed.RefreshServersTask;
@@ -118,8 +118,8 @@ public class FVService extends VpnService {
         }
         final StringBuilder sb = new StringBuilder();
         for (final ServerLocation serverLocation : list) {
-            if (serverLocation != null && StringUtils.isNotEmpty(serverLocation.value)) {
-                sb.append(serverLocation.value);
+            if (serverLocation != null && StringUtils.isNotEmpty(serverLocation.code)) {
+                sb.append(serverLocation.code);
             }
         }
         return sb.toString();
@@ -202,7 +202,7 @@ public class FVService extends VpnService {
         for (final String line : systemRoutes.split("\n")) {
             route.processRoute(line);
         }
-        final ArrayList<Pair> routes = route.getRoutes();
+        final ArrayList<Pair<String, Integer>> routes = route.getRoutes();
         Logger2.debug("generated routes count: " + routes.size());
         // The server's virtual address is always routed as a /32, whatever the route mode.
         builder.addRoute(client.getServerVirtualIp(), 32);
@@ -254,7 +254,7 @@ public class FVService extends VpnService {
                 final ServiceListener serviceListener = callbacks.getBroadcastItem(j);
                 if (serviceListener != null) {
                     try {
-                        serviceListener.onStateChanged();
+                        serviceListener.onTypeChanged();
                     }
                     catch (RemoteException ex) {
                         ex.printStackTrace();
@@ -278,7 +278,7 @@ public class FVService extends VpnService {
             Logger2.error("FVService", "failed to hideNotification " + ex.getMessage(), ex);
         }
         finally {
-            CommonParams.clearSession(this);
+            ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE);
         }
     }
 
@@ -304,7 +304,7 @@ public class FVService extends VpnService {
         // Auto-reconnect type 3, an empty failure type, and "auth.", "session." or "internal"
         // failures never reconnect. A reconnect also needs either the caller's flag or a
         // reconnection session.
-        if (this.autoReconnectType != 3 && StringUtils.isNotEmpty(s) && !StringUtils.startsWith(s, "auth.") && !StringUtils.startsWith(s, "session.") && !StringUtils.equalsText(s, "internal") && (b || this.isReconnection)) {
+        if (this.autoReconnectType != 3 && StringUtils.isNotEmpty(s) && !StringUtils.startsWith(s, "auth.") && !StringUtils.startsWith(s, "session.") && !StringUtils.isEqual(s, "internal") && (b || this.isReconnection)) {
             final int autoReconnectType = this.autoReconnectType;
             // Type 0 retries only when the flag is set: one attempt after 10 s with no deadline
             // (0). Without the flag it falls through to action 0.
@@ -334,7 +334,7 @@ public class FVService extends VpnService {
 
     /**
      * Picks the first usable server whose id differs from the current one and whose joined
-     * locations equal the given string. Usable means status "ok" and no error. It records the pick
+     * locations equal the given string. Usable means status "ok" and no restriction. It records the pick
      * in the tried list, persists that list comma-joined, and returns false. It returns true only
      * when every matching server was already tried, and false when none matched at all. The
      * location string must not be null.
@@ -342,7 +342,7 @@ public class FVService extends VpnService {
     public final boolean pickRandomServer(final ArrayList<ServerInfo> list, final String s, final String s2, final ArrayList<String> list2) {
         int n = 0;
         for (final ServerInfo serverInfo : list) {
-            if (serverInfo != null && serverInfo.locations != null && !StringUtils.equalsText(serverInfo.id, s) && "ok".equals(serverInfo.status) && serverInfo.error == null) {
+            if (serverInfo != null && serverInfo.locations != null && !StringUtils.isEqual(serverInfo.id, s) && "ok".equals(serverInfo.status) && serverInfo.restriction == null) {
                 final String joinNonEmpty = joinNonEmpty(serverInfo.locations);
                 if (StringUtils.isEmpty(joinNonEmpty) || !s2.equals(joinNonEmpty)) {
                     continue;
@@ -360,7 +360,7 @@ public class FVService extends VpnService {
                     final ServiceListener serviceListener = this.callbacks.getBroadcastItem(i);
                     if (serviceListener != null) {
                         try {
-                            serviceListener.onServerPicked();
+                            serviceListener.onTypeChanged();
                         }
                         catch (RemoteException ex) {
                             ex.printStackTrace();
@@ -377,27 +377,26 @@ public class FVService extends VpnService {
     public final void showNotification(final String s, final long when, final FVConnectionState fvConnectionState) {
         try {
             final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
-            final NotificationBuilderCompat notificationBuilderCompat = new NotificationBuilderCompat(this, this.getString(R.string.channel_id_vpn_state));
-            final Notification notification = notificationBuilderCompat.notification;
-            notificationBuilderCompat.contentTitle = NotificationBuilderCompat.wrapText(this.getString(R.string.app));
-            notificationBuilderCompat.contentText = NotificationBuilderCompat.wrapText(fvConnectionState.toString(this));
-            notificationBuilderCompat.setFlag(8);
-            notificationBuilderCompat.setFlag(2);
+            final NotificationCompat.Builder notificationBuilderCompat = new NotificationCompat.Builder(this, this.getString(R.string.channel_id_vpn_state));
+            notificationBuilderCompat.setContentTitle(this.getString(R.string.app));
+            notificationBuilderCompat.setContentText(fvConnectionState.toString(this));
+            notificationBuilderCompat.setOnlyAlertOnce(true);
+            notificationBuilderCompat.setOngoing(true);
             final Intent intent = new Intent(this.getBaseContext(), MainActivity.class);
             intent.addFlags(131072);
-            notificationBuilderCompat.contentIntent = PendingIntent.getActivity(this, 0, intent, 67108864 | 134217728);
-            notification.icon = R.drawable.ic_notification;
+            notificationBuilderCompat.setContentIntent(PendingIntent.getActivity(this, 0, intent, 67108864 | 134217728));
+            notificationBuilderCompat.setSmallIcon(R.drawable.ic_notification);
             // A time of 0 keeps the builder's default timestamp.
             if (when != 0L) {
-                notification.when = when;
+                notificationBuilderCompat.setWhen(when);
             }
             final Intent intent2 = new Intent(this, FVService.class);
             intent2.setAction("com.garralia.fvservice.stop");
             final PendingIntent service = PendingIntent.getService(this, 0, intent2, 67108864 | 134217728);
             final String string = this.getString(R.string.action_disconnect);
-            notificationBuilderCompat.actions.add(new NotificationAction(android.R.drawable.ic_menu_close_clear_cancel, string, service));
+            notificationBuilderCompat.addAction(android.R.drawable.ic_menu_close_clear_cancel, string, service);
             if (s != null && !s.equals("")) {
-                notification.tickerText = NotificationBuilderCompat.wrapText(s);
+                notificationBuilderCompat.setTicker(s);
             }
             final Notification build = notificationBuilderCompat.build();
             notificationManager.notify(1, build);
@@ -410,15 +409,7 @@ public class FVService extends VpnService {
             }
             // Promotes the service to the foreground with the same notification, using the call
             // that fits the SDK level.
-            if (Build.VERSION.SDK_INT >= 34) {
-                ForegroundCompat.startForegroundWithType(this, build, n);
-            }
-            else if (Build.VERSION.SDK_INT >= 29) {
-                ForegroundCompat.startForegroundWithTypeApi29(this, build, n);
-            }
-            else {
-                this.startForeground(1, build);
-            }
+            ServiceCompat.startForeground(this, 1, build, n);
         }
         catch (Exception ex) {
             Logger2.error("FVService", "failed to showNotification " + ex.getMessage(), ex);

@@ -22,7 +22,7 @@ import com.garralia.flyclient.R;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AppSettings;
+import unnamed.AppSelectionStore;
 import unnamed.AppUtil;
 import unnamed.Analytics;
 import unnamed.ConnectivityHelper;
@@ -48,13 +48,13 @@ public class FVAppWidgetProvider extends AppWidgetProvider
     @Override
     public final void onDisabled(Context context)
     {
-        Analytics.instance.trackEvent("Event_WidgetDisabled", null);
+        Analytics.instance.logEvent("Event_WidgetDisabled", null);
     }
 
     @Override
     public final void onEnabled(Context context)
     {
-        Analytics.instance.trackEvent("WidgetEnabled", null);
+        Analytics.instance.logEvent("WidgetEnabled", null);
     }
 
     @Override
@@ -92,11 +92,11 @@ public class FVAppWidgetProvider extends AppWidgetProvider
             }
             else
             {
-                AppSettings.reload();
+                AppSelectionStore.init();
 
                 // 权限已授权
                 VpnConnectionManager connectionManager = ConnectivityHelper.connectionManager;
-                int prepareRet = connectionManager.getPrepareResult(null);
+                int prepareRet = connectionManager.requestConnect(null);
                 // Only a prepare result of 5 pushes a Prepared state to the widgets. Prepared
                 // (100) is neither Connected nor Stopped, so updateWidget shows it as
                 // "connecting". Any other result leaves the widgets unchanged here.
@@ -179,7 +179,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
         {
             // Once the splash has been shown, clicks go straight to MainActivity. Otherwise they
             // go through the splash, which is given the matching BaseSplashActivity action.
-            if (SplashActivity.splashShown)
+            if (SplashActivity.isLaunched)
             {
                 setMainClickIntent(context, remoteViews, R.id.buttonErrorDetail, "com.garralia.android.fvclient.activity.MainActivity.OpenHome");
             }
@@ -197,7 +197,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
         LoginSyncData loginSync1 = FVNetClient.mResponseApiLoginSync;
         if (loginSync1 != null && loginSync1.isLoginOk())
         {
-            if (SplashActivity.splashShown)
+            if (SplashActivity.isLaunched)
             {
                 setMainClickIntent(context, remoteViews, R.id.buttonSelectServer, "com.garralia.android.fvclient.activity.MainActivity.SelectServer");
             }
@@ -214,7 +214,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
         LoginSyncData loginSync2 = FVNetClient.mResponseApiLoginSync;
         if (loginSync2 != null && loginSync2.isLoginOk())
         {
-            ServerInfo info = FVNetClient.mResponseApiLoginSync.getCachedServer(AppSettings.selectedServerId);
+            ServerInfo info = FVNetClient.mResponseApiLoginSync.getCachedServer(AppSelectionStore.selectedServerId);
             // The selected id is not among the cached servers, so the toggle opens server
             // selection instead of sending ClickToggle.
             if (info == null)
@@ -241,7 +241,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
             setSplashClickIntent(context, remoteViews, R.id.buttonToggle, null);
         }
 
-        ConcurrentHashMap cache = AppUtil.cache;
+        ConcurrentHashMap cache = AppUtil.flagCache;
         int paddingDp = 18;
         // Converts dp to px rounded to nearest, e.g. 18dp at density 2.75 gives 49.5 + 0.5 = 50px.
         int paddingPxLarge = (int) (paddingDp * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -254,15 +254,10 @@ public class FVAppWidgetProvider extends AppWidgetProvider
 
         if (FVNetClient.mResponseApiLoginSync.isLoginOk())
         {
-            ArrayList serverList = AppSettings.serverList;
-            if (FVNetClient.mResponseApiLoginSync.isLoginOk())
-            {
-                AppSettings.selectedServer = AppSettings.getSelectedServer();
-            }
 
             // The click targets above were chosen with the previous selectedServerId. Here it is
             // re-read from stored settings, and the display below uses the refreshed value.
-            final String selectedId = AppSettings.selectedServerId = AppSettings.getString("SelectedServerId", "");
+            final String selectedId = AppSelectionStore.selectedServerId = AppSelectionStore.getString("SelectedServerId", "");
             ServerInfo server = FVNetClient.mResponseApiLoginSync.getCachedServer(selectedId);
 
             if (null == server)
@@ -287,7 +282,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
                 final FVConnectionState state = connectionState;
 
                 remoteViews.setViewVisibility(R.id.textCurrentServerTitle, View.VISIBLE);
-                remoteViews.setTextViewText(R.id.textCurrentServerTitle, server.name);
+                remoteViews.setTextViewText(R.id.textCurrentServerTitle, server.title);
 
                 // Any state other than Stopped (0) or Connected (200) is shown as connecting, with
                 // a disconnect button.
@@ -314,7 +309,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
 
                         // A failure while connected under network lock shows the locked icon and
                         // the error detail button.
-                        if (state.mUsingNetworkLock && StringUtils.isFailure(state.mFailureType))
+                        if (state.mUsingNetworkLock && StringUtils.isNotEmpty(state.mFailureType))
                         {
                             remoteViews.setInt(R.id.buttonIcon, "setBackgroundResource", R.drawable.ic_widget_state_network_lock);
                             remoteViews.setTextViewText(R.id.textState, context.getString(R.string.text_network_locked));
@@ -351,7 +346,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
                         remoteViews.setViewPadding(R.id.buttonToggle, paddingPxSmall, 0, paddingPxSmall, 0);
                         remoteViews.setTextViewText(R.id.buttonToggle, context.getString(R.string.action_connect));
 
-                        if (StringUtils.isFailure(state.mFailureType))
+                        if (StringUtils.isNotEmpty(state.mFailureType))
                         {
                             remoteViews.setTextViewText(R.id.textState, context.getString(R.string.state_disconnected));
                             remoteViews.setViewVisibility(R.id.buttonErrorDetail, View.VISIBLE);
@@ -402,7 +397,7 @@ public class FVAppWidgetProvider extends AppWidgetProvider
 
     public static void refreshWidget(FVConnectionState connectionState)
     {
-        Context context = FVApp.context;
+        Context context = FVApp.appContext;
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
         // Any exception is logged, and widgets after the failing one are not updated in this pass.
         try

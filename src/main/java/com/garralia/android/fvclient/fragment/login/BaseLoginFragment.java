@@ -10,14 +10,14 @@ import androidx.fragment.app.Fragment;
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.LoginActivity;
 
-import analytics.Analytics;
+import unnamed.Analytics;
 
-import util.HttpParams;
-import util.StringUtils;
+import unnamed.InputValidator;
+import unnamed.StringUtils;
 
 public abstract class BaseLoginFragment extends Fragment {
 
-    protected LoginActivity loginActivity;
+    public LoginActivity loginActivity;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -30,14 +30,14 @@ public abstract class BaseLoginFragment extends Fragment {
     @Override
     public void onPause() {
         // Pairs with onPageStart in onResume. Both calls are keyed by the concrete subclass name.
-        Analytics.getInstance().onPageEnd(getClass().getName());
+        Analytics.instance.onPageEnd(getClass().getName());
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.getInstance().onPageStart(getClass().getName());
+        Analytics.instance.onPageStart(getClass().getName());
     }
 
     /**
@@ -50,11 +50,11 @@ public abstract class BaseLoginFragment extends Fragment {
         }
 
         String txt = editView.getText().toString().trim();
-        if (StringUtils.isNotBlank(txt)) {
-            if (HttpParams.isPhoneNumber(txt)) {
+        if (StringUtils.hasText(txt)) {
+            if (InputValidator.isPhoneNumber(txt)) {
                 return true;
             } else if (!FVApp.isPhoneLoginOnly()) {
-                return HttpParams.isEmailAddress(txt);
+                return InputValidator.isEmailAddress(txt);
             }
         }
 

@@ -9,34 +9,32 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
+
 import com.garralia.android.fvclient.activity.LoginActivity;
 import com.garralia.android.fvclient.view.DrawableEditText;
 import com.garralia.android.fvclient.view.SpinnerEditText;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import unnamed.AccountSpinnerListener;
-import unnamed.ActionBarHelper;
 import unnamed.Analytics;
-import unnamed.AppNavigator;
 import unnamed.AppUtil;
 import unnamed.CommonParams;
 import unnamed.Checks;
 import unnamed.EditorActionListener;
-import unnamed.FocusRunnable;
-import unnamed.GoogleApi;
+import unnamed.ExceptionUtil;
 import unnamed.GoogleSignInClickListener;
-import unnamed.LoginBaseFragment;
+import unnamed.IconClickListener;
 import unnamed.LoginTextWatcher;
 import unnamed.MarkClickListener;
-import unnamed.NavDestination;
-import unnamed.NavigatorState;
-import unnamed.ObjectFactory;
-import unnamed.ServiceConstants;
 import unnamed.StringUtils;
 import unnamed.TaskRunnable2;
 
@@ -44,7 +42,7 @@ import unnamed.TaskRunnable2;
  * Login screen with account and password fields, an account history spinner and optional Google
  * sign-in.
  */
-public class LoginFragment extends LoginBaseFragment implements View.OnClickListener {
+public class LoginFragment extends BaseLoginFragment implements View.OnClickListener {
 
   public View accountLayout;
   public SpinnerEditText accountNameEdit;
@@ -79,13 +77,13 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
     View thirdPartyLayout = view.findViewById(R.id.layoutThirdPartySignIn);
     // Any result other than 0 hides the whole third-party sign-in block, so the Google button and
     // its agreement text appear only when the check returns 0.
-    if (GoogleApi.instance.checkAvailability(loginActivity, ServiceConstants.requiredVersion) != 0) {
+    if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(loginActivity, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
       thirdPartyLayout.setVisibility(View.GONE);
     } else {
       View googleSignInButton = view.findViewById(R.id.buttonGoogleSignIn);
       TextView continuingAgreeText = view.findViewById(R.id.textPrivacyUrlAndTerms);
       googleSignInButton.setOnClickListener(new GoogleSignInClickListener(loginActivity, 0));
-      loginActivity.setupHyperlinks(continuingAgreeText,
+      loginActivity.setTermsText(continuingAgreeText,
           loginActivity.getString(R.string.text_continuing_agree, loginActivity.getString(R.string.app)));
     }
 
@@ -100,7 +98,7 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
 
     String prevUserName = FVNetClient.mAccountName;
     if (StringUtils.isEmpty(prevUserName)) {
-      accountNameEdit.post(new FocusRunnable(accountNameEdit, 0));
+      focusEditText(accountNameEdit);
     } else {
       // strip the "+<country code>-" prefix of phone account names
       String accountNamePart = (Pattern.matches("^\\+\\d{1,4}-\\d+$", prevUserName) ? prevUserName.split("-")
@@ -111,9 +109,9 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
       if (notEmpty) {
         accountNameEdit.setText(accountNamePart);
         accountNameEdit.setSelection(accountNamePart.length());
-        passwordEdit.post(new FocusRunnable(passwordEdit, 0));
+        focusEditText(passwordEdit);
       } else {
-        accountNameEdit.post(new FocusRunnable(accountNameEdit, 0));
+        focusEditText(accountNameEdit);
       }
     }
 
@@ -123,7 +121,7 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
     accountNameEdit.setOnItemDeletedListener(new MarkClickListener(7, historyAccountNames));
     accountNameEdit.setAnchor(accountLayout);
 
-    accountNameEdit.setOnClickRightIconListener(new ObjectFactory(25));
+    accountNameEdit.setOnClickRightIconListener(new IconClickListener(25));
     passwordEdit.setOnClickRightIconListener(new MarkClickListener(6, this));
     passwordEdit.setOnEditorActionListener(new EditorActionListener(loginActivity, new TaskRunnable2(17, this)));
 
@@ -136,7 +134,7 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
   }
 
   @Override
-  public final void G(boolean hidden) {
+  public final void onHiddenChanged(boolean hidden) {
     // Hiding the fragment cancels any in-flight login request.
     if (hidden) {
       FVNetClient.Instance().httpRequestCancel(requestId);
@@ -144,10 +142,10 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
   }
 
   @Override
-  public final void N() {
+  public final void onDestroy() {
     // The pending login request is cancelled here as well.
     FVNetClient.Instance().httpRequestCancel(requestId);
-    O = true;
+    super.onDestroy();
   }
 
   public final boolean isInputValid() {
@@ -159,26 +157,25 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
 
   public final void submitLogin() {
     // Always null for password login.
-    String googleSignInIdToken = null;
+    HashMap<String, String> googleSignInIdToken = null;
     Editable pn = accountNameEdit.getText();
     Editable pw = passwordEdit.getText();
     String name = pn == null ? "" : pn.toString().trim();
     String pass = pw == null ? "" : pw.toString().trim();
     // requestId is kept so that hiding the fragment or N() can cancel the request.
-    requestId = loginActivity.login(name, pass, googleSignInIdToken);
+    requestId = loginActivity.startLogin(name, pass, googleSignInIdToken);
   }
 
   @Override
   public final void onClick(View view) {
     int id = view.getId();
     if (id == R.id.textRegister) {
-      Analytics.instance.trackEvent("Click_SignToRegister", null);
-      AppNavigator navigator = ActionBarHelper.findNavigator(loginActivity, R.id.loginContent);
-      NavigatorState state = navigator.state;
-      NavDestination current = state.getCurrentDestination();
+      Analytics.instance.logEvent("Click_SignToRegister", null);
+      NavController navigator = Navigation.findNavController(loginActivity, R.id.loginContent);
+      NavDestination current = navigator.getCurrentDestination();
       // Navigates only when the action is reachable from the current destination, or from the
       // graph when there is none.
-      if ((current == null ? state.getGraph() : current).findAction(R.id.action_loginFragment_to_registerFragment) != null) {
+      if ((current == null ? navigator.getGraph() : current).getAction(R.id.action_loginFragment_to_registerFragment) != null) {
         navigator.navigate(R.id.action_loginFragment_to_registerFragment, null, null);
         return;
       }
@@ -191,11 +188,10 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
       // passed to the reset password screen.
       if (accountName != null) {
         map.put("accountName", accountName);
-        AppNavigator navigator = ActionBarHelper.findNavigator(loginActivity, R.id.loginContent);
-        NavigatorState state = navigator.state;
-        NavDestination current = state.getCurrentDestination();
-        if ((current == null ? state.getGraph() : current)
-            .findAction(R.id.action_loginFragment_to_resetPasswordFragment) != null) {
+        NavController navigator = Navigation.findNavController(loginActivity, R.id.loginContent);
+        NavDestination current = navigator.getCurrentDestination();
+        if ((current == null ? navigator.getGraph() : current)
+            .getAction(R.id.action_loginFragment_to_resetPasswordFragment) != null) {
           Bundle bundle = new Bundle();
           if (map.containsKey("accountName")) {
             bundle.putString("accountName", (String) map.get("accountName"));
@@ -204,11 +200,11 @@ public class LoginFragment extends LoginBaseFragment implements View.OnClickList
         }
         return;
       }
-      ObjectFactory.argumentError("Argument \"accountName\" is marked as non-null but was passed a null value.");
+      ExceptionUtil.illegalArgument("Argument \"accountName\" is marked as non-null but was passed a null value.");
     } else if (id == R.id.buttonLogin) {
       // Focus is cleared first. submitLogin does not check isInputValid, so trimmed values, even
       // empty ones, are sent as they are.
-      Checks.clearFocus(loginActivity);
+      Checks.hideKeyboard(loginActivity);
       submitLogin();
     }
   }

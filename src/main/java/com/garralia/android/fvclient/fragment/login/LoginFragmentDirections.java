@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.navigation.NavDirections;
 
-import resource.ActionIds;
+import com.garralia.flyclient.R;
 
 import java.util.HashMap;
 
@@ -46,7 +46,7 @@ public abstract class LoginFragmentDirections {
         @Override
         public int getActionId() {
             // This id must match the action defined in the navigation graph.
-            return ActionIds.actionLoginFragmentToResetPasswordFragment;
+            return R.id.action_loginFragment_to_resetPasswordFragment;
         }
 
         @SuppressWarnings("unchecked")

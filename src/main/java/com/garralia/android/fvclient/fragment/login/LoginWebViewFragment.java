@@ -12,18 +12,22 @@ import androidx.annotation.StringRes;
 
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.view.AppWebViewLayout;
-import com.garralia.android.support.DialogBuilder;
-import com.garralia.android.support.StringUtils;
 import com.garralia.flyclient.R;
 
 import java.util.Map;
+
+import unnamed.AppUtil;
+import unnamed.CommonParams;
+import unnamed.DialogBuilder;
+import unnamed.StringUtils;
+import unnamed.WebViewOverrideUrlListener;
 
 /**
  * Login-flow web page with a close and a refresh button. The page address is fixed when the
  * fragment is created.
  */
 public class LoginWebViewFragment extends BaseLoginFragment implements View.OnClickListener,
-        AppWebViewLayout.WebViewCallback {
+        WebViewOverrideUrlListener {
 
     protected ImageView closeButton;
     protected TextView titleView;
@@ -38,11 +42,10 @@ public class LoginWebViewFragment extends BaseLoginFragment implements View.OnCl
         LoginWebViewFragment fragment = new LoginWebViewFragment();
         // The url is built once from the relative path. It is loaded when the view is created and
         // again on refresh, and an empty url leaves the page blank.
-        fragment.url = FVApp.navigator.buildUrl(relativeUrl);
+        fragment.url = FVApp.appendBaseParams(AppUtil.joinPath(CommonParams.webUrl, relativeUrl));
         return fragment;
     }
 
-    @Override
     public boolean handleCallback(String scheme, String reqType, Map<String, String> params) {
         if ("cmd".equals(scheme)) {
             if ("/retrievePasswordSuccess".equals(reqType)) {
@@ -55,9 +58,9 @@ public class LoginWebViewFragment extends BaseLoginFragment implements View.OnCl
                     }
                 };
 
-                DialogBuilder dialogBuilder = DialogBuilder.create();
+                DialogBuilder dialogBuilder = new DialogBuilder();
                 dialogBuilder.setMessage(R.string.prompt_changed_successfully);
-                dialogBuilder.setCancelable(true, onClose);
+                dialogBuilder.onDismissListener = onClose;
                 dialogBuilder.setPositiveButton(R.string.action_ok, onClose);
                 dialogBuilder.show();
                 return true;
@@ -93,7 +96,7 @@ public class LoginWebViewFragment extends BaseLoginFragment implements View.OnCl
             titleView.setText(titleRes);
         }
 
-        webView.setOnWebViewCallbackListener(this);
+        webView.setOnWebViewOverrideUrlLoadingListener(this);
         closeButton.setOnClickListener(this);
         refreshButton.setOnClickListener(this);
         return view;
@@ -104,6 +107,22 @@ public class LoginWebViewFragment extends BaseLoginFragment implements View.OnCl
         if (StringUtils.isNotEmpty(url)) {
             webView.loadUrl(url);
         }
+    }
+
+    /**
+     * A link of the page, given as its path when it stays on the same site: the
+     * /retrievePasswordSuccess page ends the flow (handleCallback); other links load.
+     */
+    @Override
+    public boolean shouldOverrideUrlLoading(String url) {
+        return handleCallback("cmd", url, null);
+    }
+
+    /**
+     * Leaves this page: it is taken off its fragment manager's back stack.
+     */
+    public void goBack() {
+        getParentFragmentManager().popBackStack();
     }
 
     /**

@@ -16,45 +16,41 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
+import androidx.navigation.Navigation;
+
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.LoginActivity;
 import com.garralia.android.fvclient.view.DrawableEditText;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.ActivityClickListener;
-import unnamed.AnalyticsLogger;
-import unnamed.AppLogger;
-import unnamed.BaseLoginFragment;
+import unnamed.Analytics;
+import unnamed.AppUtil;
 import unnamed.CaptchaLoadCallback;
+import unnamed.Checks;
+import unnamed.CommonParams;
 import unnamed.CountdownTimer;
 import unnamed.DialogBuilder;
-import unnamed.EditorActionHandler;
-import unnamed.EventTracker;
-import unnamed.FocusRequestTask;
+import unnamed.EditorActionListener;
+import unnamed.GoogleSignInClickListener;
 import unnamed.FragmentClickAction;
 import unnamed.IconClickListener;
 import unnamed.InputFocusListener;
 import unnamed.InputTextWatcher;
-import unnamed.InputValidator;
-import unnamed.JsonUtils;
+import unnamed.Logger2;
+import unnamed.MarkClickListener;
 import unnamed.RegisterAction;
 import unnamed.RegisterRequestCallback;
 import unnamed.RequestParams;
-import unnamed.RightIconAction;
-import unnamed.SelectionCache;
 import unnamed.StringUtils;
 import unnamed.WindowFocusListener;
-import unnamed.c30;
-import unnamed.i30;
-import unnamed.ss;
-import unnamed.t20;
-import unnamed.ts;
-import unnamed.z31;
 
 /**
  * Registration screen. registerMode 0 sends Mode "mobile" and 1 sends "email". A nonzero request
@@ -63,7 +59,7 @@ import unnamed.z31;
 public class RegisterFragment extends BaseLoginFragment implements View.OnClickListener {
     /**
      * 0 selects the phone rules and "mobile"; any other value selects the email rules and "email".
-     * B sets it to 1 after configuring the email texts.
+     * onCreateView sets it to 1 after configuring the email texts.
      */
     public int registerMode = 0;
     public TextView haveAccountButton;
@@ -88,7 +84,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     public TextView registerButton;
     public TextView cannotReceiveCodeButton;
     /**
-     * Each id is the value returned by appHttpRequestParams. N cancels all four, and the guards in
+     * Each id is the value returned by appHttpRequestParams. onDestroy cancels all four, and the guards in
      * submitRegister, requestCaptcha and onClick treat nonzero as pending.
      */
     public int initRequestId;
@@ -107,7 +103,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     public boolean initialized = true;
 
     @Override
-    public final View B(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_register, container, false);
         haveAccountButton = root.findViewById(R.id.buttonHaveAccount);
         titleRegister = root.findViewById(R.id.textTitleRegister);
@@ -136,14 +132,14 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
 
         // Google Sign-up button
         View googleSignUpLayout = root.findViewById(R.id.layoutThirdPartySignUp);
-        if (ss.d.b(activity, ts.a) != 0) {
+        if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity, GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
             googleSignUpLayout.setVisibility(View.GONE);
         } else {
-            root.findViewById(R.id.buttonGoogleSignUp).setOnClickListener(new ActivityClickListener(activity, 1));
+            root.findViewById(R.id.buttonGoogleSignUp).setOnClickListener(new GoogleSignInClickListener(activity, 1));
         }
 
         // Load title and hint texts from resource
-        titleRegister.setText(p(R.string.title_register, o(R.string.app)));
+        titleRegister.setText(getString(R.string.title_register, getString(R.string.app)));
         Context context = FVApp.appContext;
         titleAccount.setText(R.string.title_email);
         accountInput.setHint(R.string.prompt_email);
@@ -159,7 +155,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
 
         // Posted rather than called directly, so the focus request runs on the UI thread after the
         // view is attached.
-        accountInput.post(new FocusRequestTask(accountInput, 0));
+        focusEditText(accountInput);
 
         // Set click listener
         haveAccountButton.setOnClickListener(this);
@@ -190,34 +186,34 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         accountInput.setOnFocusChangeListener(new InputFocusListener(this, 1));
         passwordInput.setOnFocusChangeListener(new InputFocusListener(this, 2));
 
-        passwordInput.setOnClickRightIconListener(new RightIconAction(10, this));
-        passwordInput.setOnEditorActionListener(new EditorActionHandler(activity, new RegisterAction(this, 2)));
+        passwordInput.setOnClickRightIconListener(new MarkClickListener(10, this));
+        passwordInput.setOnEditorActionListener(new EditorActionListener(activity, new RegisterAction(this, 2)));
 
         // The captcha is requested as soon as the view is built, using the registerMode set above.
         requestCaptcha();
 
         agreeLayout.setOnClickListener(new FragmentClickAction(2, this));
 
-        activity.setAgreementText(privacyTermsText, p(R.string.text_submitting_agree, o(R.string.app)));
+        activity.setTermsText(privacyTermsText, getString(R.string.text_submitting_agree, getString(R.string.app)));
         return root;
     }
 
     @Override
-    public final void J() {
+    public final void onPause() {
         // The window focus listener is detached before the superclass runs.
         removeWindowFocusListener();
 
-        super.J();
+        super.onPause();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
 
         // The end time is stored as an elapsedRealtime value, so the countdown carries over when
         // the fragment is recreated. For example, an end of 120000 with now at 90000 leaves 30000
         // ms, and the button stays disabled.
-        long verificationCountdownEndTime = AnalyticsLogger.getLong("RegisterVerificationCountdownEndTimeV2");
+        long verificationCountdownEndTime = CommonParams.getLong("RegisterVerificationCountdownEndTimeV2");
         long countdown = verificationCountdownEndTime - SystemClock.elapsedRealtime();
         if (countdown > 0) {
             countdownTimer = new CountdownTimer(this, countdown, 0);
@@ -228,8 +224,8 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             getVerificationCodeButton.setText(R.string.action_get_verification_code);
         }
 
-        // Nothing further happens when Q is null.
-        View root = Q;
+        // Nothing further happens when there is no view.
+        View root = getView();
         if (root == null) {
             return;
         }
@@ -247,7 +243,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     }
 
     @Override
-    public final void N() {
+    public final void onDestroy() {
         // All four requests are cancelled and the countdown is stopped, so no callback or tick
         // reaches this fragment afterwards.
         FVNetClient.Instance().httpRequestCancel(initRequestId);
@@ -257,14 +253,10 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
 
         CountdownTimer timer = countdownTimer;
         if (timer != null) {
-            // The cancel flag and the removal of message 1 are done together under the timer's
-            // lock.
-            synchronized (timer) {
-                timer.cancelled = true;
-                timer.handler.removeMessages(1);
-            }
+            // cancel() removes the pending tick, so none runs after this.
+            timer.cancel();
         }
-        super.N();
+        super.onDestroy();
     }
 
     /**
@@ -274,7 +266,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
      * @return whether email or phone is valid
      */
     public final boolean validateAccount(boolean isPreCheck) {
-        boolean valid = InputValidator.isAccountValid(accountInput);
+        boolean valid = isValidInput(accountInput);
         // An invalid value still gets the normal background during a pre-check. The error
         // background and text appear only when isPreCheck is false and the value is invalid.
         if (isPreCheck || valid) {
@@ -370,11 +362,11 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         // This check sits after validation, so a repeat tap while registering still refreshes the
         // field errors but sends nothing.
         if (registerRequestId != 0) {
-            AppLogger.debug("mIsRegistering == true, ignore register");
+            Logger2.debug("mIsRegistering == true, ignore register");
             return;
         }
 
-        EventTracker.instance.logEvent("Click_SignUp", null);
+        Analytics.instance.logEvent("Click_SignUp", null);
 
         // Read other register values
         Editable editable;
@@ -388,7 +380,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         // Show dialog
         DialogBuilder dialog = DialogBuilder.showProgress(R.string.prompt_registering, new RegisterAction(this, 1));
 
-        Map parameters = AnalyticsLogger.commonParams;
+        Map parameters = CommonParams.requestParams;
         RequestParams requestParams = new RequestParams(parameters);
 
         // RequestParams.add takes the value first and the key second.
@@ -402,9 +394,9 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         requestParams.add(invitationCode, "InvitationCode");
         requestParams.add(verificationCode, "VerifyCode");
 
-        String requestBody = JsonUtils.buildQueryString(requestParams);
+        String requestBody = AppUtil.buildQueryString(requestParams);
 
-        // The id is kept so a second submit is ignored and N can cancel the request.
+        // The id is kept so a second submit is ignored and onDestroy can cancel the request.
         registerRequestId = FVNetClient.Instance().appHttpRequestParams("/client.php", requestBody, new RegisterRequestCallback(this, dialog, 0));
     }
 
@@ -414,18 +406,18 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
     public final void requestCaptcha() {
         // Only one captcha request runs at a time. Refresh taps while one is pending do nothing.
         if (captchaRequestId != 0) {
-            AppLogger.debug("Captcha is requesting, ignore");
+            Logger2.debug("Captcha is requesting, ignore");
             return;
         }
 
-        Map parameters = AnalyticsLogger.commonParams;
+        Map parameters = CommonParams.requestParams;
         RequestParams requestParams = new RequestParams(parameters);
 
         requestParams.add("ClientApiVerifyCode/Captcha", "cmd");
         requestParams.add(registerMode == 0 ? "mobile" : "email", "Mode");
         requestParams.add("Register", "Usage");
 
-        String requestBody = JsonUtils.buildQueryString(requestParams);
+        String requestBody = AppUtil.buildQueryString(requestParams);
 
         captchaRequestId = FVNetClient.Instance().appHttpRequestParams("/client.php", requestBody, new CaptchaLoadCallback(this, 1));
     }
@@ -471,16 +463,16 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             return;
         }
 
-        View root = Q;
+        View root = getView();
         if (root != null) {
             root.getViewTreeObserver().removeOnWindowFocusChangeListener(listener);
         }
-        // Cleared even when Q is null, so a later call does nothing.
+        // Cleared even when there is no view, so a later call does nothing.
         windowFocusListener = null;
     }
 
     public final void pasteInvitationCodeFromClipboard() {
-        // B sets this layout to GONE, so in that state this returns at once.
+        // onCreateView sets this layout to GONE, so in that state this returns at once.
         if (!(invitationCodeLayout.getVisibility() == View.VISIBLE)) {
             return;
         }
@@ -505,7 +497,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
                 }
                 text = clipData.getItemAt(0).coerceToText(FVApp.appContext);
             } catch (Exception e) {
-                AppLogger.error("read clipboard failed", e);
+                Logger2.error("read clipboard failed", e);
                 return;
             }
             if (text == null || text.length() == 0) {
@@ -528,18 +520,17 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         int viewId = view.getId();
         if (viewId == R.id.buttonHaveAccount) {
 
-            EventTracker.instance.logEvent("Click_RegisterToSign", null);
+            Analytics.instance.logEvent("Click_RegisterToSign", null);
 
             LoginActivity activity = loginActivity;
-            i30 holder = z31.k(activity, R.id.loginContent);
-            t20 controller = holder.b;
-            c30 currentEntry = controller.f();
+            NavController holder = Navigation.findNavController(activity, R.id.loginContent);
+            NavDestination currentEntry = holder.getCurrentDestination();
             if (currentEntry == null) {
-                currentEntry = controller.g();
+                currentEntry = holder.getGraph();
             }
             // current destination has action
-            if (currentEntry.f(R.id.action_registerFragment_to_loginFragment) != null) {
-                holder.b(R.id.action_registerFragment_to_loginFragment, null, null);
+            if (currentEntry.getAction(R.id.action_registerFragment_to_loginFragment) != null) {
+                holder.navigate(R.id.action_registerFragment_to_loginFragment, null, null);
             }
         } else if (viewId == R.id.textAccount
                 || viewId == R.id.textCaptcha
@@ -547,14 +538,14 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
                 || viewId == R.id.textInvitationCode
                 || viewId == R.id.textPassword
         ) {
-            SelectionCache.handleInputClick(view);
+            Checks.showKeyboard(view);
         } else if (viewId == R.id.layoutRefreshCaptcha) {
             requestCaptcha();
         } else if (viewId == R.id.buttonGetVerificationCode) {
 
             // check whether verification code requesting
             if (verificationRequestId != 0) {
-                AppLogger.debug("Ignore Verification request");
+                Logger2.debug("Ignore Verification request");
                 return;
             }
 
@@ -564,22 +555,22 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             // An invalid account or an empty captcha returns silently, with no error shown on the
             // fields.
             if (!isValidAccount(accountName)) {
-                AppLogger.debug("AccountName is invalid, return");
+                Logger2.debug("AccountName is invalid, return");
                 return;
             }
             editable = captchaInput.getText();
             String captcha = editable == null ? "" : captchaInput.getText().toString().trim();
             if (StringUtils.isEmpty(captcha)) {
-                AppLogger.debug("Captcha is empty, return");
+                Logger2.debug("Captcha is empty, return");
                 return;
             }
 
             // Check whether less than countdown time from the last receive
-            long verificationCountdownEndTime = AnalyticsLogger.getLong("RegisterVerificationCountdownEndTimeV2");
-            // Uses the same stored end time as K, so the cooldown holds even if the button was
+            long verificationCountdownEndTime = CommonParams.getLong("RegisterVerificationCountdownEndTimeV2");
+            // Uses the same stored end time as onResume, so the cooldown holds even if the button was
             // re-enabled.
             if (verificationCountdownEndTime > SystemClock.elapsedRealtime()) {
-                AppLogger.debug("Less than countdown time from the last receive, ignore");
+                Logger2.debug("Less than countdown time from the last receive, ignore");
                 return;
             }
 
@@ -587,7 +578,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             DialogBuilder dialog = DialogBuilder.showProgress(R.string.prompt_sending, new RegisterAction(this, 0));
 
             // Send request
-            Map parameters = AnalyticsLogger.commonParams;
+            Map parameters = CommonParams.requestParams;
             RequestParams requestParams = new RequestParams(parameters);
 
             requestParams.add("ClientApiVerifyCode/SendVerifyCode", "cmd");
@@ -599,13 +590,13 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             Context context = FVApp.appContext;
             requestParams.add(accountName, "AccountName");
 
-            String requestBody = JsonUtils.buildQueryString(requestParams);
+            String requestBody = AppUtil.buildQueryString(requestParams);
 
             verificationRequestId = FVNetClient.Instance().appHttpRequestParams("/client.php", requestBody, new RegisterRequestCallback(this, dialog, 1));
         } else if (viewId == R.id.buttonRegister) {
             LoginActivity activity = loginActivity;
             // The keyboard is hidden before the register request is built.
-            SelectionCache.hideKeyboard(activity);
+            Checks.hideKeyboard(activity);
             // check agreement checkbox
             if (!agreeCheckBox.isChecked()) {
                 submitRegister();

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.navigation.Navigation;
+
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.LoginActivity;
 import com.garralia.android.fvclient.view.DrawableEditText;
@@ -18,7 +20,6 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
 
 import unnamed.AppUtil;
-import unnamed.BaseFragment;
 import unnamed.CaptchaLoadCallback;
 import unnamed.Checks;
 import unnamed.CommonParams;
@@ -27,24 +28,22 @@ import unnamed.DialogBuilder;
 import unnamed.EditorActionListener;
 import unnamed.ExceptionUtil;
 import unnamed.FocusChangeListener;
+import unnamed.IconClickListener;
+import unnamed.InputTextWatcher;
 import unnamed.Logger2;
-import unnamed.LogUtil;
 import unnamed.MarkClickListener;
-import unnamed.NavigationHelper;
 import unnamed.RequestParams;
 import unnamed.ResetPasswordResponseHandler;
 import unnamed.ResetPasswordRunnable;
 import unnamed.StringUtils;
-import unnamed.TextChangeListener;
 import unnamed.TitleClickListener;
-import unnamed.AccountArgs;
 
 /**
  * Screen for resetting an account password by email. The user fills in the account and captcha to
  * get a verification code, then enters that code with a new password to submit. Each of the three
  * network requests is tracked by its id, and a non-zero id counts as still in flight.
  */
-public class ResetPasswordFragment extends BaseFragment implements View.OnClickListener {
+public class ResetPasswordFragment extends BaseLoginFragment implements View.OnClickListener {
 	/**
 	 * Image - back button.
 	 */
@@ -201,21 +200,21 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		mTextAccountTitle.setText(R.string.title_email);
 		mTextAccount.setHint(R.string.prompt_email);
 		mTextAccountInvalid.setText(R.string.prompt_email_invalid);
-		TextWatcher textWatcher = new TextChangeListener(this, 0);
+		TextWatcher textWatcher = new InputTextWatcher(this, 0);
 		mTextAccount.addTextChangedListener(textWatcher);
 		mTextCaptcha.addTextChangedListener(textWatcher);
 		mTextVerificationCode.addTextChangedListener(textWatcher);
 		mTextPassword.addTextChangedListener(textWatcher);
 		// This second watcher is attached only to the account and captcha inputs, the two values
 		// the verification code request sends.
-		textWatcher = new TextChangeListener(this, 1);
+		textWatcher = new InputTextWatcher(this, 1);
 		mTextAccount.addTextChangedListener(textWatcher);
 		mTextCaptcha.addTextChangedListener(textWatcher);
 		
 		Bundle args = getArguments();
 		if(args != null) {
-			AccountArgs accountArgs = new AccountArgs();
-			args.setClassLoader(AccountArgs.class.getClassLoader());
+			ResetPasswordFragmentArgs accountArgs = new ResetPasswordFragmentArgs();
+			args.setClassLoader(ResetPasswordFragmentArgs.class.getClassLoader());
 			// The account name argument is required, and its trimmed value prefills the account
 			// input.
 			if (args.containsKey("accountName")) {
@@ -233,7 +232,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			mTextAccount.setText(accountArgs.getAccountName().trim());
 		}
 		
-		mTextAccount.setOnClickRightIconListener(new LogUtil(10));
+		mTextAccount.setOnClickRightIconListener(new IconClickListener(10));
 
 		mTextVerificationCode.setOnFocusChangeListener(new FocusChangeListener(this, 0));
 		mTextAccount.setOnFocusChangeListener(new FocusChangeListener(this, 1));
@@ -278,12 +277,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		
 		CountdownTimer countdownTimer = mCountdownTimer;
 		if (countdownTimer != null) {
-			// The flag is set and the queued message is removed under the timer's lock, so no tick
-			// can slip in between the two steps.
-			synchronized (countdownTimer) {
-				countdownTimer.cancelled = true;
-				countdownTimer.handler.removeMessages(1);
-			}
+			// cancel() removes the pending tick, so none runs after this.
+			countdownTimer.cancel();
 		}
 		super.onPause();
 	}
@@ -293,7 +288,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	 * return value is still the real validity.
 	 */
 	public final boolean validateAccount(boolean xForce) {
-		boolean xValid = BaseFragment.isAccountValid(mTextAccount);
+		boolean xValid = isValidInput(mTextAccount);
 		if (xForce || xValid) {
 			// Both backgrounds are loaded lazily on first use and cached for later calls.
 			if (mAccountNormalBackground == null) {
@@ -345,7 +340,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			Logger2.log("Captcha is requesting, ignore");
 			return;
 		}
-		RequestParams params = new RequestParams(CommonParams.netParams);
+		RequestParams params = new RequestParams(CommonParams.requestParams);
 		// RequestParams.add takes the value first and the parameter name second.
 		params.add("ClientApiVerifyCode/Captcha", "cmd");
 		params.add("ResetPassword", "Usage");
@@ -365,7 +360,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			String xPassword = mTextPassword.getText().toString().trim();
 			// This does not check password length, so it can return true for a password that
 			// resetPassword will reject.
-			return (BaseFragment.isAccountValid(mTextAccount) && StringUtils.isNotEmpty(xCaptcha) && StringUtils.isNotEmpty(xVerificationCode) && StringUtils.isNotEmpty(xPassword));
+			return (isValidInput(mTextAccount) && StringUtils.isNotEmpty(xCaptcha) && StringUtils.isNotEmpty(xVerificationCode) && StringUtils.isNotEmpty(xPassword));
 		}
 		return false;
 	}
@@ -400,7 +395,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 		// takes its place.
 		if (!StringUtils.isEmpty(xAccount) && !StringUtils.isEmpty(xVerificationCode) && !StringUtils.isEmpty(xPassword)) {
 			Context context = FVApp.appContext;
-			RequestParams params = new RequestParams(CommonParams.netParams);
+			RequestParams params = new RequestParams(CommonParams.requestParams);
 			params.add("ClientApiUser/ResetPassword", "cmd");
 			params.add("email", "Mode");
 			params.add(xAccount, "AccountName");
@@ -409,7 +404,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			String url = "/client.php";
 			String queryString = AppUtil.buildQueryString(params);
 
-			DialogBuilder dialog = DialogBuilder.show(R.string.prompt_resetting, new ResetPasswordRunnable(this, 0));
+			DialogBuilder dialog = DialogBuilder.showProgress(R.string.prompt_resetting, new ResetPasswordRunnable(this, 0));
 			mResetRequestId = FVNetClient.Instance().appHttpRequestParams(url, queryString, new ResetPasswordResponseHandler(this, dialog, 0));
 		} else {
 			Logger2.log("Input content is empty, return");
@@ -420,10 +415,10 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 	public final void onClick(View xView) {
 		int id = xView.getId();
 		if (id == R.id.textAccount || id == R.id.textCaptcha || id == R.id.textVerificationCode || id == R.id.textPassword) {
-			Checks.handleInputClick(mTextAccount);
+			Checks.showKeyboard(mTextAccount);
 			return;
 		} else if (id == R.id.imageBack) {
-			NavigationHelper.findController(loginActivity, R.id.loginContent).navigateUp();
+			Navigation.findNavController(loginActivity, R.id.loginContent).navigateUp();
 			return;
 		} else if (id == R.id.layoutRefreshCaptcha) {
 			requestCaptcha();
@@ -449,8 +444,8 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 					return;
 				}
 
-				DialogBuilder dialog = DialogBuilder.show(R.string.prompt_sending, new ResetPasswordRunnable(this, 3));
-				RequestParams params = new RequestParams(CommonParams.netParams);
+				DialogBuilder dialog = DialogBuilder.showProgress(R.string.prompt_sending, new ResetPasswordRunnable(this, 3));
+				RequestParams params = new RequestParams(CommonParams.requestParams);
 				params.add("ClientApiVerifyCode/SendVerifyCode", "cmd");
 				params.add("email", "Mode");
 				params.add("ResetPassword", "Usage");
@@ -465,7 +460,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 			}
 			return;
 		} else if (id == R.id.buttonResetPassword) {
-			Checks.onSubmit(loginActivity);
+			Checks.hideKeyboard(loginActivity);
 			// resetPassword does its own validation and duplicate check, so this tap needs no
 			// guard of its own.
 			resetPassword();

@@ -12,9 +12,9 @@ import java.util.HashMap;
  * builds.
  */
 public class ResetPasswordFragmentArgs implements NavArgs {
-    private final HashMap arguments = new HashMap();
+    final HashMap arguments = new HashMap();
 
-    private ResetPasswordFragmentArgs() {
+    ResetPasswordFragmentArgs() {
     }
 
     @SuppressWarnings("unchecked")

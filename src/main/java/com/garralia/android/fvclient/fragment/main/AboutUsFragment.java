@@ -43,14 +43,14 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     // Init
     textVersionName.setText(getFormattedString(R.string.text_version_name,
-        CommonParams.versionName));
+        CommonParams.appVersion));
     // INVISIBLE rather than GONE, so the label keeps its layout space when there is no new
     // version.
-    textNewVersion.setVisibility(FVNetClient.mResponseApiLoginSync.hasNewVersion() ? View.VISIBLE : View.INVISIBLE);
+    textNewVersion.setVisibility(FVNetClient.mResponseApiLoginSync.hasUpdate() ? View.VISIBLE : View.INVISIBLE);
 
     // When update checks are hidden, both the row and its divider go, and the row gets no click
     // listener, so onClick never receives layoutCheckForUpdates.
-    if (CommonParams.hideUpdateCheck) {
+    if (CommonParams.appUpdateDisabled) {
       rootView.findViewById(R.id.layoutCheckForUpdates).setVisibility(View.GONE);
       rootView.findViewById(R.id.dividerCheckForUpdates).setVisibility(View.GONE);
     }
@@ -60,7 +60,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 
     String latestVersion = FVNetClient.mResponseApiLoginSync.latestVersion;
     // Opening this screen marks the latest server version as read.
-    CommonParams.putSetting("LastVersionHaveRead", latestVersion);
+    CommonParams.putString("LastVersionHaveRead", latestVersion);
 
     return rootView;
   }
@@ -71,8 +71,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
     if (viewId == R.id.layoutRating) {
       // Rating opens only while ConnectivityHelper reports no connection; otherwise a toast asks
       // the user to disconnect first.
-      if (ConnectivityHelper.instance.isConnected()) {
-        Toast.makeText(activity, R.string.prompt_disconnect_and_try_again, Toast.LENGTH_SHORT)
+      if (ConnectivityHelper.connectionManager.isVpnActive()) {
+        Toast.makeText(mainActivity, R.string.prompt_disconnect_and_try_again, Toast.LENGTH_SHORT)
             .show();
       }
       else {
@@ -87,13 +87,13 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
       String privacyUrl = CommonParams.privacyUrl;
       WebPageArgs webPageArgs = new WebPageArgs("Privacy", privacyUrl);
       webPageArgs.setTitleRes(R.string.text_privacy_policy);
-      activity.navigateWithArgs(webPageArgs);
+      mainActivity.navigateWithArgs(webPageArgs);
     }
     else if (viewId == R.id.textTermsOfService) {
-      String termsUrl = CommonParams.termsUrl;
+      String termsUrl = CommonParams.agreementUrl;
       WebPageArgs webPageArgs = new WebPageArgs("Terms", termsUrl);
       webPageArgs.setTitleRes(R.string.text_terms_of_agreement);
-      activity.navigateWithArgs(webPageArgs);
+      mainActivity.navigateWithArgs(webPageArgs);
     }
   }
 }

@@ -22,7 +22,7 @@ public class AccountSecurityFragment extends BaseMainWebFragment {
   public final View onCreateView(
       LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     // Init
-    pageTitle = getStringRes(R.string.action_account_and_security);
+    pageTitle = getStringResource(R.string.action_account_and_security);
     pageUrl = FVApp.instance.appendBaseParams(CommonParams.accountUrl);
 
     // pageTitle and pageUrl are assigned first, then the base class creates the view.
@@ -34,7 +34,7 @@ public class AccountSecurityFragment extends BaseMainWebFragment {
    * "/help" return false here.
    */
   @Override
-  public final boolean handleUrlLoading(String url) {
+  public final boolean shouldOverrideUrlLoading(String url) {
     Logger2.log(Log.DEBUG, "AccountSecurityFragment",
         "onWebViewOverrideUrlLoadingListener called without handler: " + url);
     if (StringUtils.isNotEmpty(url)) {

@@ -76,13 +76,13 @@ public class AdvancedRoutingFragment extends BaseFragment implements View.OnClic
     // Each hint is the label of the preset whose key matches the stored key. If several match, the
     // last one wins. If none match, the fallbacks below apply.
     for (PresetRoute presetRoute : FVNetClient.mResponseApiLoginSync.presetRoutes) {
-      String routeKey = presetRoute.key;
-      String label = presetRoute.label;
-      if (StringUtils.isEqual(routeKey, AppSelectionStore.exclusionKey)) {
+      String routeKey = presetRoute.code;
+      String label = presetRoute.title;
+      if (StringUtils.isEqual(routeKey, AppSelectionStore.excludedRouteId)) {
         presetExclusionRouteLabel = label;
       }
 
-      if (StringUtils.isEqual(presetRoute.key, AppSelectionStore.inclusionKey)) {
+      if (StringUtils.isEqual(presetRoute.code, AppSelectionStore.includedRouteId)) {
         presetInclusionRouteLabel = label;
       }
     }
@@ -127,16 +127,16 @@ public class AdvancedRoutingFragment extends BaseFragment implements View.OnClic
     // inclusion. Any routeMode other than 1 gets the inclusion placeholder. Server presets follow
     // it in their given order.
     if (routeMode == 1) {
-      presetRouteList.add(new PresetRoute("", getStringRes(R.string.title_route_mode_exclusion_none), ""));
+      presetRouteList.add(new PresetRoute("", getStringResource(R.string.title_route_mode_exclusion_none), ""));
     }
     else {
-      presetRouteList.add(new PresetRoute("", getStringRes(R.string.title_route_mode_inclusion_all), ""));
+      presetRouteList.add(new PresetRoute("", getStringResource(R.string.title_route_mode_inclusion_all), ""));
     }
 
     presetRouteList.addAll(FVNetClient.mResponseApiLoginSync.presetRoutes);
 
-    ListView listView = new ListView(activity);
-    ArrayAdapter<PresetRoute> arrayAdapter = new ArrayAdapter<>(activity,
+    ListView listView = new ListView(mainActivity);
+    ArrayAdapter<PresetRoute> arrayAdapter = new ArrayAdapter<>(mainActivity,
         R.layout.item_array_adapter, presetRouteList);
 
     listView.setAdapter(arrayAdapter);
@@ -146,7 +146,7 @@ public class AdvancedRoutingFragment extends BaseFragment implements View.OnClic
         new RouteModePickerListener(this, presetRouteList, routeMode, dialog));
     dialog.customView = listView;
 
-    final Resources resources = activity.getResources();
+    final Resources resources = mainActivity.getResources();
     dialog.width = resources.getDimensionPixelSize(R.dimen.px600);
     dialog.cancelable = true;
     dialog.title = null;

@@ -1,6 +1,6 @@
 package com.garralia.android.fvclient.fragment.main;
 
-import android.os.Bundle;
+import android.content.Context;
 import android.util.Log;
 
 import com.garralia.android.fvclient.activity.MainActivity;
@@ -12,7 +12,6 @@ import java.util.LinkedHashMap;
 import unnamed.StringUtils;
 import unnamed.AppUtil;
 import unnamed.WebPageArgs;
-import unnamed.ModifyAccountArgs;
 import unnamed.TaskRunnable2;
 import unnamed.CommonParams;
 import unnamed.DialogBuilder;
@@ -26,12 +25,12 @@ public class BaseMainWebFragment extends AppWebViewFragment {
   public MainActivity mainActivity;
 
   @Override
-  public final void onAttach(Bundle savedInstanceState) {
+  public final void onAttach(Context savedInstanceState) {
     super.onAttach(savedInstanceState);
 
     // The cast requires the host to be a MainActivity; any other host throws ClassCastException
     // here.
-    mainActivity = (MainActivity) getHostActivity();
+    mainActivity = (MainActivity) getActivity();
   }
 
   // Command receiver
@@ -73,7 +72,7 @@ public class BaseMainWebFragment extends AppWebViewFragment {
           // only way out.
           dialog.cancelable = false;
           dialog.title = null;
-          dialog.cancelOnTouchOutside = false;
+          dialog.canceledOnTouchOutside = false;
           dialog.setPositiveButton(R.string.action_ok, new TaskRunnable2(3, this));
           dialog.show();
           return true;
@@ -98,7 +97,7 @@ public class BaseMainWebFragment extends AppWebViewFragment {
   }
 
   @Override
-  public boolean handleUrlLoading(String url) {
+  public boolean shouldOverrideUrlLoading(String url) {
     Logger2.log(Log.DEBUG, "BaseMainWebFragment",
         "onWebViewOverrideUrlLoadingListener called without handler: " + url);
 
@@ -126,7 +125,7 @@ public class BaseMainWebFragment extends AppWebViewFragment {
       }
 
       if (mode != null) {
-        mainActivity.navigateWithArgs(new ModifyAccountArgs(mode));
+        mainActivity.navigateWithArgs(new ModifyAccountWebViewAction(mode));
         return true;
       }
     }

@@ -23,11 +23,11 @@ import com.garralia.android.fvclient.widget.FVAppWidgetProvider;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 
-import j.ActionIds;
-import j.Colors;
-import j.Layouts;
-import j.StringIds;
-import j.Strings;
+import com.garralia.flyclient.R;
+import unnamed.AppSelectionStore;
+import unnamed.ConnectivityHelper;
+import unnamed.DialogBuilder;
+import unnamed.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,33 +36,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import l.ServerViewHolder;
+import unnamed.ServerRowHolder;
 
-import o.ApiLoginSync;
-import o.ServerInfo;
+import unnamed.LoginSyncData;
+import unnamed.ServerInfo;
 
 import org.json.JSONObject;
 
-import t.AppSettings;
+import unnamed.MatchServerFragment;
 
-import u.Analytics;
-import u.Toaster;
+import unnamed.Analytics;
+import unnamed.PingReport;
 
-import w.VpnManager;
+import unnamed.RequestParams;
 
-import x.AppLog;
-import x.DeviceUtils;
-import x.Dialog;
-import x.HttpParams;
-import x.StringUtils;
-import x.WidgetUtils;
+import unnamed.AppUtil;
+import unnamed.DeviceUtils;
+import unnamed.CommonParams;
+import com.garralia.android.fvclient.widget.FVAppWidgetProvider;
+import unnamed.StringUtils;
+import android.util.Log;
 
 /**
  * Base for server-list screens: server matching with a random fallback, favorites, pings and the
  * floating status bar. The empty hooks (onFavoritesChanged, setFavoriteLoading, onPingReports,
  * onCategorySelected) are for subclasses to override.
  */
-public class BaseServersFragment extends BaseMainFragment implements FVPingManager.Callback {
+public class BaseServersFragment extends MatchServerFragment {
 
     private static final FVPingManager pingManager = FVPingManager.Instance();
 
@@ -93,11 +93,11 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
             str = "";
         }
 
-        String template = getString(StringIds.matchServerConfirm);
+        String template = getString(R.string.prompt_match_server_confirm);
 
         int idx = template.indexOf("%1$s");
         if (idx < 0) {
-            return getString(StringIds.matchServerConfirm, str);
+            return getString(R.string.prompt_match_server_confirm, str);
         }
 
         SpannableStringBuilder builder = new SpannableStringBuilder();
@@ -105,7 +105,7 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
         int startIndex = builder.length();
         builder.append(str);
         int endIndex = builder.length();
-        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mainActivity, Colors.highlight)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(mainActivity, R.color.colorMatchHighlight)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // "%1$s" is four characters long, so idx + 4 is the first character after the placeholder.
         builder.append(template.substring(idx + 4));
 
@@ -118,13 +118,13 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
      */
     private void retryConnect(MainActivity activity, int retryCount) {
         // Poll until the VPN has disconnected, then leave the server list
-        FVApp.handler.postDelayed(() -> {
+        FVApp.mainHandler.postDelayed(() -> {
             if (activity == null || activity.isFinishing()) {
                 return;
             }
 
-            if (!VpnManager.getInstance().isConnected()) {
-                activity.navigateBack();
+            if (!ConnectivityHelper.connectionManager.isVpnActive()) {
+                ConnectivityHelper.connectionManager.requestConnect(activity);
                 return;
             }
 
@@ -141,31 +141,31 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
     private void requestMatch(final FVModelCategory category) {
         Map params = new HashMap();
         params.put("regionCode", category.mCode);
-        Analytics.instance().logEvent("Click_MatchServers", params);
+        Analytics.instance.logEvent("Click_MatchServers", params);
 
-        AppLog.d("matchServerFromWeb", "level = %d, code = %s", category.mLevel, category.mCode);
+        Logger2.log(Log.DEBUG, "matchServerFromWeb", "level = %d, code = %s", category.mLevel, category.mCode);
 
         // Cancelling the dialog cancels the request. The response then carries OverError.Canceled,
         // so no random fallback follows.
-        Dialog dialog = Dialog.create(StringIds.matchingServer, () -> {
+        DialogBuilder dialog = DialogBuilder.showProgress(R.string.prompt_matching, () -> {
             FVNetClient.Instance().httpRequestCancel(requestId);
         });
 
-        HttpParams.Builder builder = HttpParams.newBuilder(Strings.apiHost)
-            .put("cmd", "ClientApiVpnServer/AutoMatch")
-            .put("LocationLevel", String.valueOf(category.mLevel))
-            .put("LocationCode", category.mCode)
-            .put("username", FVNetClient.mAccountName)
-            .put("_client_login", FVNetClient.mResponseApiLoginSync.clientLogin);
+        RequestParams builder = new RequestParams(CommonParams.commonParams)
+            .add("ClientApiVpnServer/AutoMatch", "cmd")
+            .add(String.valueOf(category.mLevel), "LocationLevel")
+            .add(category.mCode, "LocationCode")
+            .add(FVNetClient.mAccountName, "username")
+            .add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
 
         // MatchServerCallback uses this to keep the dialog up for at least one second.
         long startTime = System.currentTimeMillis();
 
-        requestId = FVNetClient.Instance().appHttpRequestParams("/client.php", HttpParams.build(builder), new MatchServerCallback(this, startTime, dialog, category));
+        requestId = FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(builder), new MatchServerCallback(this, startTime, dialog, category));
     }
 
     private boolean isServerAvailable(ServerInfo server) {
-        return server != null && "ok".equals(server.status) && server.error == null;
+        return server != null && "ok".equals(server.status) && server.restriction == null;
     }
 
     /**
@@ -183,7 +183,7 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
         Collections.shuffle(serverIds);
 
         for (String serverId : serverIds) {
-            ServerInfo server = FVNetClient.mResponseApiLoginSync.findServer(serverId);
+            ServerInfo server = FVNetClient.mResponseApiLoginSync.getCachedServer(serverId);
             if (isServerAvailable(server)) {
                 connectToServer(server.id);
                 return;
@@ -198,7 +198,7 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
      * success with a usable server connects. An error with text shows a toast or dialog and stops.
      * Every other case falls back to a random server.
      */
-    final void onMatchResponse(Dialog dialog, FVNetClient.ResponseInfo result, FVModelCategory category) {
+    final void onMatchResponse(DialogBuilder dialog, FVNetClient.ResponseInfo result, FVModelCategory category) {
         if (dialog != null) {
             dialog.dismiss();
         }
@@ -208,15 +208,15 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
             return;
         }
 
-        JSONObject json = HttpParams.parseJson(result.getResponseString());
+        JSONObject json = AppUtil.parseJsonObject(result.getResponseString());
         if (result.isOverSucceeded() && json != null) {
             if (StringUtils.isEqual(json.optString("Result"), "Success")) {
-                AppLog.i("matchServerFromWeb success");
+                Logger2.info("matchServerFromWeb success");
 
                 JSONObject data = json.optJSONObject("Data");
                 if (data != null) {
                     String serverId = data.optString("VpnServerId");
-                    ServerInfo server = FVNetClient.mResponseApiLoginSync.findServer(serverId);
+                    ServerInfo server = FVNetClient.mResponseApiLoginSync.getCachedServer(serverId);
                     if (isServerAvailable(server)) {
                         connectToServer(server.id);
                         return;
@@ -225,27 +225,27 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
             } else {
                 String error = json.optString("Error");
                 if (StringUtils.isNotEmpty(error)) {
-                    AppLog.w("matchServerFromWeb failed, %s", error);
+                    Logger2.warn("matchServerFromWeb failed, %s", error);
 
                     // NeedPay errors show as a short toast instead of a dialog.
                     if (StringUtils.isEqual(json.optString("PopupType"), "NeedPay")) {
                         // Only the part before the full-width comma is shown
                         String[] subStrs = error.split("\uff0c");
                         String text = subStrs.length > 1 ? subStrs[0] : error;
-                        Toaster.showText(mainActivity, text);
+                        Toast.makeText(mainActivity, text, Toast.LENGTH_SHORT).show();
                         return;
                     }
 
-                    Dialog.builder()
-                        .setTitle(StringIds.errorTitle)
-                        .setMessageText(error)
-                        .setPositive(StringIds.ok, null)
+                    new DialogBuilder()
+                        .setTitle(R.string.title_tips)
+                        .setMessage(error)
+                        .setPositiveButton(R.string.action_got_it, null)
                         .show();
                     return;
                 }
             }
         } else {
-            AppLog.w("matchServerFromWeb isOverSucceeded = Failed");
+            Logger2.warn("matchServerFromWeb isOverSucceeded = Failed");
         }
 
         // Reached on success without a usable server, an error with no text, or a failed request.
@@ -263,7 +263,7 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
         List categoryServers = new ArrayList();
         if (category != null && category.mServerIds != null) {
             for (String id : category.mServerIds) {
-                ServerInfo server = FVNetClient.mResponseApiLoginSync.findServer(id);
+                ServerInfo server = FVNetClient.mResponseApiLoginSync.getCachedServer(id);
                 if (server != null) {
                     categoryServers.add(server);
                 }
@@ -277,26 +277,26 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
      * gets an error dialog.
      */
     private void showMatchUnavailable() {
-        ApiLoginSync _client_login = FVNetClient.mResponseApiLoginSync;
-        if ("Free".equals(_client_login.accountType)) {
-            Toaster.showResource(mainActivity, StringIds.freeAccountNoServer);
-        } else if ("Trial".equals(_client_login.accountType)
-                && (FVApp.isPremiumBuild() ? _client_login.trialLimitPremium : _client_login.trialLimit) == 0) {
-            Toaster.showResource(mainActivity, StringIds.trialExpired);
+        LoginSyncData _client_login = FVNetClient.mResponseApiLoginSync;
+        if ("Free".equals(_client_login.membershipStatus)) {
+            DialogBuilder.showToast(R.string.prompt_match_server_no_free_server_available);
+        } else if ("Trial".equals(_client_login.membershipStatus)
+                && _client_login.freeUsageLeft == 0) {
+            DialogBuilder.showToast(R.string.prompt_auth_limit_test_user);
         } else {
-            Dialog.builder()
-                .setTitle(StringIds.errorTitle)
-                .setMessage(StringIds.noServerAvailable)
-                .setPositive(StringIds.ok, null)
+            new DialogBuilder()
+                .setTitle(R.string.title_tips)
+                .setMessage(R.string.prompt_match_server_no_server_available)
+                .setPositiveButton(R.string.action_got_it, null)
                 .show();
         }
     }
 
     private void updateFavoriteLocal(ServerInfo server, boolean favorite) {
         if (favorite) {
-            AppSettings.favorites.add(server.id);
+            AppSelectionStore.favorites.add(server.id);
         } else {
-            AppSettings.favorites.remove(server.id);
+            AppSelectionStore.favorites.remove(server.id);
         }
         onFavoritesChanged();
     }
@@ -309,20 +309,20 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
         Integer requestId = (Integer) favoriteRequests.get(server);
         // A stored id of 0 counts as no pending request.
         if (requestId != null && requestId != 0) {
-            AppLog.i("Ignore upload server favorited request");
+            Logger2.info("Ignore upload server favorited request");
             return;
         }
 
-        HttpParams.Builder builder = HttpParams.newBuilder(Strings.apiHost)
-            .put("_client_login", FVNetClient.mResponseApiLoginSync.clientLogin)
-            .put("username", FVNetClient.mResponseApiLoginSync.username)
-            .put("cmd", "ClientApiUser/VpnServerFavorite")
-            .put("Action", favorite ? "favorite" : "unfavorite")
-            .put("ServerId", server.id);
+        RequestParams builder = new RequestParams(CommonParams.commonParams)
+            .add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login")
+            .add(FVNetClient.mResponseApiLoginSync.userName, "username")
+            .add("ClientApiUser/VpnServerFavorite", "cmd")
+            .add(favorite ? "favorite" : "unfavorite", "Action")
+            .add(server.id, "ServerId");
 
         setFavoriteLoading(server, true);
 
-        Integer requestId1 = FVNetClient.Instance().appHttpRequestParams("/client.php", HttpParams.build(builder), new FVNetClient.ProgressCallback() {
+        Integer requestId1 = FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(builder), new FVNetClient.ProgressCallback() {
             @Override
             public void onNetClientProgress(FVNetClient.ResponseInfo result) {
                 // An empty map means onStop cancelled and cleared everything. Late callbacks then
@@ -337,17 +337,17 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
                     favoriteRequests.remove(server);
                 }
 
-                JSONObject json = HttpParams.parseJson(result.getResponseString());
+                JSONObject json = AppUtil.parseJsonObject(result.getResponseString());
                 if (result.isOverSucceeded() && json != null) {
                     if (StringUtils.equalsIgnoreCase(json.optString("Result"), "Success")) {
                         updateFavoriteLocal(server, favorite);
                     } else {
-                        AppLog.w("uploadServerFavoritedToWeb result failed");
-                        Toast.makeText(mainActivity, StringIds.favoriteFailed, Toast.LENGTH_SHORT).show();
+                        Logger2.warn("uploadServerFavoritedToWeb result failed");
+                        Toast.makeText(mainActivity, R.string.prompt_favorite_failed, Toast.LENGTH_SHORT).show();
                     }
                 } else if (result.overError != FVNetClient.OverError.Canceled) {
-                    AppLog.w("uploadServerFavoritedToWeb failed");
-                    Toast.makeText(mainActivity, StringIds.favoriteFailed, Toast.LENGTH_SHORT).show();
+                    Logger2.warn("uploadServerFavoritedToWeb failed");
+                    Toast.makeText(mainActivity, R.string.prompt_favorite_failed, Toast.LENGTH_SHORT).show();
                 }
 
                 setFavoriteLoading(server, false);
@@ -365,7 +365,7 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
             return;
         }
 
-        statusFloating.setOnActionClick(v -> mainActivity.navigateBack());
+        statusFloating.setOnActionClick(v -> ConnectivityHelper.connectionManager.requestConnect(mainActivity));
     }
 
     /**
@@ -377,32 +377,33 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
             return;
         }
 
-        WidgetUtils.updateWidgets(mainActivity);
+        AppSelectionStore.selectedServerId = serverId;
 
-        AppSettings.setCurrentServerId(serverId);
-        FVAppWidgetProvider.updateAll();
+        AppSelectionStore.putString("SelectedServerId", serverId);
+        FVAppWidgetProvider.refreshWidget(null);
 
         // false keeps the home destination itself on the back stack.
-        NavHostFragment.findNavController(this).popBackStack(ActionIds.homeFragment, false);
+        NavHostFragment.findNavController(this).popBackStack(R.id.tabFragment, false);
 
         // Captured so the delayed runnables do not read the field later.
         MainActivity activity = mainActivity;
-        if (VpnManager.getInstance().isConnected()) {
-            VpnManager.getInstance().disconnect();
+        if (ConnectivityHelper.connectionManager.isVpnActive()) {
+            ConnectivityHelper.connectionManager.stopService();
 
             retryConnect(activity, 0);
         } else {
-            FVApp.handler.postDelayed(() -> {
+            FVApp.mainHandler.postDelayed(() -> {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
 
-                activity.navigateBack();
+                ConnectivityHelper.connectionManager.requestConnect(activity);
             }, 200L);
         }
     }
 
     void onFavoritesChanged() {
+        onRefresh();
     }
 
     /**
@@ -412,47 +413,47 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
      */
     public void matchServer(final FVModelCategory category) {
         if (requestId != 0) {
-            AppLog.i("Match server is requesting, ignore");
+            Logger2.info("Match server is requesting, ignore");
             return;
         }
 
         if (category == null || StringUtils.isEmpty(category.mCode)) {
-            AppLog.d("matchServerFromWeb", "locCode isEmpty");
+            Logger2.log(Log.DEBUG, "matchServerFromWeb", "locCode isEmpty");
             return;
         }
 
-        if (VpnManager.getInstance().isConnected()) {
-            Dialog.builder()
-                .setTitle(StringIds.matchWhileConnectedTitle)
-                .setMessage(StringIds.matchWhileConnectedMessage)
-                .setNegative(StringIds.cancel, null)
-                .setPositive(StringIds.confirm, () -> requestMatch(category))
+        if (ConnectivityHelper.connectionManager.isVpnActive()) {
+            new DialogBuilder()
+                .setTitle(R.string.title_match_server_connected)
+                .setMessage(R.string.prompt_match_server_connected)
+                .setNegativeButton(R.string.action_cancel, null)
+                .setPositiveButton(R.string.action_ok, () -> requestMatch(category))
                 .show();
 
             return;
         }
 
-        if (!AppSettings.showMatchDialog) {
+        if (!AppSelectionStore.allowMatchDialog) {
             requestMatch(category);
             return;
         }
 
-        View v = View.inflate(mainActivity, Layouts.matchDialog, null);
+        View v = View.inflate(mainActivity, R.layout.dialog_match_server, null);
 
-        TextView tvMessage = v.findViewById(ActionIds.message);
+        TextView tvMessage = v.findViewById(R.id.textMatchServerMessage);
         tvMessage.setText(formatHighlighted(category.mName));
 
-        CheckBox cbNoMore = v.findViewById(ActionIds.noMoreCheck);
+        CheckBox cbNoMore = v.findViewById(R.id.checkMatchServerNoMore);
         // Tapping anywhere on the row toggles the checkbox.
-        v.findViewById(ActionIds.noMoreRow).setOnClickListener(v1 -> cbNoMore.toggle());
+        v.findViewById(R.id.layoutMatchServerNoMore).setOnClickListener(v1 -> cbNoMore.toggle());
 
-        Dialog.builder()
+        new DialogBuilder()
             .setView(v)
-            .setNegative(StringIds.cancel, null)
-            .setPositive(StringIds.matchNow, () -> {
+            .setNegativeButton(R.string.action_cancel, null)
+            .setPositiveButton(R.string.action_match_now, () -> {
                 // The "don't show again" choice is saved only on confirm, never on cancel.
                 if (cbNoMore.isChecked()) {
-                    AppSettings.setShowDialog(false, "main");
+                    AppSelectionStore.setAllowMatchDialog(false);
                 }
 
                 requestMatch(category);
@@ -475,7 +476,7 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
         List pings = new ArrayList();
         for (Object serverObj : servers) {
             ServerInfo server = (ServerInfo) serverObj;
-            if (pingManager.getReport(server.id).latency < 0) {
+            if (pingManager.getReport(server.id).pingResult < 0) {
                 pings.add(server);
             }
         }
@@ -489,11 +490,11 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
      * disconnect first.
      */
     protected void runIfLoggedIn(Runnable runnable) {
-        if (VpnManager.getInstance().isConnected()) {
-            Dialog.builder()
-                .setTitle(StringIds.disconnectFirstTitle)
-                .setMessage(StringIds.disconnectFirstMessage)
-                .setPositive(StringIds.ok, null)
+        if (ConnectivityHelper.connectionManager.isVpnActive()) {
+            new DialogBuilder()
+                .setTitle(R.string.title_cannot_speedtest)
+                .setMessage(R.string.prompt_cannot_speedtest)
+                .setPositiveButton(R.string.action_got_it, null)
                 .show();
         } else {
             runnable.run();
@@ -501,7 +502,7 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
     }
 
     @Override
-    protected void onElapsedSecondsChanged(long seconds) {
+    public void onDurationUpdated(long seconds) {
         if (statusFloating != null) {
             statusFloating.setDuration(formatDuration(seconds));
         }
@@ -519,25 +520,26 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
                 continue;
             }
 
-            Object tag = child.getTag(ActionIds.viewHolderTag);
-            if (!(tag instanceof ServerViewHolder)) {
+            Object tag = child.getTag(R.id.tag_holder);
+            if (!(tag instanceof ServerRowHolder)) {
                 continue;
             }
 
-            ServerViewHolder serverViewHolder = (ServerViewHolder) tag;
-            ServerInfo _tmp = serverViewHolder.getServer();
+            ServerRowHolder serverViewHolder = (ServerRowHolder) tag;
+            ServerInfo _tmp = serverViewHolder.serverItem;
             if (_tmp == null) {
                 continue;
             }
 
             // A null server updates every visible row. Ids are compared case-insensitively.
             if (server == null || StringUtils.equalsIgnoreCase(_tmp.id, server.id)) {
-                serverViewHolder.setFavorite(favorite);
+                serverViewHolder.favoriteButton.setImageResource(favorite ? R.drawable.legacy_ic_favorite_selected : R.drawable.legacy_ic_favorite_normal);
             }
         }
     }
 
     void setFavoriteLoading(ServerInfo server, boolean loading) {
+        onServerSelected(server, loading);
     }
 
     /**
@@ -561,35 +563,35 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
                 continue;
             }
 
-            Object tag = itemView.getTag(ActionIds.viewHolderTag);
-            if (!(tag instanceof ServerViewHolder)) {
+            Object tag = itemView.getTag(R.id.tag_holder);
+            if (!(tag instanceof ServerRowHolder)) {
                 continue;
             }
 
-            ServerViewHolder serverViewHolder = (ServerViewHolder) tag;
-            ServerInfo _tmp = serverViewHolder.getServer();
+            ServerRowHolder serverViewHolder = (ServerRowHolder) tag;
+            ServerInfo _tmp = serverViewHolder.serverItem;
             if (_tmp == null || serverIds != null && !serverIds.contains(_tmp.id)) {
                 continue;
             }
 
-            FVPingManager.Report report = null;
+            PingReport report = null;
             if (reports != null) {
-                report = (FVPingManager.Report) reports.get(_tmp.id);
+                report = (PingReport) reports.get(_tmp.id);
             }
             if (report == null) {
                 report = pingManager.getReport(_tmp.id);
             }
 
-            serverViewHolder.updatePing(_tmp, report, serverViewHolder.getPingOptions());
+            serverViewHolder.updateRow(_tmp, report, serverViewHolder.isLastRow);
         }
     }
 
     @Override
-    public void onPingReports(Map map) {
+    public void onReportsUpdated(Map map) {
     }
 
     public void toggleFavorite(ServerInfo server) {
-        boolean favorite = !AppSettings.favorites.isFavorite(server.id);
+        boolean favorite = !AppSelectionStore.favorites.contains(server.id);
         // Mode 1 syncs the change to the server before storing it. Any other mode stores it
         // locally only.
         if (FVNetClient.mResponseApiLoginSync.favoriteSyncMode == 1) {
@@ -624,9 +626,9 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
     }
 
     protected void setupToolbar(View view) {
-        Toolbar toolbar = view.findViewById(ActionIds.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null) {
-            toolbar.setNavigationOnClickListener(v -> mainActivity.openNavigation());
+            toolbar.setNavigationOnClickListener(v -> mainActivity.tryNavigateUp());
 
             // On televisions, keeps the toolbar from blocking focus so the D-pad can reach it.
             if (DeviceUtils.isTelevision(mainActivity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -661,28 +663,28 @@ public class BaseServersFragment extends BaseMainFragment implements FVPingManag
             return;
         }
 
-        ServerInfo server = FVNetClient.mResponseApiLoginSync.findServer(AppSettings.currentServerId);
+        ServerInfo server = FVNetClient.mResponseApiLoginSync.getCachedServer(AppSelectionStore.selectedServerId);
         if (server == null) {
-            statusFloating.hide();
+            statusFloating.setVisibility(View.GONE);
             // Reset so the bar redraws when a server is known again.
             lastVpnState = -1;
             stopTimer();
             return;
         }
 
-        int state = VpnManager.getInstance().getState().mState;
+        int state = ConnectivityHelper.connectionManager.getConnectionState().mState;
         if (lastVpnState == state) {
             return;
         }
 
         if (state == 200) {
-            statusFloating.showConnected(server.name);
+            statusFloating.showConnected(server.title);
             startTimer();
         } else if (state == 0) {
-            statusFloating.showDisconnected(server.name);
+            statusFloating.showDisconnected(server.title);
             stopTimer();
         } else {
-            statusFloating.showConnecting(server.name);
+            statusFloating.showConnecting(server.title);
             stopTimer();
         }
 

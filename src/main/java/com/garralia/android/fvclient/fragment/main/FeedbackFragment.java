@@ -16,20 +16,17 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.appcompat.widget.Toolbar;
 
 import com.garralia.android.fvcore.FVNetClient;
-
-import h.IdRes;
-import h.LayoutRes;
-import h.ServerConfig;
-import h.StringRes;
-
-import l.LoginResponse;
+import com.garralia.flyclient.R;
 
 import org.json.JSONObject;
 
-import u.ApiRequest;
-import u.Logger;
-import u.MessageDialog;
-import u.StringUtils;
+import unnamed.AppUtil;
+import unnamed.CommonParams;
+import unnamed.DialogBuilder;
+import unnamed.LoginSyncData;
+import unnamed.Logger2;
+import unnamed.RequestParams;
+import unnamed.StringUtils;
 
 /**
  * 提交反馈 Fragment
@@ -53,19 +50,19 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        View view = inflater.inflate(LayoutRes.fragment_feedback, container, false);
-        setToolbar((Toolbar) view.findViewById(IdRes.toolbar));
-        setupNavigation();
+        View view = inflater.inflate(R.layout.fragment_feedback, container, false);
+        setupToolbar((Toolbar) view.findViewById(R.id.toolbar));
+        initActionBar();
 
-        mFeedbackTypeGroup = view.findViewById(IdRes.radio_group_feedback_type);
-        mContentInput = view.findViewById(IdRes.edit_text_content);
-        mContentCounter = view.findViewById(IdRes.text_view_content_count);
-        mContactTypeGroup = view.findViewById(IdRes.radio_group_contact);
-        mContactAccountOption = view.findViewById(IdRes.radio_button_contact_account);
-        mContactCustomOption = view.findViewById(IdRes.radio_button_contact_custom);
-        mContactInputContainer = view.findViewById(IdRes.layout_contact_input);
-        mContactInput = view.findViewById(IdRes.edit_text_contact);
-        mSubmitBtn = view.findViewById(IdRes.button_submit);
+        mFeedbackTypeGroup = view.findViewById(R.id.radio_group_feedback_type);
+        mContentInput = view.findViewById(R.id.edit_text_content);
+        mContentCounter = view.findViewById(R.id.text_view_content_count);
+        mContactTypeGroup = view.findViewById(R.id.radio_group_contact);
+        mContactAccountOption = view.findViewById(R.id.radio_button_contact_account);
+        mContactCustomOption = view.findViewById(R.id.radio_button_contact_custom);
+        mContactInputContainer = view.findViewById(R.id.layout_contact_input);
+        mContactInput = view.findViewById(R.id.edit_text_contact);
+        mSubmitBtn = view.findViewById(R.id.button_submit);
 
         // 事件监听
         bindListeners();
@@ -96,7 +93,7 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
             public void afterTextChanged(Editable s) {
                 // The counter is set here on every edit. The initial "0" is set separately because
                 // this watcher does not run until the text first changes.
-                mContentCounter.setText(getString(StringRes.content_length_format, s.length()));
+                mContentCounter.setText(getString(R.string.content_length_format, s.length()));
                 // Every input that affects isSubmitEnabled recalculates the button state from its
                 // own listener.
                 mSubmitBtn.setEnabled(isSubmitEnabled());
@@ -107,7 +104,7 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
         setupContentScrollTouch();
 
         // 初始化计数器
-        mContentCounter.setText(getString(StringRes.content_length_format, 0));
+        mContentCounter.setText(getString(R.string.content_length_format, 0));
 
         // 默认选中账号联系方式选项
         mContactAccountOption.setChecked(true);
@@ -118,9 +115,9 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The account option is checked by default before this listener is attached, so
                 // this branch does not run for that default selection.
-                if (checkedId == IdRes.radio_button_contact_account) {
+                if (checkedId == R.id.radio_button_contact_account) {
                     mContactInputContainer.setVisibility(View.GONE);
-                } else if (checkedId == IdRes.radio_button_contact_custom) {
+                } else if (checkedId == R.id.radio_button_contact_custom) {
                     mContactInputContainer.setVisibility(View.VISIBLE);
                 }
                 mSubmitBtn.setEnabled(isSubmitEnabled());
@@ -156,8 +153,8 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
         // 文本输入框字符数在 10 ~ 240 之间
         if (mContentInput.length() < 10 || mContentInput.length() > 240) return false;
         // 如果登录用户有邮箱或手机号，且选择了账号联系方式，则只需要文本输入框字符数在 10 ~ 240 之间
-        if ((StringUtils.isNotEmpty(FVNetClient.mResponseApiLoginSync.mobile) || StringUtils.isNotEmpty(FVNetClient.mResponseApiLoginSync.email))
-                && mContactTypeGroup.getCheckedRadioButtonId() == IdRes.radio_button_contact_account) {
+        if ((StringUtils.isNotEmpty(FVNetClient.mResponseApiLoginSync.phoneNumber) || StringUtils.isNotEmpty(FVNetClient.mResponseApiLoginSync.email))
+                && mContactTypeGroup.getCheckedRadioButtonId() == R.id.radio_button_contact_account) {
             // The content must already be 10 to 240 characters. The account contact then needs no
             // typed input, but only when the login has a mobile or an email.
             return true;
@@ -217,8 +214,8 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
      * 更新联系方式选项
      */
     private void updateContactOptions() {
-        LoginResponse r = FVNetClient.mResponseApiLoginSync;
-        boolean hasMobile = StringUtils.isNotEmpty(r.mobile);
+        LoginSyncData r = FVNetClient.mResponseApiLoginSync;
+        boolean hasMobile = StringUtils.isNotEmpty(r.phoneNumber);
         boolean hasEmail = StringUtils.isNotEmpty(r.email);
 
         // With neither mobile nor email, the account option cannot satisfy isSubmitEnabled, so
@@ -231,9 +228,9 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
             // 显示邮箱/手机号选项
             if (hasMobile) {
                 // Mobile takes precedence over email, matching the value sent in submitFeedback.
-                mContactAccountOption.setText(getString(StringRes.contact_mobile_format, r.mobile));
+                mContactAccountOption.setText(getString(R.string.contact_mobile_format, r.phoneNumber));
             } else {
-                mContactAccountOption.setText(getString(StringRes.contact_email_format, r.email));
+                mContactAccountOption.setText(getString(R.string.contact_email_format, r.email));
             }
             // The choice is reset only when the group is being revealed. If the user already typed
             // a custom contact, that option stays selected.
@@ -250,7 +247,7 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.button_submit) {
+        if (v.getId() == R.id.button_submit) {
             submitFeedback();
         }
     }
@@ -262,16 +259,16 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
         // A non-zero ID means a submission is still pending, so repeated taps on the button are
         // ignored until its response arrives.
         if (mIsRegisteringId != 0) {
-            Logger.warning("mIsRegistering == true, ignore register");
+            Logger2.warn("mIsRegistering == true, ignore register");
             return;
         }
 
         // 获取反馈类型
         String type;
         int selectedTypeId = mFeedbackTypeGroup.getCheckedRadioButtonId();
-        if (selectedTypeId == IdRes.radio_button_suggestion) {
+        if (selectedTypeId == R.id.radio_button_suggestion) {
             type = "suggestion";
-        } else if (selectedTypeId == IdRes.radio_button_issue) {
+        } else if (selectedTypeId == R.id.radio_button_issue) {
             type = "issue";
         } else {
             // Any other checked ID maps to "other". The button stays disabled while no type is
@@ -281,27 +278,27 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
 
         // 获取联系方式
         String contact;
-        if (mContactTypeGroup.getCheckedRadioButtonId() == IdRes.radio_button_contact_account) {
+        if (mContactTypeGroup.getCheckedRadioButtonId() == R.id.radio_button_contact_account) {
             // Mobile is used when present, otherwise email, the same order as the option label.
-            contact = StringUtils.isNotEmpty(FVNetClient.mResponseApiLoginSync.mobile) ?
-                    FVNetClient.mResponseApiLoginSync.mobile : FVNetClient.mResponseApiLoginSync.email;
+            contact = StringUtils.isNotEmpty(FVNetClient.mResponseApiLoginSync.phoneNumber) ?
+                    FVNetClient.mResponseApiLoginSync.phoneNumber : FVNetClient.mResponseApiLoginSync.email;
         } else {
             contact = mContactInput.getText().toString();
         }
 
         // 构造请求参数
-        ApiRequest.RequestBuilder requestParams = ApiRequest.create(ServerConfig.CLIENT_API)
-                .put("_client_login", FVNetClient.mResponseApiLoginSync.clientLogin)
-                .put("username", FVNetClient.mResponseApiLoginSync.username)
-                .put("cmd", "ClientApiFeedback/Feedback")
-                .put("Type", type)
-                .put("Content", mContentInput.getText().toString())
-                .put("Contact", contact);
+        RequestParams requestParams = new RequestParams(CommonParams.requestParams)
+                .add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login")
+                .add(FVNetClient.mResponseApiLoginSync.userName, "username")
+                .add("ClientApiFeedback/Feedback", "cmd")
+                .add(type, "Type")
+                .add(mContentInput.getText().toString(), "Content")
+                .add(contact, "Contact");
 
         // 发送请求
         mIsRegisteringId = FVNetClient.Instance().appHttpRequestParams(
                 "/client.php",
-                ApiRequest.toParams(requestParams),
+                AppUtil.buildQueryString(requestParams),
                 new FVNetClient.ProgressCallback() {
                     @Override
                     public void onNetClientProgress(FVNetClient.ResponseInfo respInfo) {
@@ -313,16 +310,16 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
                         }
 
                         // 解析返回 JSON
-                        JSONObject json = ApiRequest.parseJson(respInfo.getResponseString());
+                        JSONObject json = AppUtil.parseJsonObject(respInfo.getResponseString());
                         // Both a completed transfer and a parseable JSON body are required. A
                         // reply that is not JSON falls to the request-failed branch below, not the
                         // server-error branch.
                         if (respInfo.isOverSucceeded() && json != null) {
-                            if (StringUtils.equals(json.optString("Result"), "Success")) {
+                            if (StringUtils.isEqual(json.optString("Result"), "Success")) {
                                 // 提交成功
                                 String msg = json.optString("Message");
                                 // An empty server message falls back to the local success text.
-                                if (StringUtils.isEmpty(msg)) msg = getString(StringRes.feedback_success);
+                                if (StringUtils.isEmpty(msg)) msg = getString(R.string.feedback_success);
                                 final String finalMsg = msg;
 
                                 // 使用 MessageDialog 显示成功消息，点击确定后返回
@@ -331,31 +328,31 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
                                     public void run() {
                                         // Both the OK button and cancelling the dialog leave the
                                         // screen.
-                                        mActivity.goBack();
+                                        mainActivity.tryNavigateUp();
                                     }
                                 };
-                                MessageDialog.builder()
-                                        .message(finalMsg)
-                                        .positiveButton(StringRes.ok, goBack)
-                                        .cancelable(true, goBack)
-                                        .show();
+                                DialogBuilder dialog = new DialogBuilder();
+                                dialog.message = finalMsg;
+                                dialog.setPositiveButton(R.string.action_ok, goBack);
+                                dialog.onDismissListener = goBack;
+                                dialog.show();
                             } else {
                                 // 提交失败，显示错误信息
                                 String error = json.optString("Error");
                                 // The local failure text is used when the server gives no error
                                 // string.
                                 if (StringUtils.isNotEmpty(error)) {
-                                    Toast.makeText(mActivity, error, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, error, Toast.LENGTH_SHORT).show();
                                 } else {
-                                    Toast.makeText(mActivity, StringRes.feedback_failed, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mainActivity, R.string.feedback_failed, Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
                             // A cancelled request ends quietly. Any other failure logs and shows
                             // the generic request-failed toast.
                             if (respInfo.overError != FVNetClient.OverError.Canceled) {
-                                Logger.error("Feedback failed");
-                                Toast.makeText(mActivity, StringRes.feedback_request_failed, Toast.LENGTH_SHORT).show();
+                                Logger2.error("Feedback failed");
+                                Toast.makeText(mainActivity, R.string.feedback_request_failed, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }

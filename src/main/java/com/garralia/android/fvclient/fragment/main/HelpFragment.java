@@ -22,7 +22,7 @@ public class HelpFragment extends BaseMainWebFragment {
       LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     // Init
     pageUrl = FVApp.instance.appendBaseParams(CommonParams.helpUrl);
-    pageTitle = getStringRes(R.string.action_using_help);
+    pageTitle = getStringResource(R.string.action_using_help);
 
     return super.onCreateView(layoutInflater, viewGroup, bundle);
   }

@@ -29,6 +29,7 @@ import com.garralia.android.fvclient.vpn.FVConnectionState;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 import com.garralia.flyclient.R;
+import com.gyf.immersionbar.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -37,33 +38,28 @@ import org.json.JSONObject;
 
 import unnamed.AnnouncementCloseCallback;
 import unnamed.AnnouncementInfo;
-import unnamed.AppLogger;
 import unnamed.AppSelectionStore;
 import unnamed.AppUtil;
 import unnamed.Analytics;
 import unnamed.BaseFragment;
+import unnamed.CommonParams;
+import unnamed.Logger2;
 import unnamed.ConnectivityHelper;
 import unnamed.DialogBuilder;
 import unnamed.DialogClickListener;
-import unnamed.ExecutorLog;
 import unnamed.FVModelMark;
-import unnamed.HtmlHelper;
-import unnamed.JsonUtil;
 import unnamed.LoginSyncData;
-import unnamed.MarkClickListener;
 import unnamed.MarkFeature;
 import unnamed.MatchCallback;
 import unnamed.NavigateClickListener;
 import unnamed.PingReport;
 import unnamed.PresetRoute;
-import unnamed.PreferenceHelper;
 import unnamed.RequestParams;
 import unnamed.ServerInfo;
 import unnamed.ServerLocation;
 import unnamed.StringUtils;
 import unnamed.UrlClickListener;
 import unnamed.DeviceUtils;
-import unnamed.AnalyticsLogger;
 
 /**
  * Home tab. It shows connection state and traffic, the selected server with its ping, the expiry
@@ -142,22 +138,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         vpnModeLayout = rootView.findViewById(R.id.layoutVpnMode);
         vpnModeIcon = rootView.findViewById(R.id.imageVpnModeIcon);
         vpnModeText = rootView.findViewById(R.id.textVpnMode);
-        setToolbar(toolbar);
+        mainActivity.setSupportActionBar(toolbar);
 
-        initData();
+        setHasOptionsMenu(true);
 
-        // setTouchscreenBlocksFocus exists from API 26. Setting it to false on tablets lets focus
+        // setTouchscreenBlocksFocus exists from API 26. Setting it to false on TVs lets focus
         // move into the toolbar.
-        if (DeviceUtils.isTablet(activity) && Build.VERSION.SDK_INT >= 26) {
+        if (DeviceUtils.isTelevision(mainActivity) && Build.VERSION.SDK_INT >= 26) {
             toolbar.setTouchscreenBlocksFocus(false);
         }
 
         updateIconVisibility();
 
-        pingBadColor = activity.getColor(R.color.colorServerPingBad);
-        pingMediumColor = activity.getColor(R.color.colorServerPingMedium);
-        pingGoodColor = activity.getColor(R.color.colorServerPingGood);
-        grayColor = activity.getColor(R.color.colorGray);
+        pingBadColor = mainActivity.getColor(R.color.colorServerPingBad);
+        pingMediumColor = mainActivity.getColor(R.color.colorServerPingMedium);
+        pingGoodColor = mainActivity.getColor(R.color.colorServerPingGood);
+        grayColor = mainActivity.getColor(R.color.colorGray);
 
         announceCloseIcon.setOnClickListener(this);
         expirationCountdownText.setOnClickListener(this);
@@ -175,12 +171,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.menu_share) {
-            activity.navigateToDestination(R.id.action_tabFragment_to_invitationFragment);
+            mainActivity.navigateToDestination(R.id.action_tabFragment_to_invitationFragment);
             return true;
         }
         // The home (navigation) button opens support, not back navigation.
         if (id == android.R.id.home) {
-            activity.navigateToDestination(R.id.action_tabFragment_to_supportFragment);
+            mainActivity.navigateToDestination(R.id.action_tabFragment_to_supportFragment);
             return true;
         }
         return false;
@@ -193,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .getCachedServer(AppSelectionStore.selectedServerId);
         // Full-load servers show the full label instead of a ping, so they are not pinged. No ping
         // is started while the VPN is active.
-        if (serverInfo != null && !serverInfo.fullLoad) {
+        if (serverInfo != null && !serverInfo.hasFullLoad) {
             if (!ConnectivityHelper.connectionManager.isVpnActive()) {
                 pingManager.pingSingle(serverInfo);
             }
@@ -204,7 +200,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public final void onStart() {
         super.onStart();
-        ConnectivityHelper.connectionManager.stateListener = new MarkClickListener(4, this);
+        ConnectivityHelper.connectionManager.stateListener = this::updateConnectionState;
         pingManager.addCallback(this);
         // This guard keeps the fragment from being added twice if onStart runs again before onStop
         // removed it.
@@ -216,11 +212,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // While connected, the update task is restarted. removeCallbacks before post keeps a
         // single copy queued.
         if (connectionState.mState == 200) {
-            handler.removeCallbacks(updateTask);
-            handler.post(updateTask);
+            timerHandler.removeCallbacks(timerRunnable);
+            timerHandler.post(timerRunnable);
         } else {
-            AnalyticsLogger.logEvent("ConnectSuccessTime");
-            stopUpdateTask();
+            Analytics.instance.logEvent("ConnectSuccessTime", null);
+            stopTimer();
         }
     }
 
@@ -228,7 +224,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void onStop() {
         // This mirrors onStart: the task is stopped and all listeners registered there are
         // removed.
-        stopUpdateTask();
+        stopTimer();
         // 停止进度条动画
         CircularProgressView progressView = connectButton.progressView;
         ValueAnimator animator = progressView.animator;
@@ -248,25 +244,25 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public final void setupImmersionBar() {
-        final com.gyf.immersionbar.a immersionBar = com.gyf.immersionbar.a.z(this);
-        DeviceUtils.applyStatusBarStyle(immersionBar, false);
-        immersionBar.x(toolbar);
-        immersionBar.g();
+        final ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(false);
+        immersionBar.titleBar(toolbar);
+        immersionBar.init();
     }
 
     @Override
-    public final void updateConnectedTime(long netlen) {
-        statusText.setText(formatBytes(netlen));
+    public final void onDurationUpdated(long netlen) {
+        statusText.setText(formatDuration(netlen));
     }
 
     @Override
-    public final void onPingReportsUpdated(Map latestReport) {
+    public final void onReportsUpdated(Map<String, PingReport> latestReport) {
         if (StringUtils.isNotEmpty(AppSelectionStore.selectedServerId)) {
             ServerInfo serverInfo = FVNetClient.mResponseApiLoginSync
                     .getCachedServer(AppSelectionStore.selectedServerId);
             // Only the selected server's report matters here. If the map has no entry for it,
             // updatePingResult gets null and does nothing.
-            if (serverInfo != null && !serverInfo.fullLoad) {
+            if (serverInfo != null && !serverInfo.hasFullLoad) {
                 updatePingResult((PingReport) latestReport.get(AppSelectionStore.selectedServerId));
             }
         }
@@ -276,17 +272,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public final void updateConnectionState() {
         FVConnectionState connectionState = ConnectivityHelper.connectionManager.getConnectionState();
 
-        AppLogger.debug("state: " + connectionState.mState + "," + connectionState.mFailureType + "," + connectionState.mFailureMessage);
+        Logger2.debug("state: " + connectionState.mState + "," + connectionState.mFailureType + "," + connectionState.mFailureMessage);
 
         LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
         String stateText = connectionState.getStateString(FVApp.appContext);
-        String failureMessageText = connectionState.getMessageString(activity);
+        String failureMessageText = connectionState.getMessageString(mainActivity);
 
         if ("Trial".equals(loginSyncData.membershipStatus) || loginSyncData.expired) {
             if (connectionState.mState == 0) {
                 // Shown only while disconnected. The plural text is used only above 1, so 0 and 1
                 // both use the singular form.
-                expirationCountdownText.setText(activity.getString(loginSyncData.freeUsageLeft > 1
+                expirationCountdownText.setText(mainActivity.getString(loginSyncData.freeUsageLeft > 1
                                 ? R.string.text_usage_allowed_left_plural : R.string.text_usage_allowed_left_singular,
                         loginSyncData.freeUsageLeft));
                 expirationCountdownText.setVisibility(View.VISIBLE);
@@ -304,9 +300,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // 0 runs it.
                 if (lastConnectState != connectionState.mState) {
                     // 从连接状态退出到断开状态
-                    activity.refreshLoginSync();
+                    mainActivity.refreshLoginSync();
 
-                    stopUpdateTask();
+                    stopTimer();
                     if (connectionState.isNetworkTimeout()) {
                         DialogBuilder dialogBuilder = new DialogBuilder();
                         dialogBuilder.setTitle(R.string.title_timeout_change_server);
@@ -323,11 +319,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         dialogBuilder.setPositiveButton(R.string.action_auth_kyc, new DialogClickListener(this, 0));
                         dialogBuilder.setNegativeButton(R.string.action_got_it, null);
                         dialogBuilder.autoDismiss = false;
-                        dialogBuilder.dismissListener = null;
+                        dialogBuilder.onDismissListener = null;
                         dialogBuilder.show();
                         currentDialog = dialogBuilder;
                     } else if (connectionState.isAuthLimitFreeTrial()) {
-                        currentDialog = ExecutorLog.showPromptDialog(activity, R.string.prompt_auth_limit_test_user);
+                        currentDialog = DialogBuilder.showMessage(R.string.prompt_auth_limit_test_user);
                     }
                     // 测试一次当前选中服务器的PING值
                     ServerInfo serverInfo = loginSyncData.getCachedServer(AppSelectionStore.selectedServerId);
@@ -368,8 +364,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // The update task is started only on entering state 200. Re-posting on every state
                 // callback would restart it each time.
                 if (lastConnectState != 200) {
-                    handler.removeCallbacks(updateTask);
-                    handler.post(updateTask);
+                    timerHandler.removeCallbacks(timerRunnable);
+                    timerHandler.post(timerRunnable);
                 }
                 break;
             default:
@@ -400,7 +396,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (serverInfo != null && !"ok".equals(serverInfo.status)) {
             AppSelectionStore.selectedServerId = ""; // 选中服务器失效
         }
-        activity.invalidateOptionsMenu();
+        mainActivity.invalidateOptionsMenu();
         refreshContent();
     }
 
@@ -415,7 +411,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     // 屏幕密度高于 xdpi 对应的档位时隐藏图标
     public final void updateIconVisibility() {
-        DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
+        DisplayMetrics metrics = mainActivity.getResources().getDisplayMetrics();
         int visibility;
         if (metrics.xdpi <= DisplayMetrics.DENSITY_LOW) {
             visibility = DisplayMetrics.DENSITY_LOW;
@@ -449,16 +445,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // Error codes -2002 and -2003 show the in-progress text. Other negative latencies map to
         // timeout (-1002), error (-1003) or unknown.
-        switch (report.errorCode) {
+        switch (report.pingState) {
             case -2002:
             case -2003:
                 selectedServerBriefResultText.setText(R.string.text_server_response_speed_testing);
                 selectedServerBriefResultText.setTextColor(grayColor);
                 break;
             default:
-                if (report.latencyMs < 0) {
+                if (report.pingResult < 0) {
                     int res;
-                    switch (report.latencyMs) {
+                    switch (report.pingResult) {
                         case -1002:
                             res = R.string.text_server_response_timeout;
                             break;
@@ -473,12 +469,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     selectedServerBriefResultText.setTextColor(grayColor);
                 } else {
                     selectedServerBriefResultText.setText(
-                            getString(R.string.text_server_response_millisecond, report.latencyMs));
+                            getString(R.string.text_server_response_millisecond, report.pingResult));
 
                     // 展示	"快速（< 400ms）、一般（< 700ms）、可能卡顿（>= 700ms）"
-                    if (report.latencyMs >= 700) { // 卡顿状态
+                    if (report.pingResult >= 700) { // 卡顿状态
                         selectedServerBriefResultText.setTextColor(pingBadColor);
-                    } else if (report.latencyMs >= 400) { // 一般状态
+                    } else if (report.pingResult >= 400) { // 一般状态
                         selectedServerBriefResultText.setTextColor(pingMediumColor);
                     } else { // 快速状态
                         selectedServerBriefResultText.setTextColor(pingGoodColor);
@@ -495,14 +491,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .getCachedServer(selectedServerId);
         if (serverInfo != null) {
             selectedServerText.setText(R.string.text_current_server);
-            currentServerTitleText.setText(serverInfo.name);
+            currentServerTitleText.setText(serverInfo.title);
 
             int resId = 0;
             // The flag comes from the second location, so it needs at least two entries. A
             // resource id of 0 means no flag.
             if (serverInfo.locations.size() > 1) {
                 ServerLocation location = (ServerLocation) serverInfo.locations.get(1);
-                resId = AppUtil.getFlagResource(activity, location.code);
+                resId = AppUtil.getFlagResource(mainActivity, location.code);
             }
             if (resId != 0) {
                 provinceAbbreviationView.setVisibility(View.GONE);
@@ -511,7 +507,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 visible = true;
             }
 
-            if (serverInfo.fullLoad) {
+            if (serverInfo.hasFullLoad) {
                 selectedServerBriefResultText.setVisibility(View.GONE);
                 selectedServerFullText.setVisibility(View.VISIBLE);
             } else {
@@ -583,8 +579,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (StringUtils.isEmpty(AppSelectionStore.announceJson)) {
             announceLayout.setVisibility(View.GONE);
             AppSelectionStore.announceJson = "";
-            PreferenceHelper.saveString(FVApp.instance, AppSelectionStore.prefFileName,
-                    "JsonAnnounceString");
+            AppSelectionStore.putString("JsonAnnounceString", AppSelectionStore.announceJson);
         } else {
             // 获取的内容可能是空字符串，也可能不是有效的JSON格式字符串
             AnnouncementInfo info = new AnnouncementInfo();
@@ -607,15 +602,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (StringUtils.isEmpty(announcement.content)) {
                 announceLayout.setVisibility(View.GONE);
                 AppSelectionStore.announceJson = "";
-                PreferenceHelper.saveString(FVApp.instance, AppSelectionStore.prefFileName,
-                        "JsonAnnounceString");
+                AppSelectionStore.putString("JsonAnnounceString", AppSelectionStore.announceJson);
             } else {
                 //把公告里面的内容 html link 去掉，保持原来颜色；添加我们自己 link
                 String content = announcement.content != null ? announcement.content : "";
                 // From API 24 the helper is used. Older versions fall back to the single-argument
                 // Html.fromHtml.
                 Spanned spanned = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                        ? HtmlHelper.fromHtml(content) : Html
+                        ? Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY) : Html
                         .fromHtml(content);
 
                 SpannableStringBuilder trimSpannableStringBuilder = null;
@@ -686,8 +680,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // There is no break, so if two routes share an id, the last one's name is shown.
             for (int i = 0; i < size; i++) {
                 PresetRoute route = (PresetRoute) routes.get(i);
-                if (StringUtils.isEqual(route.id, routeId)) {
-                    routeName = route.name;
+                if (StringUtils.isEqual(route.code, routeId)) {
+                    routeName = route.title;
                 }
             }
             // If the selected route is not in the preset list, the mode's fallback text is shown:
@@ -703,7 +697,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // refreshContent runs on every resume and selection change, so the listener is attached
         // only once.
         if (!routeModeLayout.hasOnClickListeners()) {
-            routeModeLayout.setOnClickListener(new NavigateClickListener(1, activity));
+            routeModeLayout.setOnClickListener(new NavigateClickListener(1, mainActivity));
         }
     }
 
@@ -713,16 +707,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (viewId == R.id.homeAnnounceTopClose) {
             if (announcement != null) {
                 // 真正关闭显示的公告内容
-                RequestParams params = new RequestParams(AnalyticsLogger.commonParams);
-                params.addParam(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
-                params.addParam(FVNetClient.mResponseApiLoginSync.userName, "username");
-                params.addParam("ClientApiMessageCenter/CloseAnnounce", "cmd");
-                params.addParam(String.valueOf(announcement.id), "msgid");
+                RequestParams params = new RequestParams(CommonParams.requestParams);
+                params.add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
+                params.add(FVNetClient.mResponseApiLoginSync.userName, "username");
+                params.add("ClientApiMessageCenter/CloseAnnounce", "cmd");
+                params.add(String.valueOf(announcement.id), "msgid");
 
                 // 清空本地保存的公告
                 AppSelectionStore.announceJson = "";
-                PreferenceHelper.saveString(FVApp.instance, AppSelectionStore.prefFileName,
-                        "JsonAnnounceString");
+                AppSelectionStore.putString("JsonAnnounceString", AppSelectionStore.announceJson);
 
                 FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(params),
                         new AnnouncementCloseCallback());
@@ -730,22 +723,22 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // The banner is hidden even when no announcement was parsed.
             announceLayout.setVisibility(View.GONE);
         } else if (viewId == R.id.textExpirationCountdown) {
-            activity.selectPurchaseTab();
+            mainActivity.selectPurchaseTab();
         } else if (viewId == R.id.buttonOnOff) {
-            Analytics.instance.trackEvent("Click_Connect", null);
+            Analytics.instance.logEvent("Click_Connect", null);
 
             if (ConnectivityHelper.connectionManager.isVpnActive()) {
-                activity.goToServerGroups();
+                mainActivity.goToServerGroups();
                 return;
             }
 
             LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
             ServerInfo serverInfo = loginSyncData.getCachedServer(AppSelectionStore.selectedServerId);
             if (serverInfo == null) {
-                activity.goToServerGroups();
+                mainActivity.goToServerGroups();
                 return;
             }
-            if (serverInfo.fullLoad) {
+            if (serverInfo.hasFullLoad) {
                 DialogBuilder dialogBuilder = new DialogBuilder();
                 DialogClickListener clickListener = new DialogClickListener(this, 1);
                 // Only paid, unexpired accounts get the reselect option here. Others are offered
@@ -769,11 +762,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             // The server's own feature mark takes precedence. Otherwise the first entry of
             // featureMarks with a non-empty message is used.
-            MarkFeature markFeature = serverInfo.featureMark != null ? serverInfo.featureMark.markFeature : null;
+            MarkFeature markFeature = serverInfo.featuredMark != null ? serverInfo.featuredMark.markFeature : null;
             if (markFeature == null) {
-                for (Object item : serverInfo.featureMarks) {
+                for (Object item : serverInfo.marks) {
                     FVModelMark mark = (FVModelMark) item;
-                    if (mark.markFeature != null && StringUtils.isNotEmpty(mark.markFeature.message)) {
+                    if (mark.markFeature != null && StringUtils.isNotEmpty(mark.markFeature.connectTip)) {
                         markFeature = mark.markFeature;
                         break;
                     }
@@ -782,15 +775,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // With no feature message to show, the button leads to the server groups, the same
             // target as when the VPN is already active.
             if (markFeature == null) { // 服务器没有特色服务，直接连接
-                activity.goToServerGroups();
+                mainActivity.goToServerGroups();
                 return;
             }
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setTitle(R.string.title_tips);
-            dialogBuilder.message = markFeature.message;
+            dialogBuilder.message = markFeature.connectTip;
             DialogClickListener clickListener = new DialogClickListener(this, 4);
             // When the feature forbids continuing, reselecting is the only choice offered.
-            if (markFeature.canContinue) {
+            if (markFeature.connectable) {
                 dialogBuilder.setPositiveButton(R.string.action_reselect_server, clickListener);
                 dialogBuilder.setNegativeButton(R.string.action_continue_connect,
                         new DialogClickListener(this, 1));
@@ -799,15 +792,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             }
             dialogBuilder.show();
         } else if (viewId == R.id.layoutSelectServer) {
-            JsonUtil.navigate(activity, R.id.action_tabFragment_to_serverGroupsFragment);
+            mainActivity.navigateToDestination(R.id.action_tabFragment_to_serverGroupsFragment);
         } else if (viewId == R.id.layoutVpnMode) {
             // The protocol cannot be changed while the VPN is active.
             if (ConnectivityHelper.connectionManager.isVpnActive()) {
-                Toast.makeText(activity, R.string.prompt_disconnect_to_modify_settings,
+                Toast.makeText(mainActivity, R.string.prompt_disconnect_to_modify_settings,
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            activity.showVpnProtocolDialog("main");
+            mainActivity.showVpnProtocolDialog("main");
         }
     }
 

@@ -33,8 +33,8 @@ public class InvitationFragment extends BaseMainWebFragment{
   @Override
   public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
     // Init
-    pageUrl = FVApp.instance.appendBaseParams(FVNetClient.mResponseApiLoginSync.inviteUrl);
-    pageTitle = getStringRes(R.string.title_invitation);
+    pageUrl = FVApp.instance.appendBaseParams(FVNetClient.mResponseApiLoginSync.shareInviterUrl);
+    pageTitle = getStringResource(R.string.title_invitation);
 
     return super.onCreateView(layoutInflater, viewGroup, bundle);
   }
@@ -45,7 +45,7 @@ public class InvitationFragment extends BaseMainWebFragment{
     // The menu item and the "/shareInvitationPage" command do the same thing: log Click_Share,
     // then share.
     if (itemId == R.id.menu_share) {
-      Analytics.tracker.logEvent("Click_Share", null);
+      Analytics.instance.logEvent("Click_Share", null);
       StringUtils.shareInvitationPage(mainActivity);
       return true;
     }
@@ -60,7 +60,7 @@ public class InvitationFragment extends BaseMainWebFragment{
                                      LinkedHashMap<String, String> paramMap) {
     if ("cmd".equals(commandType)) {
       if ("/shareInvitationPage".equals(command)) {
-        Analytics.tracker.logEvent("Click_Share", null);
+        Analytics.instance.logEvent("Click_Share", null);
         StringUtils.shareInvitationPage(mainActivity);
         return true;
       }

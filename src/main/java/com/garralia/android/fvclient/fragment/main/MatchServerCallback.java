@@ -4,7 +4,7 @@ import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.android.fvcore.FVNetClient;
 
-import x.Dialog;
+import unnamed.DialogBuilder;
 
 /**
  * Forwards a match response to the fragment while keeping the progress dialog up for at least one
@@ -14,10 +14,10 @@ class MatchServerCallback implements FVNetClient.ProgressCallback {
 
     final BaseServersFragment fragment;
     final long startTime;
-    final Dialog dialog;
+    final DialogBuilder dialog;
     final FVModelCategory category;
 
-    MatchServerCallback(BaseServersFragment fragment, long startTime, Dialog dialog, FVModelCategory category) {
+    MatchServerCallback(BaseServersFragment fragment, long startTime, DialogBuilder dialog, FVModelCategory category) {
         this.fragment = fragment;
         this.startTime = startTime;
         this.dialog = dialog;
@@ -37,7 +37,7 @@ class MatchServerCallback implements FVNetClient.ProgressCallback {
         // abs() guards against the clock going backwards. A reply after 300 ms is delivered 700 ms
         // later. Cancelled replies are delivered at once.
         if (result.overError != FVNetClient.OverError.Canceled && d < 1000) {
-            FVApp.handler.postDelayed(() -> fragment.onMatchResponse(dialog, result, category), 1000 - d);
+            FVApp.mainHandler.postDelayed(() -> fragment.onMatchResponse(dialog, result, category), 1000 - d);
         } else {
             fragment.onMatchResponse(dialog, result, category);
         }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garralia.android.fvclient.FVApp;
+import com.garralia.android.fvclient.adapter.MessageListAdapter;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -21,7 +22,6 @@ import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 import java.util.ArrayList;
 
-import unnamed.MessageListAdapter;
 import unnamed.BaseFragment;
 import unnamed.AppSelectionStore;
 import unnamed.RequestParams;
@@ -29,7 +29,6 @@ import unnamed.AppUtil;
 import unnamed.CommonParams;
 import unnamed.LinkClickHandler;
 import unnamed.MessageListCallback;
-import unnamed.PrefsUtil;
 
 /**
  * Paged message list with pull-to-refresh and load-more. Opening it zeroes the unbrowsed count and
@@ -90,7 +89,7 @@ public class MessageCenterFragment extends BaseFragment {
 
     refreshFooter.setFinishDuration(0);
 
-    messageList.setLayoutManager(new LinearLayoutManager(activity));
+    messageList.setLayoutManager(new LinearLayoutManager(mainActivity));
 
     // One handler class serves refresh, load-more, item clicks and the request result, told apart
     // by the second argument.
@@ -99,9 +98,8 @@ public class MessageCenterFragment extends BaseFragment {
 
     // Init lists
     messageItems = new ArrayList();
-    messageAdapter = new MessageListAdapter();
-    messageAdapter.setList(messageItems);
-    messageAdapter.onItemClickListener = new LinkClickHandler(this, 2);
+    messageAdapter = new MessageListAdapter(messageItems);
+    messageAdapter.setClickListener(new LinkClickHandler(this, 2));
     messageList.setAdapter(messageAdapter);
 
     // Reset the unbrowsed message count
@@ -109,8 +107,8 @@ public class MessageCenterFragment extends BaseFragment {
     // The count is always 0 here. It is written to both the store and prefs, so the in-memory and
     // saved values agree.
     newUnBrowsedMessageNum = Math.max(0, newUnBrowsedMessageNum);
-    AppSelectionStore.setUnBrowsedMessageNum(newUnBrowsedMessageNum);
-    PrefsUtil.putInt(FVApp.instance, AppSelectionStore.prefsName,
+    AppSelectionStore.unreadCount = newUnBrowsedMessageNum;
+    AppSelectionStore.putInt(
         "UnBrowsedMessageNum", newUnBrowsedMessageNum);
 
     return rootView;
@@ -121,7 +119,7 @@ public class MessageCenterFragment extends BaseFragment {
     // Cancels the request from the latest loadMessageList call. Each call overwrites requestId, so
     // earlier requests are not cancelled here.
     FVNetClient.Instance().httpRequestCancel(requestId);
-    destroyed = true;
+    super.onDestroy();
   }
 
   @Override
@@ -130,7 +128,7 @@ public class MessageCenterFragment extends BaseFragment {
 
     // Clear notifications
     NotificationManager notificationManager =
-        (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        (NotificationManager) mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
     if (notificationManager != null) {
       // cancelAll removes every notification this app has shown, not only message ones.
       notificationManager.cancelAll();
@@ -143,20 +141,27 @@ public class MessageCenterFragment extends BaseFragment {
     loadMessageList();
   }
 
+  /** Unread counts per message type told by MessageListFragment: slot 0 broadcast, 1 notice. */
+  public final int[] unreadCounts = new int[2];
+
+  public final void setUnreadCount(int slot, int count) {
+    unreadCounts[slot] = count;
+  }
+
   // Controlling messages
   public final void loadMessageList() {
     progressBar.setVisibility(View.VISIBLE);
     // Clearing first makes every load start again from the first page.
     messageItems.clear();
 
-    RequestParams requestParams = new RequestParams(CommonParams.baseParams);
-    // put takes the value first and the key second, e.g. the login token is stored under
+    RequestParams requestParams = new RequestParams(CommonParams.requestParams);
+    // add takes the value first and the key second, e.g. the login token is stored under
     // "_client_login".
-    requestParams.put(FVNetClient.mResponseApiLoginSync.clientLoginToken,  "_client_login");
-    requestParams.put(FVNetClient.mResponseApiLoginSync.username,  "username");
-    requestParams.put("ClientApiMessageCenter/GetNotificationList",  "cmd");
+    requestParams.add(FVNetClient.mResponseApiLoginSync.loginToken,  "_client_login");
+    requestParams.add(FVNetClient.mResponseApiLoginSync.userName,  "username");
+    requestParams.add("ClientApiMessageCenter/GetNotificationList",  "cmd");
     // Pages hold 10 items.
-    requestParams.put(String.valueOf(10),  "pageSize");
+    requestParams.add(String.valueOf(10),  "pageSize");
 
     LinkClickHandler handler = new LinkClickHandler(this, 3);
     requestId = FVNetClient.Instance().appHttpRequestParams("/client.php",

@@ -13,16 +13,13 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garralia.android.fvclient.AppConstants;
 import com.garralia.android.fvclient.adapter.MessageListAdapter;
-import com.garralia.android.fvclient.config.AppSettings;
 import com.garralia.android.fvclient.model.MessageItem;
 import com.garralia.android.fvcore.FVNetClient;
-import com.garralia.android.support.FVLog;
-import com.garralia.android.support.ViewUtils;
 import com.garralia.flyclient.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.i;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +28,13 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import unnamed.AppSelectionStore;
+import unnamed.AppUtil;
+import unnamed.CommonParams;
+import unnamed.DeviceUtils;
+import unnamed.Logger2;
+import unnamed.RequestParams;
 
 /**
  * Shows one message type as a paged list of 6 items per request. The first page loads only after
@@ -71,17 +75,17 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
     private void setupViews() {
         loadFailedView.setOnClickListener(this);
 
-        refreshLayout.d(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.g.b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mainActivity));
 
-        int spacing = ViewUtils.dpToPx(mainActivity, 10);
+        int spacing = DeviceUtils.dpToPx(mainActivity, 10);
         // 10dp on the left, top and right, and half that below. At a density of 3 that is 30, 30,
         // 30 and 15 px.
         recyclerView.addItemDecoration(new SpacesItemDecoration(spacing, spacing, spacing, spacing / 2));
@@ -113,24 +117,24 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
     }
 
     private void loadMore() {
-        ViewUtils.ParamMap builder = ViewUtils.newRequestParams(AppConstants.BASE_REQUEST_PARAMS);
-        builder.add("_client_login", FVNetClient.mResponseApiLoginSync.clientLogin);
-        builder.add("username", FVNetClient.mResponseApiLoginSync.userName);
-        builder.add("cmd", "ClientApiMessageCenter/GetMessageList");
-        builder.add("type", messageType);
+        RequestParams builder = new RequestParams(CommonParams.requestParams);
+        builder.put("_client_login", FVNetClient.mResponseApiLoginSync.loginToken);
+        builder.put("username", FVNetClient.mResponseApiLoginSync.userName);
+        builder.put("cmd", "ClientApiMessageCenter/GetMessageList");
+        builder.put("type", messageType);
         // The cursor is the createTime of the last item after sorting. This expects the list to
         // hold at least one message.
-        builder.add("lastmsgtime", String.valueOf(messages.get(messages.size() - 1).createTime));
+        builder.put("lastmsgtime", String.valueOf(messages.get(messages.size() - 1).createTime));
         // This page size must match the 6 used in the result check below.
-        builder.add("num", String.valueOf(6));
+        builder.put("num", String.valueOf(6));
         moreRequestId = requestMessages(builder, new RequestCallback() {
             @Override
             public void onResult(Boolean result) {
                 // Fewer items than a full page means there is nothing more to load.
                 if (messages.size() < (loadedCount + 6)) {
-                    refreshLayout.a();
+                    refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
-                    refreshLayout.b(result);
+                    refreshLayout.finishLoadMore(result);
                 }
                 // The new size becomes the baseline for the next load-more.
                 loadedCount = messages.size();
@@ -146,12 +150,12 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
 
         progressBar.setVisibility(View.VISIBLE);
 
-        ViewUtils.ParamMap builder = ViewUtils.newRequestParams(AppConstants.BASE_REQUEST_PARAMS);
-        builder.add("_client_login", FVNetClient.mResponseApiLoginSync.clientLogin);
-        builder.add("username", FVNetClient.mResponseApiLoginSync.userName);
-        builder.add("cmd", "ClientApiMessageCenter/GetMessageList");
-        builder.add("type", messageType);
-        builder.add("num", String.valueOf(6));
+        RequestParams builder = new RequestParams(CommonParams.requestParams);
+        builder.put("_client_login", FVNetClient.mResponseApiLoginSync.loginToken);
+        builder.put("username", FVNetClient.mResponseApiLoginSync.userName);
+        builder.put("cmd", "ClientApiMessageCenter/GetMessageList");
+        builder.put("type", messageType);
+        builder.put("num", String.valueOf(6));
         firstPageRequestId = requestMessages(builder, new RequestCallback() {
             @Override
             public void onResult(Boolean result) {
@@ -244,13 +248,13 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
      * cancelling. The callback gets true only when the response holds a List array.
      */
     private int requestMessages(Map<String, String> params, final RequestCallback callback) {
-        return FVNetClient.Instance().appHttpRequestParams("/client.php", ViewUtils.encodeParams(params), new FVNetClient.ProgressCallback() {
+        return FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(params), new FVNetClient.ProgressCallback() {
             @Override
             public void onNetClientProgress(FVNetClient.ResponseInfo info) {
                 // Hidden on every response, success or not.
                 progressBar.setVisibility(View.INVISIBLE);
 
-                JSONObject resp = ViewUtils.parseJson(info.getResponseString());
+                JSONObject resp = AppUtil.parseJsonObject(info.getResponseString());
                 boolean ret = false;
 
                 // Needs both a completed request and a body that parses as JSON.
@@ -286,11 +290,11 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
                             switch (messageType) {
                                 case "broadcast":
                                     messageCenter.setUnreadCount(0, newNum);
-                                    AppSettings.setBroadcastUnreadCount(0);
+                                    AppSelectionStore.putInt("BroadcastUnreadCount", 0);
                                     break;
                                 case "notice":
                                     messageCenter.setUnreadCount(1, newNum);
-                                    AppSettings.setNoticeUnreadCount(0);
+                                    AppSelectionStore.putInt("NoticeUnreadCount", 0);
                                     break;
                             }
                         }
@@ -298,10 +302,10 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
                     } else {
                         String errorCode = resp.optString("Error");
                         String errorMessage = resp.optString("ErrorMessage");
-                        FVLog.log("Type %s request message failed, error: %s, errorMessage: %s", messageType, errorCode, errorMessage);
+                        Logger2.log("Type %s request message failed, error: %s, errorMessage: %s", messageType, errorCode, errorMessage);
                     }
                 } else {
-                    FVLog.logError("Type %s request message failed", messageType);
+                    Logger2.error("Type %s request message failed", messageType);
                 }
 
                 callback.onResult(ret);

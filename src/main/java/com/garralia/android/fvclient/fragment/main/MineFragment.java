@@ -20,10 +20,9 @@ import unnamed.AppSelectionStore;
 import unnamed.AppUtil;
 import unnamed.BaseFragment;
 import unnamed.CommonParams;
-import unnamed.DeviceUtils;
 import unnamed.LoginSyncData;
-import unnamed.PageRoute;
 import unnamed.StringUtils;
+import unnamed.WebPageArgs;
 
 /**
  * Shows the account summary (name, membership state, expiry or remaining uses, device count) and
@@ -104,9 +103,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public final void initImmersionBar() {
+    public final void setupImmersionBar() {
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        DeviceUtils.setStatusBarLightMode(immersionBar, false);
+        immersionBar.statusBarDarkFont(false);
         immersionBar.init();
     }
 
@@ -127,7 +126,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         if (StringUtils.isEmpty(accountName)) accountName = FVNetClient.mAccountName;
         accountNameText.setText(accountName);
         boolean isTrial = "Trial".equals(loginSync.membershipStatus);
-        boolean expired = loginSync.freeDeactivated;
+        boolean expired = loginSync.expired;
         // A trial counts as expired, the same as a deactivated free account.
         if (isTrial || expired) expired = true;
         boolean isFreeUsage = "Free".equals(loginSync.membershipStatus);
@@ -238,7 +237,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
         // The dot appears only while an update exists whose version differs from the one stored
         // under "LastVersionHaveRead".
-        boolean updateAvailable = loginSync.hasUpdate() && !StringUtils.isEqual(loginSync.latestVersion, CommonParams.getStoredString("LastVersionHaveRead", ""));
+        boolean updateAvailable = loginSync.hasUpdate() && !StringUtils.isEqual(loginSync.latestVersion, CommonParams.getString("LastVersionHaveRead", ""));
         aboutUsDotImage.setVisibility(updateAvailable ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -249,12 +248,12 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
                     CommonParams.usageRecordsUrl,
                     "_uid=" + FVNetClient.Instance().appClientUniqueId()
             );
-            PageRoute pageRoute = new PageRoute("UsageRecords", url);
-            pageRoute.setTitle(R.string.action_connection_management);
+            WebPageArgs pageRoute = new WebPageArgs("UsageRecords", url);
+            pageRoute.setTitleRes(R.string.action_connection_management);
             mainActivity.navigateWithArgs(pageRoute);
         } else if (v.getId() == R.id.layoutOrderRecord) {
-            PageRoute pageRoute = new PageRoute("MyOrders", CommonParams.myOrdersUrl);
-            pageRoute.setTitle(R.string.action_order_records);
+            WebPageArgs pageRoute = new WebPageArgs("MyOrders", CommonParams.myOrdersUrl);
+            pageRoute.setTitleRes(R.string.action_order_records);
             mainActivity.navigateWithArgs(pageRoute);
         } else if (v.getId() == R.id.layoutAccountInfo) {
             mainActivity.navigateToDestination(R.id.action_tabFragment_to_accountSecurityFragment);
@@ -294,7 +293,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
             // then redraws the label and re-attaches this listener.
             boolean b = AppSelectionStore.getBoolean("UseLegacyServerPages", false);
             b = !b;
-            AppSelectionStore.setBoolean("UseLegacyServerPages", b);
+            AppSelectionStore.putBoolean("UseLegacyServerPages", b);
             updateServerUiButton();
         });
     }

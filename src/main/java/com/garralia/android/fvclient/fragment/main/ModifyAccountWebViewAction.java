@@ -8,13 +8,12 @@ import com.garralia.flyclient.R;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.NavigationDirection;
-import unnamed.StringUtils2;
+import androidx.navigation.NavDirections;
 
 /**
  * Navigation action carrying a mode to the modify-account web view.
  */
-public final class ModifyAccountWebViewAction implements NavigationDirection {
+public final class ModifyAccountWebViewAction implements NavDirections {
     public final HashMap arguments;
 
     public ModifyAccountWebViewAction(ModifyAccountWebViewFragment.Mode mode) {
@@ -23,7 +22,7 @@ public final class ModifyAccountWebViewAction implements NavigationDirection {
     }
 
     @Override
-    public Bundle toBundle() {
+    public Bundle getArguments() {
         Bundle bundle = new Bundle();
         if (this.arguments.containsKey("mode")) {
             ModifyAccountWebViewFragment.Mode mode = (ModifyAccountWebViewFragment.Mode) this.arguments.get("mode");
@@ -75,6 +74,6 @@ public final class ModifyAccountWebViewAction implements NavigationDirection {
     }
 
     public String toString() {
-        return StringUtils2.format(R.id.action_accountSecurityFragment_to_modifyAccountWebViewFragment, "ActionAccountSecurityFragmentToModifyAccountWebViewFragment(actionId=", "){mode=").append(this.getMode()).append("}").toString();
+        return "ActionAccountSecurityFragmentToModifyAccountWebViewFragment(actionId=" + R.id.action_accountSecurityFragment_to_modifyAccountWebViewFragment + "){mode=" + this.getMode() + "}";
     }
 }

@@ -15,7 +15,7 @@ import java.util.LinkedHashMap;
 
 import unnamed.CommonParams;
 import unnamed.DialogBuilder;
-import unnamed.ErrorUtils;
+import unnamed.ObjectFactory;
 import unnamed.StringUtils;
 import unnamed.TaskRunnable2;
 
@@ -49,11 +49,11 @@ public class ModifyAccountWebViewFragment extends BaseMainWebFragment {
                 if (argMode != null) {
                     args.arguments.put("mode", argMode);
                 } else {
-                    ErrorUtils.fail("Argument \"mode\" is marked as non-null but was passed a null value.");
+                    ObjectFactory.argumentError("Argument \"mode\" is marked as non-null but was passed a null value.");
                     args = null;
                 }
             } else {
-                ErrorUtils.fail("Required argument \"mode\" is missing and does not have an android:defaultValue");
+                ObjectFactory.argumentError("Required argument \"mode\" is missing and does not have an android:defaultValue");
                 args = null;
             }
             mode = args.getMode();
@@ -107,7 +107,7 @@ public class ModifyAccountWebViewFragment extends BaseMainWebFragment {
             }
             FVNetClient.Instance().appSetAccountNamePassword(accountName, password);
 
-            hostActivity.refreshLoginSync();
+            mainActivity.refreshLoginSync();
 
             // The same callback is used for dismissal and the OK button, so it runs whichever way
             // the dialog closes.
@@ -118,7 +118,7 @@ public class ModifyAccountWebViewFragment extends BaseMainWebFragment {
             dialogBuilder.cancelable = true;
             dialogBuilder.onDismissListener = onFinishedCallback;
             dialogBuilder.setPositiveButton(R.string.action_ok, onFinishedCallback);
-            dialogBuilder.buildAndShow();
+            dialogBuilder.show();
 
             // true tells the caller the command was consumed.
             return true;

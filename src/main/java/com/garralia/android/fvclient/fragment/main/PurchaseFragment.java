@@ -19,32 +19,30 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import unnamed.JsonIoException;
-import unnamed.BillingClient;
-import unnamed.JsonObject;
-import unnamed.JsonLong;
-import unnamed.JsonEncoder;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetails.OneTimePurchaseOfferDetails;
+import com.android.billingclient.api.ProductDetails.PricingPhase;
+import com.android.billingclient.api.ProductDetails.SubscriptionOfferDetails;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.StringWriter;
+import java.util.List;
+
+import unnamed.Analytics;
 import unnamed.BillingManager;
-import unnamed.BillingFlowParamsBuilder;
 import unnamed.StringUtils;
-import unnamed.JsonEncoderOptions;
-import unnamed.BillingProductParams;
-import unnamed.StringBuilderWriter;
 import unnamed.AppUtil;
-import unnamed.JsonWriter;
-import unnamed.SubscriptionOptions;
-import unnamed.OneTimePurchaseOffer;
-import unnamed.PricingPhase;
-import unnamed.BillingFlowParams;
-import unnamed.SubscriptionOffer;
-import unnamed.ProductDetailsInfo;
-import unnamed.BillingResult;
 import unnamed.CommonParams;
 import unnamed.DialogBuilder;
-import unnamed.JsonFormatStyle;
-import unnamed.JsonArray;
 import unnamed.BillingProvider;
-import unnamed.ProductDetailsParamsBuilder;
 
 public class PurchaseFragment extends BaseMainWebFragment {
 
@@ -56,7 +54,7 @@ public class PurchaseFragment extends BaseMainWebFragment {
         if (BillingManager.getInstance().hasPendingPurchases()) {
             this.pageUrl = AppUtil.appendQuery(this.pageUrl, "_billing_setup_complete=1");
         }
-        this.pageTitle = this.getTitleText(R.string.text_purchase);
+        this.pageTitle = this.getString(R.string.text_purchase);
 
         // Stays empty when billing is not ready or no offer could be described, so the page is
         // then loaded with an empty post body.
@@ -68,26 +66,26 @@ public class PurchaseFragment extends BaseMainWebFragment {
             // for a one-time offer. Products of any other type are skipped.
             Iterator it = ((ArrayList) billingManager.helper).iterator();
             while (it.hasNext()) {
-                ProductDetailsInfo productDetailsInfo = (ProductDetailsInfo) it.next();
-                String productId = productDetailsInfo.productId;
-                String type = productDetailsInfo.productType;
+                ProductDetails productDetailsInfo = (ProductDetails) it.next();
+                String productId = productDetailsInfo.getProductId();
+                String type = productDetailsInfo.getProductType();
                 if (StringUtils.isEqual(type, "subs")) {
-                    ArrayList<SubscriptionOffer> subscriptionOffers = productDetailsInfo.subscriptionOffers;
+                    List<SubscriptionOfferDetails> subscriptionOffers = productDetailsInfo.getSubscriptionOfferDetails();
                     if (subscriptionOffers == null) continue;
-                    for (SubscriptionOffer subscriptionOffer : subscriptionOffers) {
+                    for (SubscriptionOfferDetails subscriptionOffer : subscriptionOffers) {
                         // Only the first pricing phase is reported for each offer. Offers with no
                         // phases are left out rather than sent without a price.
-                        ArrayList<PricingPhase> pricingPhases = (ArrayList<PricingPhase>) subscriptionOffer.pricing.phases;
+                        List<PricingPhase> pricingPhases = subscriptionOffer.getPricingPhases().getPricingPhaseList();
                         if (pricingPhases.isEmpty()) continue;
                         PricingPhase pricingPhase = pricingPhases.get(0);
-                        String currencyCode = pricingPhase.currencyCode;
+                        String currencyCode = pricingPhase.getPriceCurrencyCode();
                         JsonObject planObj = new JsonObject();
                         planObj.addProperty("productId", productId);
                         planObj.addProperty("type", type);
-                        planObj.addProperty("basePlanId", subscriptionOffer.basePlanId);
+                        planObj.addProperty("basePlanId", subscriptionOffer.getBasePlanId());
                         // The price stays in micro-units, e.g. 4.99 is sent as 4990000, so the
                         // page must divide by 1,000,000 itself.
-                        planObj.members.put("priceMicros", new JsonLong(pricingPhase.priceMicros));
+                        planObj.addProperty("priceMicros", pricingPhase.getPriceAmountMicros());
                         planObj.addProperty("currencyCode", currencyCode);
                         // Currency.getInstance throws IllegalArgumentException for a code that is
                         // not an ISO 4217 currency code. Nothing here catches it, so the exception
@@ -102,17 +100,17 @@ public class PurchaseFragment extends BaseMainWebFragment {
                             // keep the unencoded symbol
                         }
                         planObj.addProperty("currencySymbol", symbol);
-                        productArray.elements.add(planObj);
+                        productArray.add(planObj);
                     }
                 } else if (StringUtils.isEqual(type, "inapp")) {
                     // A one-time product without a one-time offer produces no entry.
-                    OneTimePurchaseOffer pricingPhase = productDetailsInfo.getOneTimeOffer();
+                    OneTimePurchaseOfferDetails pricingPhase = productDetailsInfo.getOneTimePurchaseOfferDetails();
                     if (pricingPhase == null) continue;
-                    String currencyCode = pricingPhase.currencyCode;
+                    String currencyCode = pricingPhase.getPriceCurrencyCode();
                     JsonObject planObj = new JsonObject();
                     planObj.addProperty("productId", productId);
                     planObj.addProperty("type", type);
-                    planObj.members.put("priceMicros", new JsonLong(pricingPhase.priceMicros));
+                    planObj.addProperty("priceMicros", pricingPhase.getPriceAmountMicros());
                     planObj.addProperty("currencyCode", currencyCode);
                     Currency currency = Currency.getInstance(currencyCode);
                     String symbol = currency.getSymbol();
@@ -122,26 +120,23 @@ public class PurchaseFragment extends BaseMainWebFragment {
                         // keep the unencoded symbol
                     }
                     planObj.addProperty("currencySymbol", symbol);
-                    productArray.elements.add(planObj);
+                    productArray.add(planObj);
                 }
             }
-            if (!productArray.elements.isEmpty()) {
-                JsonEncoderOptions options = new JsonEncoderOptions();
-                options.escapeHtml = false;
-                JsonEncoder jsonEncoder = new JsonEncoder(options);
-                StringBuilder productJson = new StringBuilder();
+            if (!productArray.isEmpty()) {
+                GsonBuilder options = new GsonBuilder();
+                options.disableHtmlEscaping();
+                Gson jsonEncoder = options.create();
+                StringWriter productJson = new StringWriter();
                 try {
-                    JsonWriter jsonWriter = new JsonWriter(new StringBuilderWriter(productJson));
-                    jsonWriter.setFormatStyle((JsonFormatStyle) jsonEncoder.formatStyle);
-                    jsonWriter.htmlSafe = jsonEncoder.htmlSafe;
-                    jsonWriter.setStrictness(2);
+                    // The writer takes the encoder's settings (no HTML escaping).
+                    JsonWriter jsonWriter = jsonEncoder.newJsonWriter(productJson);
                     // Null members are omitted from the output rather than written as null.
-                    jsonWriter.serializeNulls = false;
-                    jsonEncoder.toJsonArray(productArray, jsonWriter);
+                    jsonEncoder.toJson(productArray, jsonWriter);
                 } catch (IOException e) {
                     // Writing goes to an in-memory builder. Any IOException is still rethrown
                     // unchecked, because onCreateView cannot declare it.
-                    throw new JsonIoException(e);
+                    throw new JsonIOException(e);
                 }
                 // The body is a single form field whose value is the raw JSON array, e.g.
                 // billingProducts=[{"productId":...}].
@@ -167,7 +162,7 @@ public class PurchaseFragment extends BaseMainWebFragment {
                 // The click is logged before the payment method is validated, so invalid methods
                 // are logged too.
                 logParam.put("PayMethod", (String) queries.get("payMethod"));
-                ProductDetailsParamsBuilder.tracker.logEvent("Click_Purchase", logParam);
+                Analytics.instance.logEvent("Click_Purchase", logParam);
                 ArrayList<BillingProvider> providers = new ArrayList<>();
                 providers.add(new BillingProvider());
                 String payMethod = (String) queries.get("payMethod");
@@ -213,13 +208,13 @@ public class PurchaseFragment extends BaseMainWebFragment {
                         DialogBuilder.showMessage("Billing failed: Product empty");
                         return true;
                     }
-                    ArrayList<ProductDetailsInfo> productDetailsList = (ArrayList<ProductDetailsInfo>) billingManager.helper;
-                    ProductDetailsInfo productDetailsInfo = null;
+                    ArrayList<ProductDetails> productDetailsList = (ArrayList<ProductDetails>) billingManager.helper;
+                    ProductDetails productDetailsInfo = null;
                     if (productDetailsList != null) {
                         // There is no break, so if two products share an id, the last one in the
                         // list is used.
-                        for (ProductDetailsInfo productDetails : productDetailsList) {
-                            if (StringUtils.isEqual(productDetails.productId, productId)) {
+                        for (ProductDetails productDetails : productDetailsList) {
+                            if (StringUtils.isEqual(productDetails.getProductId(), productId)) {
                                 productDetailsInfo = productDetails;
                             }
                         }
@@ -228,30 +223,24 @@ public class PurchaseFragment extends BaseMainWebFragment {
                         DialogBuilder.showMessage("Billing failed: ProductDetails not found for: " + productId);
                         return true;
                     }
-                    ArrayList<BillingProductParams> productParams = new ArrayList<>();
+                    ArrayList<BillingFlowParams.ProductDetailsParams> productParams = new ArrayList<>();
                     try {
-                        ProductDetailsParamsBuilder builder = new ProductDetailsParamsBuilder(4, false);
-                        builder.productDetails = productDetailsInfo;
-                        // The one-time offer token is set first. For a subscription it is then
-                        // overwritten by the token of the matched offer.
-                        if (productDetailsInfo.getOneTimeOffer() != null) {
-                            String offerToken = productDetailsInfo.getOneTimeOffer().offerToken;
-                            if (offerToken != null) {
-                                builder.offerToken = offerToken;
-                            }
-                        }
-                        if (StringUtils.isEqual(productDetailsInfo.productType, "subs")) {
-                            ArrayList<SubscriptionOffer> subscriptionOfferList = productDetailsInfo.subscriptionOffers;
+                        BillingFlowParams.ProductDetailsParams.Builder builder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                        builder.setProductDetails(productDetailsInfo);
+                        // setProductDetails sets the one-time offer token first. For a subscription
+                        // it is then overwritten by the token of the matched offer.
+                        if (StringUtils.isEqual(productDetailsInfo.getProductType(), "subs")) {
+                            List<SubscriptionOfferDetails> subscriptionOfferList = productDetailsInfo.getSubscriptionOfferDetails();
                             if (subscriptionOfferList == null) {
                                 DialogBuilder.showMessage("Billing failed: SubscriptionOfferDetails not found for: " + productId);
                                 return true;
                             }
                             String offerToken = null;
-                            for (SubscriptionOffer subscriptionOffer : subscriptionOfferList) {
+                            for (SubscriptionOfferDetails subscriptionOffer : subscriptionOfferList) {
                                 // The offer must match on both base plan and offer id. The first
                                 // match wins.
-                                if (StringUtils.isEqual(subscriptionOffer.basePlanId, basePlanId) && StringUtils.isEqual(subscriptionOffer.offerId, offerId)) {
-                                    offerToken = subscriptionOffer.offerToken;
+                                if (StringUtils.isEqual(subscriptionOffer.getBasePlanId(), basePlanId) && StringUtils.isEqual(subscriptionOffer.getOfferId(), offerId)) {
+                                    offerToken = subscriptionOffer.getOfferToken();
                                     break;
                                 }
                             }
@@ -264,28 +253,25 @@ public class PurchaseFragment extends BaseMainWebFragment {
                             if (TextUtils.isEmpty(offerToken)) {
                                 throw new IllegalArgumentException("offerToken can not be empty");
                             }
-                            builder.offerToken = offerToken;
+                            builder.setOfferToken(offerToken);
                         }
-                        if (builder.productDetails == null) {
+                        if (productDetailsInfo == null) {
                             throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
                         }
-                        productParams.add(new BillingProductParams(builder));
-                        BillingFlowParamsBuilder builder2 = new BillingFlowParamsBuilder(0, false);
-                        SubscriptionOptions subscriptionOptions = new SubscriptionOptions();
-                        subscriptionOptions.enabled = true;
-                        builder2.subscriptionOptions = subscriptionOptions;
-                        builder2.productParamsList = new ArrayList<>(productParams);
-                        builder2.accountId = accountId;
+                        productParams.add(builder.build());
+                        BillingFlowParams.Builder builder2 = BillingFlowParams.newBuilder();
+                        builder2.setProductDetailsParamsList(new ArrayList<>(productParams));
+                        builder2.setObfuscatedAccountId(accountId);
                         // The profile id is set only when "tradeNumber" has text.
                         if (StringUtils.hasText(clientId)) {
-                            builder2.obfuscatedProfileId = clientId;
+                            builder2.setObfuscatedProfileId(clientId);
                         }
                         BillingFlowParams billingFlowParams = builder2.build();
                         BillingResult billingResult = ((BillingClient) billingManager.state).launchBillingFlow(mainActivity, billingFlowParams);
                         // Any response code other than 0 is reported as a failure. Nothing else is
                         // done with the result here.
-                        if (billingResult.responseCode != 0) {
-                            DialogBuilder.showMessage("Billing failed: + " + billingResult.debugMessage);
+                        if (billingResult.getResponseCode() != 0) {
+                            DialogBuilder.showMessage("Billing failed: + " + billingResult.getDebugMessage());
                             return true;
                         }
                     } catch (Exception e) {

@@ -12,33 +12,35 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.os.BundleCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.android.fvclient.view.FVStatusFloating;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
+import com.google.android.flexbox.FlexboxItemDecoration;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import unnamed.MultiTypeAdapter;
-import unnamed.BundleCompat;
 import unnamed.SearchActionListener;
-import unnamed.ObjectFactory;
 import unnamed.HelpClickListener;
 import unnamed.ServerInfo;
 import unnamed.Checks;
 import unnamed.SearchTextWatcher;
 import unnamed.AppSelectionStore;
-import unnamed.ListScrollListener;
+import unnamed.ScrollListener;
 import unnamed.NavigationClickListener;
-import unnamed.BaseFragment2;
+import unnamed.ServerSelectFragment;
 import unnamed.MarkClickListener;
-import unnamed.ServerListAdapter;
-import unnamed.FlexboxDividerDecoration;
+import unnamed.ServerDrawerAdapter;
 import unnamed.StringUtils;
 
 /**
@@ -46,12 +48,12 @@ import unnamed.StringUtils;
  * results at once. Without one, it shows quick-search chips (history and popular servers) until a
  * keyword is typed.
  */
-public class SearchServersFragment extends BaseFragment2 {
+public class SearchServersFragment extends ServerSelectFragment {
 
     public static final int DEFAULT_VALUE = 0;
 
     public final ArrayList servers = new ArrayList<>();
-    public ServerListAdapter adapter;
+    public ServerDrawerAdapter adapter;
 
     public FVModelCategory scopeCategory;
 
@@ -87,15 +89,15 @@ public class SearchServersFragment extends BaseFragment2 {
         this.searchResultList = this.rootView.findViewById(R.id.serversSearchResultList);
         this.emptyResultLayout = this.rootView.findViewById(R.id.layoutSearchResultEmpty);
 
-        if (this.arguments != null) {
+        if (getArguments() != null) {
             FVModelCategory category = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 // On API 33 and later the category is read through the compat helper. Older
                 // versions read "scopeCategory" directly, and a value of any other type is treated
                 // as no scope.
-                category = (FVModelCategory) BundleCompat.getSerializableCategory(this.arguments);
+                category = BundleCompat.getSerializable(getArguments(), "scopeCategory", FVModelCategory.class);
             } else {
-                Object object = this.arguments.getSerializable("scopeCategory");
+                Object object = getArguments().getSerializable("scopeCategory");
                 if (object instanceof FVModelCategory) {
                     category = (FVModelCategory) object;
                 }
@@ -104,12 +106,12 @@ public class SearchServersFragment extends BaseFragment2 {
         }
         // The list is cleared and refilled in place, never replaced by a new list.
         this.servers.clear();
-        this.servers.addAll(this.scopeCategory != null ? filterServers(this.scopeCategory) : FVNetClient.mResponseApiLoginSync.getAllServers());
+        this.servers.addAll(this.scopeCategory != null ? getServersInCategory(this.scopeCategory) : FVNetClient.mResponseApiLoginSync.getCachedServers());
 
         this.keywordInput.requestFocus();
 
-        this.keywordInput.addTextChangedListener(new SearchTextWatcher(2, this));
-        this.setRootView(this.rootView);
+        this.keywordInput.addTextChangedListener(new SearchTextWatcher(this));
+        this.setupToolbar(this.rootView);
 
         this.clearButton.setOnClickListener(new SearchActionListener(this, 0));
         this.clearHistoryText.setOnClickListener(new SearchActionListener(this, 1));
@@ -117,23 +119,23 @@ public class SearchServersFragment extends BaseFragment2 {
         this.rootView.findViewById(R.id.buttonResultRefresh).setOnClickListener(new SearchActionListener(this, 2));
 
         // The adapter is given the same list object that refreshServers later refills.
-        this.adapter = new ServerListAdapter(SearchServersFragment.this, this.servers);
+        this.adapter = new ServerDrawerAdapter(SearchServersFragment.this, this.servers);
         this.searchResultList.setItemsCanFocus(true);
         this.searchResultList.setAdapter(this.adapter);
         this.searchResultList.setTextFilterEnabled(true);
-        this.searchResultList.setOnScrollListener(new ListScrollListener(2, this));
+        this.searchResultList.setOnScrollListener(new ScrollListener(this));
 
         if (this.scopeCategory != null) {
             this.adapter.scopeMode = true;
         } else {
             // History and popular chips are shown only outside scope mode.
             this.bindChipSection(this.searchHistoryLayout, AppSelectionStore.searchHistory, this.searchHistoryList);
-            this.bindChipSection(this.popularMarksLayout, FVNetClient.mResponseApiLoginSync.popularServers, this.popularMarksList);
+            this.bindChipSection(this.popularMarksLayout, FVNetClient.mResponseApiLoginSync.hotKeywords, this.popularMarksList);
         }
         this.updateResultVisibility();
 
         FVStatusFloating floating = this.rootView.findViewById(R.id.layoutStatusFloating);
-        this.statusFloating = floating;
+        this.statusView = floating;
         if (floating != null) {
             floating.setOnActionClick(new NavigationClickListener(this, 0));
         }
@@ -143,8 +145,8 @@ public class SearchServersFragment extends BaseFragment2 {
     @Override
     public final void onPause() {
         // The keyboard is hidden and the search state reset before the parent handles the pause.
-        Checks.dismissKeyboard(this.activity);
-        this.updateSearchState(null, false);
+        Checks.hideKeyboard(this.mainActivity);
+        this.onSelectionChanged(null, false);
         super.onPause();
     }
 
@@ -154,28 +156,28 @@ public class SearchServersFragment extends BaseFragment2 {
     }
 
     @Override
-    public final void onSearchParamsChanged(Map params) {
+    public final void onReportsUpdated(Map params) {
         // Both views are null until onCreateView has run, so earlier calls are ignored.
         if (this.searchResultList != null && this.adapter != null) {
-            this.applySearchFilter(this.searchResultList, params);
+            this.updatePingReports(this.searchResultList, params);
         }
     }
 
     @Override
-    public final void resetSearch() {
-        this.clearSearchInput();
+    public final void onVpnStateChanged() {
+        this.updateStatusView();
         if (this.searchResultList != null && this.adapter != null) {
-            this.applySearchFilter(this.searchResultList, null);
+            this.updatePingReports(this.searchResultList, null);
         }
     }
 
     @Override
-    public final void refreshServers() {
+    public final void onServersRefreshed() {
         if (this.scopeCategory == null) {
-            this.bindChipSection(this.popularMarksLayout, FVNetClient.mResponseApiLoginSync.popularServers, this.popularMarksList);
+            this.bindChipSection(this.popularMarksLayout, FVNetClient.mResponseApiLoginSync.hotKeywords, this.popularMarksList);
         }
         this.servers.clear();
-        this.servers.addAll(this.scopeCategory != null ? filterServers(this.scopeCategory) : FVNetClient.mResponseApiLoginSync.getAllServers());
+        this.servers.addAll(this.scopeCategory != null ? getServersInCategory(this.scopeCategory) : FVNetClient.mResponseApiLoginSync.getCachedServers());
         if (this.adapter != null) {
             this.adapter.notifyDataSetChanged();
             // After a reload the current keyword is applied again, so results still match the text
@@ -188,9 +190,9 @@ public class SearchServersFragment extends BaseFragment2 {
     }
 
     @Override
-    public final void updateSearchState(ServerInfo server, boolean reassign) {
+    public final void onSelectionChanged(ServerInfo server, boolean reassign) {
         if (this.searchResultList != null && this.adapter != null) {
-            this.applyServerFilter(this.searchResultList, server, reassign);
+            this.updateProgress(this.searchResultList, server, reassign);
         }
     }
 
@@ -200,23 +202,18 @@ public class SearchServersFragment extends BaseFragment2 {
         if (data != null && !data.isEmpty() && keywordInput.length() == 0) {
             MultiTypeAdapter chipAdapter = new MultiTypeAdapter(data, 1);
             chipAdapter.cards = new MarkClickListener(13, this);
-            FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.activity);
-            layoutManager.f1();
-            layoutManager.e1(0);
-            layoutManager.d1(0);
+            FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this.mainActivity);
+            layoutManager.setFlexWrap(FlexWrap.WRAP);
+            layoutManager.setFlexDirection(FlexDirection.ROW);
+            layoutManager.setJustifyContent(JustifyContent.FLEX_START);
             list.setLayoutManager(layoutManager);
 
-            FlexboxDividerDecoration dividerDecoration = new FlexboxDividerDecoration();
+            FlexboxItemDecoration dividerDecoration = new FlexboxItemDecoration(this.mainActivity);
             // The divider is first read from the theme and then replaced by shape_flexbox_space,
-            // with a size of 3 in both cases.
-            TypedArray array = this.activity.obtainStyledAttributes(FlexboxDividerDecoration.DIVIDER_ATTRS);
-            dividerDecoration.divider = array.getDrawable(0);
-            array.recycle();
-            dividerDecoration.dividerSize = 3;
-            Drawable drawable = this.activity.getDrawable(R.drawable.shape_flexbox_space);
+            // between items in both directions.
+            Drawable drawable = this.mainActivity.getDrawable(R.drawable.shape_flexbox_space);
             if (drawable != null) {
-                dividerDecoration.divider = drawable;
-                dividerDecoration.dividerSize = 3;
+                dividerDecoration.setDrawable(drawable);
 
                 // The decoration is added only once, so binding again (as refreshServers does)
                 // does not stack spacing.
@@ -229,8 +226,7 @@ public class SearchServersFragment extends BaseFragment2 {
                 return;
             }
             // On this path the section's visibility is left unchanged.
-            ObjectFactory.fail("Drawable cannot be null.");
-            return;
+            throw new IllegalArgumentException("Drawable cannot be null.");
         }
         sectionLayout.setVisibility(View.GONE);
     }

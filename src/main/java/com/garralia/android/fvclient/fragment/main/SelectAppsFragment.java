@@ -48,4 +48,10 @@ public class SelectAppsFragment extends BaseFragment {
         this.appList.setOnItemClickListener(new AppItemClickListener(this));
         return view;
     }
+
+    /** Starts from the apps already chosen (AppSelectionStore.specifiedApps). */
+    public final void loadApps() {
+        this.selectedApps.clear();
+        this.selectedApps.addAll(AppSelectionStore.specifiedApps.keySet());
+    }
 }

@@ -21,6 +21,12 @@ import com.garralia.android.fvclient.view.FVLetterRail;
 import com.garralia.android.fvclient.view.FVStatusFloating;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.gyf.immersionbar.ImmersionBar;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,14 +37,10 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.ImmersionRequest;
 import unnamed.HelpClickListener;
 import unnamed.ServerInfo;
-import unnamed.ActivityHost;
 import unnamed.KeyComparator;
-import unnamed.SheetStateCallback;
 import unnamed.AppSelectionStore;
-import unnamed.BottomSheetDialog;
 import unnamed.StringUtils;
 import unnamed.RequestParams;
 import unnamed.NavigationClickListener;
@@ -46,30 +48,20 @@ import unnamed.AppUtil;
 import unnamed.RefreshClickListener;
 import unnamed.LoginSyncData;
 import unnamed.ServerDrawerAdapter;
-import unnamed.DelegateRunnable;
 import unnamed.CommonParams;
-import unnamed.DialogDetachListener;
-import unnamed.ImmersionBarRegistry;
 import unnamed.GroupListItem;
-import unnamed.LogUtil;
-import unnamed.ImmersionBarState;
-import unnamed.VpnConnectionManager;
 import unnamed.FragmentLayoutListener;
-import unnamed.TagFragmentHelper;
 import unnamed.GroupListAdapter;
 import unnamed.TabClickListener;
-import unnamed.BaseFragment2;
+import unnamed.ServerSelectFragment;
 import unnamed.DrawerDismissListener;
 import unnamed.DrawerShowListener;
 import unnamed.FavoriteServersLoadCallback;
 import unnamed.Logger2;
 import unnamed.MarkClickListener;
-import unnamed.TutorialPrefs;
-import unnamed.StatusBarUtil;
-import unnamed.ShowCategoryEvent;
 import unnamed.Analytics;
 
-public class ServerGroupsFragment extends BaseFragment2 {
+public class ServerGroupsFragment extends ServerSelectFragment {
     public static final int INIT_MARKER = 0;
 
     public final ArrayList recentServers = new ArrayList<>();
@@ -114,14 +106,14 @@ public class ServerGroupsFragment extends BaseFragment2 {
     }
 
     @Override
-    public final View B(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_server_groups, container, false);
         searchLayout = rootView.findViewById(R.id.layoutSearch);
         groupListView = (ListView) rootView.findViewById(R.id.listViewGroups);
         letterRail = (FVLetterRail) rootView.findViewById(R.id.letterRail);
         recentCountText = (TextView) rootView.findViewById(R.id.textRecentCount);
         favoriteCountText = (TextView) rootView.findViewById(R.id.textFavoriteCount);
-        setupRootView(rootView);
+        setupToolbar(rootView);
         searchLayout.setOnClickListener(new TabClickListener(this, 0));
         rootView.findViewById(R.id.layoutTabRecently).setOnClickListener(new TabClickListener(this, 1));
         rootView.findViewById(R.id.layoutTabFavorite).setOnClickListener(new TabClickListener(this, 2));
@@ -137,35 +129,23 @@ public class ServerGroupsFragment extends BaseFragment2 {
         updateLetterRail();
         // Without arguments no tutorial check happens at all; when arguments are given but lack
         // "showTutorial", it defaults to false.
-        final Bundle args = this.p;
+        final Bundle args = getArguments();
         if (args != null) {
-            final TutorialPrefs tutorialPrefs = new TutorialPrefs();
-            // Apply the given arguments to the params object by inserting their keys and values
-            args.setClassLoader(tutorialPrefs.getClass().getClassLoader());
-            final boolean hasShowTutorial = args.containsKey("showTutorial");
-            final HashMap paramsMap = tutorialPrefs.arguments;
-
-            if (hasShowTutorial) {
-                paramsMap.put("showTutorial", args.getBoolean("showTutorial"));
-            } else {
-                paramsMap.put("showTutorial", Boolean.FALSE);
-            }
-
-            final TutorialPrefs params = tutorialPrefs;
+            final ServerGroupsFragmentArgs params = ServerGroupsFragmentArgs.fromBundle(args);
             if (params.getShowTutorial()) {
                 // The tutorial hook waits for a layout pass of the list instead of running
                 // immediately.
                 groupListView.addOnLayoutChangeListener(new FragmentLayoutListener(1, this));
             }
         }
-        statusFloating = (FVStatusFloating) rootView.findViewById(R.id.layoutStatusFloating);
-        if (statusFloating != null) {
-            statusFloating.setOnActionClick(new NavigationClickListener(this, 0));
+        statusView = (FVStatusFloating) rootView.findViewById(R.id.layoutStatusFloating);
+        if (statusView != null) {
+            statusView.setOnActionClick(new NavigationClickListener(this, 0));
         }
         final View recentTab = rootView.findViewById(R.id.layoutTabRecently);
         // This sets up D-pad focus paths between the list, the tabs, the search field and the
         // status action button.
-        setupFocusOrder(groupListView, recentTab, rootView.findViewById(R.id.buttonStatusAction));
+        setupFocusTargets(groupListView, recentTab, rootView.findViewById(R.id.buttonStatusAction));
         recentTab.setNextFocusUpId(R.id.layoutSearch);
         rootView.findViewById(R.id.layoutTabFavorite).setNextFocusUpId(R.id.layoutSearch);
         searchLayout.setNextFocusDownId(R.id.layoutTabRecently);
@@ -174,39 +154,39 @@ public class ServerGroupsFragment extends BaseFragment2 {
     }
 
     public final void openGroup(final FVModelCategory category) {
-        hostActivity.navigate(new ShowCategoryEvent(category));
+        NavHostFragment.findNavController(this).navigate(ServerGroupsFragmentDirections.actionToServerNodesFragment(category));
     }
 
     @Override
-    public final void C() {
+    public final void onDestroy() {
         // The pending favorites request is cancelled by id before the base teardown; the id stays
         // 0 if no request was ever sent.
         FVNetClient.Instance().httpRequestCancel(favoriteRequestId);
-        super.C();
+        super.onDestroy();
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         final Dialog dialog = drawerDialog;
         if ((dialog != null) && dialog.isShowing()) {
             drawerDialog.dismiss();
         }
-        super.N();
+        super.onStop();
     }
 
     @Override
-    public final void onServersUpdated(final Map drawingParams) {
+    public final void onReportsUpdated(final Map drawingParams) {
         if ((groupListView != null) && (groupAdapter != null)) {
-            updateList(groupListView, drawingParams);
+            updatePingReports(groupListView, drawingParams);
         }
         if ((drawerList != null) && (drawerAdapter != null)) {
-            updateList(drawerList, drawingParams);
+            updatePingReports(drawerList, drawingParams);
         }
     }
 
     @Override
-    public final void onCurrentServerChanged() {
-        refreshStatus();
+    public final void onVpnStateChanged() {
+        updateStatusView();
         if ((groupListView != null) && (groupAdapter != null)) {
             final String selectedCode = findSelectedGroupCode();
             groupAdapter.setSelectedCode(selectedCode);
@@ -220,23 +200,23 @@ public class ServerGroupsFragment extends BaseFragment2 {
                     final GroupListItem item = (GroupListItem) groupItems.get(i);
                     if (item.type == 1) {
                         final FVModelCategory category = item.category;
-                        if ((category != null) && StringUtils.safeEquals(selectedCode, category.mCode)) {
+                        if ((category != null) && StringUtils.isEqual(selectedCode, category.mCode)) {
                             position = i;
                             break;
                         }
                     }
                 }
             }
-            BaseFragment2.scrollToPosition(groupListView, position);
+            scrollToPosition(groupListView, position);
         }
         if ((drawerList != null) && (drawerAdapter != null)) {
             // The drawer scrolls to wherever the adapter finds the current server id.
-            BaseFragment2.scrollToPosition(drawerList, drawerAdapter.indexOfServer(AppSelectionStore.currentServerId));
+            scrollToPosition(drawerList, drawerAdapter.indexOfServer(AppSelectionStore.selectedServerId));
         }
     }
 
     @Override
-    public final void onLoginDataChanged() {
+    public final void onServersRefreshed() {
         // Groups and counts are rebuilt from the fresh login data, then the selection is
         // recomputed against the new groups.
         reloadGroups();
@@ -251,8 +231,8 @@ public class ServerGroupsFragment extends BaseFragment2 {
     public final void onFavoritesChanged() {
         // The list is emptied first, so it stays empty when there is no favorites store.
         favoriteServers.clear();
-        if (AppSelectionStore.favoriteList != null) {
-            favoriteServers.addAll(AppSelectionStore.favoriteList.getServers(FVNetClient.mResponseApiLoginSync));
+        if (AppSelectionStore.favorites != null) {
+            favoriteServers.addAll(AppSelectionStore.favorites.getServers(FVNetClient.mResponseApiLoginSync));
         }
         if (drawerAdapter != null) {
             drawerAdapter.notifyDataSetChanged();
@@ -268,9 +248,9 @@ public class ServerGroupsFragment extends BaseFragment2 {
     }
 
     @Override
-    public final void onServerChanged(final ServerInfo server, final boolean removeServer) {
+    public final void onSelectionChanged(final ServerInfo server, final boolean removeServer) {
         if ((drawerList != null) && (drawerAdapter != null)) {
-            updateServerItem(drawerList, server, removeServer);
+            updateProgress(drawerList, server, removeServer);
         }
     }
 
@@ -288,16 +268,16 @@ public class ServerGroupsFragment extends BaseFragment2 {
             if (favoriteRequestId != 0) {
                 Logger2.log("Ignore Load Favorite Servers request");
             } else {
-                final RequestParams params = new RequestParams(CommonParams.defaultParams);
-                params.add(FVNetClient.mResponseApiLoginSync.clientLogin, "_client_login");
-                params.add(FVNetClient.mResponseApiLoginSync.username, "username");
+                final RequestParams params = new RequestParams(CommonParams.commonParams);
+                params.add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
+                params.add(FVNetClient.mResponseApiLoginSync.userName, "username");
                 params.add("ClientApiUser/UserVpnServerFavoriteList", "cmd");
                 favoriteRequestId = FVNetClient.Instance().appHttpRequestParams("/client.php",
-                        AppUtil.encodeParams(params), new FavoriteServersLoadCallback(this));
+                        AppUtil.buildQueryString(params), new FavoriteServersLoadCallback(this));
             }
         }
         serverGroups.clear();
-        final ArrayList categories = FVNetClient.mResponseApiLoginSync.categories;
+        final ArrayList categories = FVNetClient.mResponseApiLoginSync.servers;
         final ArrayList leafCategories = new ArrayList<>();
         if (categories != null) {
             final Iterator iterator1 = categories.iterator();
@@ -356,36 +336,28 @@ public class ServerGroupsFragment extends BaseFragment2 {
         // The drawer works on a copy, so its rows and initial count are a snapshot of the list at
         // opening time.
         final ArrayList items = new ArrayList(source);
-        final Context context = hostActivity;
+        final Context context = mainActivity;
         final TypedValue outValue = new TypedValue();
         // If the theme does not define bottomSheetDialogTheme, the design library's light bottom
         // sheet theme is used.
         final int themeId = context.getTheme().resolveAttribute(R.attr.bottomSheetDialogTheme, outValue, true)
                 ? outValue.resourceId : R.style.Theme_Design_Light_BottomSheetDialog;
         BottomSheetDialog sheetDialog = new BottomSheetDialog(context, themeId);
-        sheetDialog.s = true;
-        sheetDialog.t = true;
-        sheetDialog.y = new SheetStateCallback(sheetDialog);
-        sheetDialog.d().g(1);
 
         // Read the edge-to-edge flag from the dialog theme
         final Context temp_var = sheetDialog.getContext();
         final Resources.Theme temp_theme = temp_var.getTheme();
         final int[] temp_array = new int[]{R.attr.enableEdgeToEdge};
         final TypedArray temp_edgeToEdgeEnabled = temp_theme.obtainStyledAttributes(temp_array);
-        sheetDialog.w = temp_edgeToEdgeEnabled.getBoolean(0, false);
         temp_edgeToEdgeEnabled.recycle();
 
         final Context temp_var103 = sheetDialog.getContext();
         final Resources.Theme temp_theme103 = temp_var103.getTheme();
         final int[] temp_array103 = new int[]{R.attr.enableEdgeToEdge};
         final TypedArray temp_edgeToEdgeEnabled103 = temp_theme103.obtainStyledAttributes(temp_array103);
-        sheetDialog.w = temp_edgeToEdgeEnabled103.getBoolean(0, false);
         temp_edgeToEdgeEnabled103.recycle();
 
-        if (V == null)
-            V = F(null);
-        final View temp_root = V.inflate(R.layout.dialog_server_drawer, null);
+        final View temp_root = getLayoutInflater().inflate(R.layout.dialog_server_drawer, null);
         final ImageView icon = (ImageView) temp_root.findViewById(R.id.imageDrawerIcon);
         final TextView title = (TextView) temp_root.findViewById(R.id.textDrawerTitle);
         final TextView countText = (TextView) temp_root.findViewById(R.id.textDrawerCount);
@@ -407,7 +379,7 @@ public class ServerGroupsFragment extends BaseFragment2 {
                 list.getPaddingTop(),
                 list.getPaddingRight(),
                 list.getPaddingBottom()
-                        + StringUtils.getWindowInsets(hostActivity.getWindow(), null).bottom);
+                        + navigationBarInset());
         // With no servers, the empty message replaces the list.
         if (items.isEmpty()) {
             emptyText.setVisibility(android.view.View.VISIBLE);
@@ -437,59 +409,21 @@ public class ServerGroupsFragment extends BaseFragment2 {
         sheetDialog.show();
 
         // Attach an immersion bar to the dialog, keyed per dialog instance
-        final ActivityHost activity = hostActivity;
-        final TagFragmentHelper tagHelper = ImmersionBarRegistry.instance;
+        final android.app.Activity activity = mainActivity;
         if (activity != null) {
-            // identityHashCode makes the tag unique per dialog instance, so each drawer gets its
-            // own immersion request.
-            final String tag = tagHelper.tagPrefix + BottomSheetDialog.class.getName()
-                    + System.identityHashCode(sheetDialog) + ".tag.notOnly.";
-            final Window window = sheetDialog.getWindow();
-            if (window != null) {
-                final View decorView = window.getDecorView();
-                // The view tag guards against registering a second detach listener on the same
-                // decor view.
-                if (decorView.getTag(R.id.immersion_dialog_auto_destroy) == null) {
-                    decorView.setTag(R.id.immersion_dialog_auto_destroy, Boolean.TRUE);
-                    decorView.addOnAttachStateChangeListener(new DialogDetachListener(tagHelper, activity, sheetDialog));
-                }
-            }
-            final ImmersionRequest request = tagHelper.getRequestFragment(activity.l(), tag, false);
-            // A delegate is created only the first time for this tag; a reused request keeps its
-            // existing bar.
-            if (request.delegate == null) {
-                final VpnConnectionManager delegate = new VpnConnectionManager();
-                delegate.primaryCallback = new DelegateRunnable(delegate, 0);
-                delegate.secondaryCallback = new DelegateRunnable(delegate, 1);
-                com.gyf.immersionbar.a bar = (com.gyf.immersionbar.a) delegate.immersionBar;
-                if (bar == null) {
-                    bar = new com.gyf.immersionbar.a(activity, sheetDialog);
-                    delegate.immersionBar = bar;
-                }
-                bar.E = delegate;
-                request.delegate = delegate;
-                if (request.j >= 7) {
-                    delegate.resume();
-                }
-            }
-            final com.gyf.immersionbar.a immersionBar = (com.gyf.immersionbar.a) request.delegate.immersionBar;
-            final ImmersionBarState barState = immersionBar.u;
-            barState.transparentNavigationBar = true;
-            barState.navigationBarColor = 0;
-            barState.navigationBarEnabled = true;
-            immersionBar.k();
-            immersionBar.g();
+            // An immersion bar for the dialog window with a transparent navigation bar.
+            ImmersionBar.with(activity, sheetDialog).transparentNavigationBar().init();
             // Android 10 (API 29) and later get an extra navigation bar adjustment on the dialog
             // window.
             if ((Build.VERSION.SDK_INT >= 29) && (sheetDialog.getWindow() != null)) {
-                StatusBarUtil.fixNavigationBar(sheetDialog.getWindow());
+                sheetDialog.getWindow().setNavigationBarContrastEnforced(false);
             }
-            // Signals are refreshed only when an activity is present; otherwise the method only
+            // Pings are started only when an activity is present; otherwise the method only
             // logs.
-            refreshSignals(items);
+            pingUnreportedServers(items);
             return;
         }
-        LogUtil.e("activity is null");
+        Logger2.error("activity is null");
     }
 
     /**
@@ -498,7 +432,7 @@ public class ServerGroupsFragment extends BaseFragment2 {
      * categories hold the server, the earlier one wins.
      */
     public final String findSelectedGroupCode() {
-        final String currentServerId = AppSelectionStore.currentServerId;
+        final String currentServerId = AppSelectionStore.selectedServerId;
         if (StringUtils.isEmpty(currentServerId)) {
             return null;
         }
@@ -513,5 +447,11 @@ public class ServerGroupsFragment extends BaseFragment2 {
             }
         }
         return null;
+    }
+
+    /** The bottom inset of the navigation bar, 0 before the window is laid out. */
+    private int navigationBarInset() {
+        final WindowInsetsCompat insets = ViewCompat.getRootWindowInsets(mainActivity.getWindow().getDecorView());
+        return insets == null ? 0 : insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom;
     }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavDirections;
 
 import com.garralia.android.fvclient.model.FVModelCategory;
 
-import res.ActionIds;
+import com.garralia.flyclient.R;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public abstract class ServerGroupsFragmentDirections {
         }
 
         public int getActionId() {
-            return ActionIds.action_serverGroupsFragment_to_serverNodesFragment;
+            return R.id.action_serverGroupsFragment_to_serverNodesFragment;
         }
 
         @SuppressWarnings("unchecked")

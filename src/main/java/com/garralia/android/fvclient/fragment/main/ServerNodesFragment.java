@@ -23,23 +23,21 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AppSelectionStore;
-import unnamed.BaseFragment2;
-import unnamed.Exceptions;
-import unnamed.FlagResolver;
+import unnamed.AppUtil;
+import unnamed.ServerSelectFragment;
 import unnamed.HelpClickListener;
 import unnamed.ServerActionClickListener;
 import unnamed.ServerDrawerAdapter;
 import unnamed.ServerInfo;
-import unnamed.ServerNodesFragmentArgs;
-import unnamed.ServerScrollListener;
-import unnamed.StatusActionClickListener;
+import unnamed.NavigationClickListener;
+import unnamed.ScrollListener;
 import unnamed.StringUtils;
 
 /**
  * Shows the servers of one category passed as the navigation argument "cat". Without arguments the
  * list stays empty, the flag is not set and the title falls back to the app name.
  */
-public class ServerNodesFragment extends BaseFragment2 {
+public class ServerNodesFragment extends ServerSelectFragment {
     public static final int DEFAULT_INDEX = 0;
 
     public FVModelCategory category;
@@ -70,7 +68,7 @@ public class ServerNodesFragment extends BaseFragment2 {
         Bundle arguments = getArguments();
         if (arguments != null) {
             // Read the navigation argument "cat" into the args holder
-            ServerNodesFragmentArgs args = new ServerNodesFragmentArgs();
+            ServerNodesFragmentArgs args = null;
             // Sets the class loader so the Bundle can unmarshal FVModelCategory when it is read
             // below.
             arguments.setClassLoader(ServerNodesFragmentArgs.class.getClassLoader());
@@ -84,17 +82,15 @@ public class ServerNodesFragment extends BaseFragment2 {
                 }
                 FVModelCategory cat = (FVModelCategory) arguments.get("cat");
                 if (cat != null) {
-                    args.arguments.put("cat", cat);
+                    args = ServerNodesFragmentArgs.fromBundle(arguments);
                 } else {
-                    Exceptions.throwIllegalArgument("Argument \"cat\" is marked as non-null but was passed a null value.");
-                    args = null;
+                    throw new IllegalArgumentException("Argument \"cat\" is marked as non-null but was passed a null value.");
                 }
             } else {
-                Exceptions.throwIllegalArgument("Required argument \"cat\" is missing and does not have an android:defaultValue");
-                args = null;
+                throw new IllegalArgumentException("Required argument \"cat\" is missing and does not have an android:defaultValue");
             }
-            category = args.getCat();
-            servers.addAll(toServers(category));
+            category = args.getCategory();
+            servers.addAll(getServersInCategory(category));
         }
         // Sorting also runs when there are no arguments. The elements must be Comparable, or
         // Collections.sort throws ClassCastException.
@@ -107,7 +103,7 @@ public class ServerNodesFragment extends BaseFragment2 {
             FVModelCategory flagCategory = category;
             ArrayList groups;
             if (!StringUtils.isEmpty(category.mCode)
-                    && (groups = FVNetClient.mResponseApiLoginSync.categories) != null) {
+                    && (groups = FVNetClient.mResponseApiLoginSync.servers) != null) {
                 // Walks two levels. A top-level group with no children stands in as its own
                 // candidate. The first candidate with a direct child of the same code wins, and
                 // the labeled break stops all loops.
@@ -132,7 +128,7 @@ public class ServerNodesFragment extends BaseFragment2 {
                 }
             }
             provinceText.setVisibility(View.GONE);
-            flagImage.setImageResource(FlagResolver.getFlagResId(flagImage.getContext(),
+            flagImage.setImageResource(AppUtil.getFlagResource(flagImage.getContext(),
                     flagCategory == null ? "" : flagCategory.mCode));
             flagImage.setVisibility(View.VISIBLE);
         }
@@ -140,7 +136,7 @@ public class ServerNodesFragment extends BaseFragment2 {
         // Locale.US keeps the digits ASCII, so a size of 12 shows as "[12]".
         serverCountText.setText(null == category ? "" : String.format(Locale.US, "[%d]", category.mSize));
 
-        initViews(rootView);
+        setupToolbar(rootView);
 
         // Search / Refresh / Help
         rootView.findViewById(R.id.buttonSearch).setOnClickListener(new ServerActionClickListener(this, 0));
@@ -151,12 +147,12 @@ public class ServerNodesFragment extends BaseFragment2 {
         adapter = new ServerDrawerAdapter(this, servers);
         serverList.setItemsCanFocus(true);
         serverList.setAdapter(adapter);
-        serverList.setOnScrollListener(new ServerScrollListener(4, this));
+        serverList.setOnScrollListener(new ScrollListener(this));
 
         FVStatusFloating floating = rootView.findViewById(R.id.layoutStatusFloating);
-        statusFloating = floating;
+        statusView = floating;
         if (floating != null) {
-            floating.setOnActionClick(new StatusActionClickListener(this, 0));
+            floating.setOnActionClick(new NavigationClickListener(this, 0));
         }
 
         View buttonSearch = rootView.findViewById(R.id.buttonSearch);
@@ -164,7 +160,7 @@ public class ServerNodesFragment extends BaseFragment2 {
 
         // The three toolbar buttons all move focus down into the list, for key or D-pad
         // navigation.
-        setupFocusChain(serverList, buttonSearch, buttonStatusAction);
+        setupFocusTargets(serverList, buttonSearch, buttonStatusAction);
         rootView.findViewById(R.id.buttonHelp).setNextFocusDownId(R.id.listServers);
         rootView.findViewById(R.id.buttonSearch).setNextFocusDownId(R.id.listServers);
         rootView.findViewById(R.id.buttonRefresh).setNextFocusDownId(R.id.listServers);
@@ -176,34 +172,34 @@ public class ServerNodesFragment extends BaseFragment2 {
     public final void onResume() {
         super.onResume();
 
-        updateServers(servers);
+        pingUnreportedServers(servers);
     }
 
     @Override
-    public final void onDataChanged(Map allServer) {
+    public final void onReportsUpdated(Map allServer) {
         // adapter is only created in onCreateView. Data that arrives before the view exists is
         // dropped rather than applied to null views.
         if (serverList == null || adapter == null) {
             return;
         }
-        refreshServerList(serverList, allServer);
+        updatePingReports(serverList, allServer);
     }
 
     @Override
-    public final void onRefresh() {
-        // Cancels the pending refresh before the selection is moved to the stored index.
-        cancelPendingRefresh();
+    public final void onVpnStateChanged() {
+        // Redraws the status bar before the selection is moved to the current server.
+        updateStatusView();
 
         if (null != serverList && null != adapter) {
-            setServerSelection(serverList, adapter.filterFor(AppSelectionStore.selectedIndex));
+            scrollToPosition(serverList, adapter.indexOfServer(AppSelectionStore.selectedServerId));
         }
     }
 
     @Override
-    public final void onStateChanged(ServerInfo serverInfo, boolean isSelectedServer) {
+    public final void onSelectionChanged(ServerInfo serverInfo, boolean isSelectedServer) {
         if (serverList == null || adapter == null) {
             return;
         }
-        updateServerState(serverList, serverInfo, isSelectedServer);
+        updateProgress(serverList, serverInfo, isSelectedServer);
     }
 }

@@ -21,13 +21,13 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 import com.gyf.immersionbar.ImmersionBar;
 
-import adapters.ServerListAdapter;
-import analytics.EventTracker;
-import app.Colors;
-import app.Ids;
-import app.Layouts;
-import app.Menus;
-import app.Strings;
+import unnamed.ServerAdapter;
+import unnamed.Analytics;
+import com.garralia.flyclient.R;
+
+
+
+
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import models.FVModelServer;
+import unnamed.ServerInfo;
 
 /**
  * Lists the servers of one category, sorted, with ping results and connection state drawn into the
@@ -48,7 +48,7 @@ public class ServersFragment extends BaseServersFragment {
     private ListView listView;
 
     public List servers = new ArrayList<>();
-    private ServerListAdapter serverAdapter;
+    private ServerAdapter serverAdapter;
     public FVModelCategory category;
 
     private long lastPingTime;
@@ -67,7 +67,7 @@ public class ServersFragment extends BaseServersFragment {
             // be shorter than mServerIds.
             if (clients != null) {
                 for (String i : clients) {
-                    FVModelServer client = FVNetClient.mResponseApiLoginSync.findServer(i);
+                    ServerInfo client = FVNetClient.mResponseApiLoginSync.getCachedServer(i);
                     if (client != null)
                         servers.add(client);
                 }
@@ -78,8 +78,8 @@ public class ServersFragment extends BaseServersFragment {
             Collections.sort(servers);
         }
         // Without navigation arguments there is no category, and a generic title is shown.
-        titleView.setText(category == null ? getString(Strings.serversTitle) : category.mName);
-        serverAdapter = new ServerListAdapter(this, servers);
+        titleView.setText(category == null ? getString(R.string.title_servers) : category.mName);
+        serverAdapter = new ServerAdapter(this, servers);
         listView.setItemsCanFocus(true);
         listView.setAdapter(serverAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -109,9 +109,9 @@ public class ServersFragment extends BaseServersFragment {
         if (sec >= 60) {
             lastPingTime = now;
             FVPingManager.Instance().pingServers(servers, 30);
-            text = getString(Strings.pingStarted);
+            text = getString(R.string.prompt_servers_refreshed);
         } else {
-            text = getString(Strings.pingWaitSeconds, 60 - sec);
+            text = getString(R.string.prompt_servers_refreshed_countdown, 60 - sec);
         }
         // A single Toast is kept so that repeated presses replace its text instead of queueing new
         // toasts.
@@ -123,41 +123,41 @@ public class ServersFragment extends BaseServersFragment {
     }
 
     @Override
-    void updateServerItem(FVModelServer server, boolean isConnected) {
+    public void onServerSelected(ServerInfo server, boolean isConnected) {
         // Row updates are ignored until onCreateView has built the list and its adapter.
         if (listView != null && serverAdapter != null)
-            updateServerItemInList(listView, server, isConnected);
+            setServerLoading(listView, server, isConnected);
     }
 
     @Override
-    public void setupStatusBar() {
+    public void setupImmersionBar() {
         ImmersionBar.with(this)
                 .transparentStatusBar()
                 .statusBarDarkFont(false)
-                .navigationBarColor(Colors.navigationBar)
+                .navigationBarColor(R.color.colorServersNavigationBar)
                 .navigationBarDarkIcon(true)
-                .statusBarView(rootView.findViewById(Ids.statusBarView))
+                .statusBarView(rootView.findViewById(R.id.statusBarView))
                 .init();
     }
 
     @Override
-    public void applyPingResults(Map results) {
+    public void onReportsUpdated(Map results) {
         if (listView != null && serverAdapter != null)
-            applyPingResultsToList(listView, results);
+            refreshPingReports(listView, results);
     }
 
     @Override
     public void onCreateOptionsMenu(@NonNull Menu menu, MenuInflater inflater) {
-        inflater.inflate(Menus.servers, menu);
+        inflater.inflate(R.menu.menu_servers, menu);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layouts.fragmentServers, container, false);
-        toolbar = rootView.findViewById(Ids.toolbar);
-        titleView = rootView.findViewById(Ids.toolbarTitle);
-        listView = rootView.findViewById(Ids.serverList);
+        rootView = inflater.inflate(R.layout.fragment_servers, container, false);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        titleView = rootView.findViewById(R.id.toolbarTitle);
+        listView = rootView.findViewById(R.id.serverList);
         // setupList needs toolbar, titleView and listView, so it must run after the lookups above.
         setupList();
         return rootView;
@@ -175,7 +175,7 @@ public class ServersFragment extends BaseServersFragment {
     @Override
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
-            case Ids.actionRefreshPing: {
+            case R.id.actionRefreshPing: {
                 Map<String, String> params = null;
                 // The region code is sent only when a category is known. Otherwise the event is
                 // logged with null params.
@@ -183,7 +183,7 @@ public class ServersFragment extends BaseServersFragment {
                     params = new HashMap<>();
                     params.put("regionCode", category.mCode);
                 }
-                EventTracker.getInstance().logEvent("Click_RefreshPing", params);
+                Analytics.instance.logEvent("Click_RefreshPing", params);
                 refreshPing();
                 return true;
             }

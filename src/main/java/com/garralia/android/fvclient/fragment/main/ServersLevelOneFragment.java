@@ -22,38 +22,38 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.ImmersionBar;
 
-import adapters.CategoryAdapter;
-import adapters.ServerGroupAdapter;
-import adapters.ServerListAdapter;
-import analytics.EventTracker;
-import app.ApiDefaults;
-import app.AppConfig;
-import app.Colors;
-import app.Dimens;
-import app.Drawables;
-import app.Ids;
-import app.Layouts;
-import app.Strings;
+import unnamed.CategoryAdapter;
+import unnamed.ServerListAdapter;
+import unnamed.ServerAdapter;
+import unnamed.Analytics;
+import unnamed.CommonParams;
+import unnamed.AppSelectionStore;
+import com.garralia.flyclient.R;
+import unnamed.AppUtil;
+import unnamed.RequestParams;
+import unnamed.TutorialState;
+
+
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Timer;
 
-import models.FVModelServer;
-import models.LoginSyncResponse;
-import models.ServerGroup;
+import unnamed.ServerInfo;
+import unnamed.LoginSyncData;
+import unnamed.ServerGroup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import store.ServerIdList;
-import store.ServerStore;
+import unnamed.ServerIdList;
 
-import util.LogUtil;
-import util.NetUtil;
-import util.StringUtil;
-import util.TutorialGuide;
+
+import unnamed.Logger2;
+
+import unnamed.StringUtils;
+
 
 /**
  * Top-level server screen with two tabs and a search button. Tab 0 is the category list, with the
@@ -77,9 +77,9 @@ public class ServersLevelOneFragment extends BaseServersFragment
     private ListView favoriteList;
     private View emptyView;
 
-    private ServerGroupAdapter groupAdapter;
+    private ServerListAdapter groupAdapter;
     private CategoryAdapter categoryAdapter;
-    private ServerListAdapter favoriteAdapter;
+    private ServerAdapter favoriteAdapter;
 
     private SparseArray serverGroups = new SparseArray<>();
     private List firstGroupServers = new ArrayList<>();
@@ -111,9 +111,9 @@ public class ServersLevelOneFragment extends BaseServersFragment
         loadGroupData();
 
         // first page
-        View header = getLayoutInflater().inflate(Layouts.serversGroupHeader, null);
-        groupList = header.findViewById(Ids.groupList);
-        groupAdapter = new ServerGroupAdapter(this, serverGroups, groupList);
+        View header = getLayoutInflater().inflate(R.layout.view_servers_header, null);
+        groupList = header.findViewById(R.id.listViewRecently);
+        groupAdapter = new ServerListAdapter(this, serverGroups, groupList);
         groupList.setItemsCanFocus(true);
         groupList.setAdapter(groupAdapter);
         // The header is added before setAdapter, which older platform versions require.
@@ -152,17 +152,17 @@ public class ServersLevelOneFragment extends BaseServersFragment
                                     @Override
                                     public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                                         categoryList.removeOnLayoutChangeListener(this);
-                                        View target = holder.view.findViewById(Ids.tutorialFirstTarget);
-                                        TutorialGuide guide = mainActivity.tutorialGuide;
+                                        View target = holder.view.findViewById(R.id.layoutRegionCard);
+                                        TutorialState guide = mainActivity.tutorialOverlay;
                                         // The tutorial steps run only if the activity has a
                                         // tutorialGuide. The second target is shown after the
                                         // first step is done, then the guide finishes.
                                         if (guide != null) {
-                                            guide.showStep(target, new TutorialGuide.OnStepListener() {
+                                            guide.showStep(target, new TutorialState.OnStepListener() {
                                                 @Override
                                                 public void onStepDone() {
-                                                    View target = holder.view.findViewById(Ids.tutorialSecondTarget);
-                                                    guide.showFinalStep(target, new TutorialGuide.OnStepListener() {
+                                                    View target = holder.view.findViewById(R.id.buttonCategoryMatch);
+                                                    guide.showFinalStep(target, new TutorialState.OnStepListener() {
                                                         @Override
                                                         public void onStepDone() {
                                                             guide.finish();
@@ -186,22 +186,22 @@ public class ServersLevelOneFragment extends BaseServersFragment
         // The locally stored favorites are shown at once. The network fetch below runs only when
         // loginState equals 1.
         refreshFavoriteList();
-        if (FVNetClient.mResponseApiLoginSync.loginState == 1) {
+        if (FVNetClient.mResponseApiLoginSync.favoriteSyncMode == 1) {
             loadFavoriteServers();
         }
     }
 
     private void setupTabs() {
-        View groupPage = View.inflate(mainActivity, Layouts.serversCategoryPage,
+        View groupPage = View.inflate(mainActivity, R.layout.layout_all_servers_list,
                 null);
-        categoryList = groupPage.findViewById(Ids.categoryList);
-        headerTitle = groupPage.findViewById(Ids.categoryHeaderTitle);
+        categoryList = groupPage.findViewById(R.id.listViewAll);
+        headerTitle = groupPage.findViewById(R.id.textSuspensionBar);
 
         setupGroupList();
 
-        View favoritePage = View.inflate(mainActivity, Layouts.serversFavoritePage, null);
-        emptyView = favoritePage.findViewById(Ids.favoriteEmptyView);
-        favoriteList = favoritePage.findViewById(Ids.favoriteList);
+        View favoritePage = View.inflate(mainActivity, R.layout.layout_favorite_servers_list, null);
+        emptyView = favoritePage.findViewById(R.id.layoutFavoriteServerEmptyTip);
+        favoriteList = favoritePage.findViewById(R.id.listViewFavorite);
         loadFavorites();
 
         // Page order fixes tab indexes: 0 is categories and 1 is favorites. onTabSelected relies
@@ -212,15 +212,15 @@ public class ServersLevelOneFragment extends BaseServersFragment
         // The cast assumes the TabLayout's first child is the LinearLayout holding the tab views.
         // The dividers are drawn between those tabs.
         LinearLayout linearLayout = (LinearLayout)tabLayout.getChildAt(0);
-        linearLayout.setDividerPadding(getResources().getDimensionPixelSize(Dimens.tabDividerPadding));
-        linearLayout.setDividerDrawable(ContextCompat.getDrawable(mainActivity, Drawables.tabDivider));
+        linearLayout.setDividerPadding(getResources().getDimensionPixelSize(R.dimen.px30));
+        linearLayout.setDividerDrawable(ContextCompat.getDrawable(mainActivity, R.drawable.shape_servers_tablayout_divider_vertical));
         linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
 
         // The bound 2 matches ServersViewPagerAdapter.getCount().
         for(int i = 0; i < 2; i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             if(tab != null){
-                tab.setCustomView(Layouts.serversTab);
+                tab.setCustomView(R.layout.view_tablayout_tab_text);
                 if(i==0){
                     final View customView = tab.getCustomView();
                     // Tab 0 starts selected, so it starts at the selected scale of 1.3333334,
@@ -272,47 +272,47 @@ public class ServersLevelOneFragment extends BaseServersFragment
     }
 
     private void loadGroupData() {
-        LoginSyncResponse c = FVNetClient.mResponseApiLoginSync;
+        LoginSyncData c = FVNetClient.mResponseApiLoginSync;
         // Both collections are cleared so that refreshData rebuilds them instead of appending
         // duplicates.
         categoryItems.clear();
         serverGroups.clear();
 
-        ServerIdList group = ServerStore.recommended;
+        ServerIdList group = AppSelectionStore.recentList;
         if (group != null) {
-            firstGroupServers = group.resolve(c);
+            firstGroupServers = group.getServers(c);
             if (!firstGroupServers.isEmpty()) {
                 // An empty recommended list adds no group, so the group header then has nothing to
                 // expand.
                 ServerGroup recommendation =
                         new ServerGroup(0,
-                                getString(Strings.recommendedGroupTitle),
+                                getString(R.string.text_server_group_title_recently_used),
                                 firstGroupServers);
                 serverGroups.append(0, recommendation);
             }
         }
-        categoryItems.addAll(c.categories);
+        categoryItems.addAll(c.servers);
     }
 
 
     /**
      * 0 means no favorites request is pending. Any other value is the id of the pending request.
      */
-    private int favoriteRequestId;
+    public int favoriteRequestId;
     private void loadFavoriteServers() {
         // A second load while one is pending is dropped, not queued.
         if (favoriteRequestId != 0) {
-            LogUtil.info("Ignore Load Favorite Servers request");
+            Logger2.info("Ignore Load Favorite Servers request");
             return;
         }
-        NetUtil.Params params = NetUtil.newParams(ApiDefaults.baseParams)
-                .put("_client_login",FVNetClient.mResponseApiLoginSync.clientLogin)
-                .put("username", FVNetClient.mResponseApiLoginSync.username)
-                .put("cmd", "ClientApiUser/UserVpnServerFavoriteList");
+        RequestParams params = new RequestParams(CommonParams.commonParams)
+                .add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login")
+                .add(FVNetClient.mResponseApiLoginSync.userName, "username")
+                .add("ClientApiUser/UserVpnServerFavoriteList", "cmd");
 
         favoriteRequestId = FVNetClient.Instance().appHttpRequestParams(
                 "/client.php",
-                NetUtil.toRequestParams(params),
+                AppUtil.buildQueryString(params),
                 new FVNetClient.ProgressCallback() {
                     @Override
                     public void onNetClientProgress(FVNetClient.ResponseInfo info) {
@@ -321,29 +321,29 @@ public class ServersLevelOneFragment extends BaseServersFragment
                         if (info.isRequest(favoriteRequestId))
                             favoriteRequestId = 0;
 
-                        JSONObject json = NetUtil.parseJson(info.getResponseString());
+                        JSONObject json = AppUtil.parseJsonObject(info.getResponseString());
                         if (info.isOverSucceeded() && json != null) {
                             String result = json.optString("Result");
-                            if (StringUtil.isEqual(result, "Success")) {
+                            if (StringUtils.isEqual(result, "Success")) {
                                 JSONArray data = json.optJSONArray("Data");
                                 if (data != null) {
                                     // The stored favorites are replaced only on a "Success" result
                                     // that has a Data array. On any failure the previous list
                                     // stays.
-                                    ServerStore.favorites.clear();
+                                    AppSelectionStore.favorites.items.clear();
                                     for (int i = 0; i < data.length(); i++) {
                                         String id = data.optString(i);
                                         // Empty ids in the response are skipped.
-                                        if (StringUtil.isNotEmpty(id)) {
-                                            ServerStore.favorites.add(id);
+                                        if (StringUtils.isNotEmpty(id)) {
+                                            AppSelectionStore.favorites.items.add(id);
                                         }
                                     }
                                 }
                             } else {
-                                LogUtil.warn("loadFavoriteServersFromWeb result failed");
+                                Logger2.warn("loadFavoriteServersFromWeb result failed");
                             }
                         } else if (info.overError != FVNetClient.OverError.Canceled) {
-                            LogUtil.warn("loadFavoriteServersFromWeb failed");
+                            Logger2.warn("loadFavoriteServersFromWeb failed");
                         }
                         // The list is redrawn on every outcome, including failure and
                         // cancellation.
@@ -354,16 +354,16 @@ public class ServersLevelOneFragment extends BaseServersFragment
         );
     }
 
-    @Override
+
     void refreshFavoriteList() {
         // Does nothing until the favorites page has been inflated in setupTabs.
         if (favoriteList != null) {
             favoriteServers.clear();
-            ServerIdList group = ServerStore.favorites;
+            ServerIdList group = AppSelectionStore.favorites;
             if (group != null)
-                favoriteServers.addAll(group.resolve(FVNetClient.mResponseApiLoginSync));
+                favoriteServers.addAll(group.getServers(FVNetClient.mResponseApiLoginSync));
             // A new adapter is built on each call rather than notifying the old one.
-            favoriteAdapter = new ServerListAdapter(this, favoriteServers);
+            favoriteAdapter = new ServerAdapter(this, favoriteServers);
             favoriteList.setItemsCanFocus(true);
             favoriteList.setAdapter(favoriteAdapter);
             // An empty favorites list hides the ListView and shows the placeholder instead.
@@ -374,10 +374,10 @@ public class ServersLevelOneFragment extends BaseServersFragment
                 emptyView.setVisibility(View.GONE);
                 favoriteList.setVisibility(View.VISIBLE);
             }
-            if (!StringUtil.isEmpty(ServerStore.currentServerId)) {
+            if (!StringUtils.isEmpty(AppSelectionStore.selectedServerId)) {
                 // Scrolls to the connected server only if it is among the favorites. An unresolved
                 // id does not match any row.
-                FVModelServer server = FVNetClient.mResponseApiLoginSync.findServer(ServerStore.currentServerId);
+                ServerInfo server = FVNetClient.mResponseApiLoginSync.getCachedServer(AppSelectionStore.selectedServerId);
                 if (favoriteServers.contains(server)) {
                     favoriteList.setSelection(favoriteServers.indexOf(server));
                 }
@@ -386,65 +386,65 @@ public class ServersLevelOneFragment extends BaseServersFragment
     }
 
     @Override
-    void updateServerItem(FVModelServer server, boolean isConnected) {
+    public void onServerSelected(ServerInfo server, boolean isConnected) {
         if (groupList != null && groupAdapter != null)
-            updateServerItemInList(groupList, server, isConnected);
+            setServerLoading(groupList, server, isConnected);
         if (categoryList != null && categoryAdapter != null)
-            updateServerItemInList(categoryList, server, isConnected);
+            setServerLoading(categoryList, server, isConnected);
         if (favoriteList != null && favoriteAdapter != null)
-            updateServerItemInList(favoriteList, server, isConnected);
+            setServerLoading(favoriteList, server, isConnected);
     }
 
     public void navigateToCategory(FVModelCategory category) {
         // Opens the flat server list when there are fewer than 2 child categories or mSize is 10
         // or less. Three children with mSize 25 open the level-two screen instead.
         if (category.mChildCategories.size() < 2 || category.mSize <= 10) {
-            mainActivity.navigateTo(
+            mainActivity.navigateWithArgs(
                     ServersLevelOneFragmentDirections.actionServersFragment(category));
         } else {
-            mainActivity.navigateTo(
+            mainActivity.navigateWithArgs(
                     ServersLevelOneFragmentDirections.actionServersLevelTwoFragment(category));
         }
     }
 
     @Override
-    public void setupStatusBar() {
+    public void setupImmersionBar() {
         ImmersionBar.with(this)
                 .transparentStatusBar()
                 .statusBarDarkFont(false)
-                .navigationBarColor(Colors.navigationBar)
+                .navigationBarColor(R.color.colorServersNavigationBar)
                 .navigationBarDarkIcon(true)
-                .statusBarView(rootView.findViewById(Ids.statusBarView))
+                .statusBarView(rootView.findViewById(R.id.statusBarView))
                 .init();
     }
 
-    @Override
+
     public void applyPingResults(Map results) {
         if (groupList != null && groupAdapter != null)
-            applyPingResultsToList(groupList, results);
+            refreshPingReports(groupList, results);
         if (categoryList != null && categoryAdapter != null)
-            applyPingResultsToList(categoryList, results);
+            refreshPingReports(categoryList, results);
         if (favoriteList != null && favoriteAdapter != null)
-            applyPingResultsToList(favoriteList, results);
+            refreshPingReports(favoriteList, results);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == Ids.searchButton) {
-            EventTracker.getInstance().logEvent("Click_Search", null);
-            mainActivity.navigateToDestination(Ids.actionSearch);
+        if (id == R.id.layoutSearch) {
+            Analytics.instance.logEvent("Click_Search", null);
+            mainActivity.navigateToDestination(R.id.action_serversLevelOneFragment_to_searchServersFragment);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        rootView = inflater.inflate(Layouts.fragmentServersLevelOne, container, false);
-        toolbar = rootView.findViewById(Ids.toolbar);
-        tabLayout = rootView.findViewById(Ids.tabLayout);
-        searchButton = rootView.findViewById(Ids.searchButton);
-        viewPager = (ViewPager) rootView.findViewById(Ids.viewPager);
+        rootView = inflater.inflate(R.layout.fragment_servers_level_one, container, false);
+        toolbar = rootView.findViewById(R.id.toolbar);
+        tabLayout = rootView.findViewById(R.id.serversTabLayout);
+        searchButton = rootView.findViewById(R.id.layoutSearch);
+        viewPager = (ViewPager) rootView.findViewById(R.id.serversViewPager);
         initViews();
         return rootView;
     }
@@ -459,7 +459,7 @@ public class ServersLevelOneFragment extends BaseServersFragment
     @Override
     public void onResume() {
         super.onResume();
-        if (AppConfig.flags.refreshPingLoop) {
+        if (CommonParams.refreshPingLoop) {
             Thread t = new Thread(new Runnable() {
                 public void run() {
                     while (true) {
@@ -482,7 +482,7 @@ public class ServersLevelOneFragment extends BaseServersFragment
     }
 
     @Override
-    public void refreshData() {
+    public void onLoginSynced() {
         // Rebuilds the data from the current login sync response and updates the adapters in
         // place. Favorites are resolved from the stored ids without a network call.
         loadGroupData();
@@ -492,8 +492,20 @@ public class ServersLevelOneFragment extends BaseServersFragment
             categoryAdapter.notifyDataSetChanged();
         if (favoriteServers != null && favoriteAdapter != null) {
             favoriteServers.clear();
-            favoriteServers.addAll(ServerStore.favorites.resolve(FVNetClient.mResponseApiLoginSync));
+            favoriteServers.addAll(AppSelectionStore.favorites.getServers(FVNetClient.mResponseApiLoginSync));
             favoriteAdapter.notifyDataSetChanged();
         }
+    }
+
+    /** Ping reports arrived (null: redraw every row). */
+    @Override
+    public void onReportsUpdated(Map reports) {
+        applyPingResults(reports);
+    }
+
+    /** The favorites changed. */
+    @Override
+    public void onRefresh() {
+        refreshFavoriteList();
     }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavDirections;
 
 import com.garralia.android.fvclient.model.FVModelCategory;
 
-import res.Ids;
+import com.garralia.flyclient.R;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -56,7 +56,7 @@ public abstract class ServersLevelOneFragmentDirections
     @Override
     public int getActionId()
     {
-      return Ids.actionServersLevelOneFragmentToServersFragment;
+      return R.id.action_serversLevelOneFragment_to_serversFragment;
     }
     
     @Override
@@ -170,7 +170,7 @@ public abstract class ServersLevelOneFragmentDirections
     @Override
     public int getActionId()
     {
-      return Ids.actionServersLevelOneFragmentToServersLevelTwoFragment;
+      return R.id.action_serversLevelOneFragment_to_serversLevelTwoFragment;
     }
     
     @Override

@@ -12,12 +12,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.garralia.android.fvclient.model.FVModelCategory;
 import com.gyf.immersionbar.ImmersionBar;
 
-import res.Colors;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
+import com.garralia.flyclient.R;
 
-import adapter.ServersLevelTwoAdapter;
+
+
+
+import unnamed.ServersLevelTwoAdapter;
 
 public class ServersLevelTwoFragment
   extends BaseServersFragment
@@ -35,7 +35,7 @@ public class ServersLevelTwoFragment
    */
   private void setupContent() {
     setupToolbar(this.toolbar);
-    setupNavigation();
+    initActionBar();
     Bundle args = getArguments();
     // With no arguments, category keeps its current value. fromBundle throws if a bundle is
     // present but lacks "cat".
@@ -43,7 +43,7 @@ public class ServersLevelTwoFragment
         this.category = ServersLevelTwoFragmentArgs.fromBundle(args).getCat();
     }
     // Falls back to the generic servers title when no category is set.
-    titleView.setText(category == null ? getString(Strings.serversTitle) : category.mName);
+    titleView.setText(category == null ? getString(R.string.title_servers) : category.mName);
 
     adapter = new ServersLevelTwoAdapter(this, category);
     serverList.setItemsCanFocus(true);
@@ -54,22 +54,22 @@ public class ServersLevelTwoFragment
    */
   public void openServers(FVModelCategory category)
   {
-    navigator.navigate(ServersLevelTwoFragmentDirections.actionServersFragment(category));
+    mainActivity.navigateWithArgs(ServersLevelTwoFragmentDirections.actionServersFragment(category));
   }
   
   @Override
-  public void setupStatusBar() {
+  public void setupImmersionBar() {
     // rootView must already be inflated, because the status bar view is looked up from it.
-    ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).navigationBarColor(Colors.navigationBar).navigationBarDarkIcon(true).statusBarView(this.rootView.findViewById(Ids.statusBarView)).init();
+    ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).navigationBarColor(R.color.colorServersNavigationBar).navigationBarDarkIcon(true).statusBarView(this.rootView.findViewById(R.id.statusBarView)).init();
   }
 
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.rootView = inflater.inflate(Layouts.fragmentServersLevelTwo, container, false);
-      toolbar = rootView.findViewById(Ids.toolbar);
-      titleView = rootView.findViewById(Ids.toolbarTitle);
-      serverList = rootView.findViewById(Ids.serverList);
+      this.rootView = inflater.inflate(R.layout.fragment_servers_level_two, container, false);
+      toolbar = rootView.findViewById(R.id.toolbar);
+      titleView = rootView.findViewById(R.id.toolbarTitle);
+      serverList = rootView.findViewById(R.id.serverList);
       setupContent();
       return this.rootView;
   }

@@ -7,7 +7,7 @@ import androidx.navigation.NavDirections;
 
 import com.garralia.android.fvclient.model.FVModelCategory;
 
-import res.Ids;
+import com.garralia.flyclient.R;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public abstract class ServersLevelTwoFragmentDirections {
         
         @Override
         public int getActionId() {
-            return Ids.actionServersLevelTwoFragmentToServersFragment;
+            return R.id.action_serversLevelTwoFragment_to_serversFragment;
         }
         
         @Override

@@ -36,7 +36,6 @@ import unnamed.DnsDialogClickListener;
 import unnamed.DnsTextWatcher;
 import unnamed.LockedClickListener;
 import unnamed.NavigateToActivityListener;
-import unnamed.PreferenceUtils;
 import unnamed.StringUtils;
 import unnamed.SwitchChangeListener;
 import unnamed.TaskRunnable2;
@@ -59,6 +58,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     public ConfigItemView allowRatingItem;
     public ConfigItemView allowMatchDialogItem;
     public Button logoutButton;
+    LayoutInflater layoutInflater;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -79,10 +79,8 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public final void onResume() {
-        // The flag is set directly instead of calling super.onResume(), so the superclass body
-        // does not run. The flag must still be set, or the fragment framework reports that super
-        // was not called.
-        mCalled = true;
+        // super.onResume() must run, or the fragment framework reports that super was not called.
+        super.onResume();
 
         ArrayList listeners = AppSelectionStore.listeners;
         // onResume runs on every return to the screen. The check keeps the fragment from being
@@ -91,7 +89,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             listeners.add(this);
         }
         setupToolbar(toolbar);
-        setupActionBar();
+        initActionBar();
 
         setupMenu();
     }
@@ -99,7 +97,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     @Override
     public final void onStop() {
         AppSelectionStore.listeners.remove(this);
-        mCalled = true;
+        super.onStop();
     }
 
     @Override
@@ -112,7 +110,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      */
     private void setupMenu() {
         // Modes 0, 1 and 2 are once, continuously and same city. Any other value is shown as off.
-        switch (AppSelectionStore.reconnectMode) {
+        switch (AppSelectionStore.autoReconnectType) {
             case 0:
                 reconnectItem.setHint(R.string.prompt_auto_reconnect_once);
                 break;
@@ -129,13 +127,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 
         reconnectItem.setOnClickListener(this);
 
-        networkLockItem.setSwitchOpen(AppSelectionStore.networkLockEnabled);
+        networkLockItem.setSwitchOpen(AppSelectionStore.networkLock);
         networkLockItem.setOnSwitchChangeListener(new SwitchChangeListener(0));
 
-        updateProtocolHint();
+        updateProtocolText();
         vpnModeItem.setOnClickListener(this);
 
-        final MainActivity activity = super.activity;
+        final MainActivity activity = mainActivity;
 
         ConfigItemView item = rootView.findViewById(R.id.menuRouting);
         item.setOnClickListener(new NavigateToActivityListener(3, activity));
@@ -143,20 +141,20 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// this method.
 		routingItem = item;
         // Routing mode 0 shows as closed in gray. Every other value shows as open in blue.
-        if (AppSelectionStore.routingMode == 0) {
+        if (AppSelectionStore.routeMode == 0) {
             item.setHint(R.string.action_close);
             routingItem.setHintColor(activity.getColor(R.color.colorDarkGray));
         } else {
             item.setHint(R.string.action_open);
             routingItem.setHintColor(activity.getColor(R.color.colorBlue));
 		}
-        Context context = FVApp.context;
+        Context context = FVApp.appContext;
         // This item is always hidden on this screen.
         preventDisconnectItem.setVisibility(View.GONE);
         updateCustomDnsHint();
         customDnsItem.setOnClickListener(this);
         specifyAppsItem.setOnClickListener(this);
-        boolean isEnabled = AppSelectionStore.specifyAppsEnabled;
+        boolean isEnabled = AppSelectionStore.specifiedAppsEnabled;
         if (isEnabled) {
             specifyAppsItem.setHint(R.string.action_open);
             specifyAppsItem.setHintColor(activity.getColor(R.color.colorBlue));
@@ -165,10 +163,10 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             specifyAppsItem.setHintColor(activity.getColor(R.color.colorDarkGray));
         }
 
-        allowRatingItem.setSwitchOpen(AppSelectionStore.ratingEnabled);
+        allowRatingItem.setSwitchOpen(AppSelectionStore.allowRating);
         allowRatingItem.setOnSwitchChangeListener(new SwitchChangeListener(1));
 
-        allowMatchDialogItem.setSwitchOpen(AppSelectionStore.matchDialogEnabled);
+        allowMatchDialogItem.setSwitchOpen(AppSelectionStore.allowMatchDialog);
         allowMatchDialogItem.setOnSwitchChangeListener(new SwitchChangeListener(2));
 
         logoutButton.setOnClickListener(this);
@@ -183,13 +181,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
      * listener they last had. routingItem is null until setupMenu has run.
      */
     public final void refreshConnectionState() {
-        FVConnectionState connectionState = ConnectivityHelper.instance.getConnectionState();
+        FVConnectionState connectionState = ConnectivityHelper.connectionManager.getConnectionState();
         if (routingItem != null) {
             switch (connectionState.mState) {
                 case 0: { // -> 开启
                     routingItem.setSwitchEnabled(true);
                     routingItem.setSwitchClickable(true);
-                    routingItem.setOnClickListener(new NavigateToActivityListener(3, activity));
+                    routingItem.setOnClickListener(new NavigateToActivityListener(3, mainActivity));
                     break;
                 }
                 case 200: { // -> 锁住
@@ -219,7 +217,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public final void updateProtocolHint() {
+    public final void updateProtocolText() {
         int hint;
         // Protocol 2 is TCP and 1 is UDP. Every other value shows as automatic.
         switch (AppSelectionStore.protocol) {
@@ -240,33 +238,33 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         // A null list and an empty list both show as closed.
         if (null != dnsList && !dnsList.isEmpty()) {
             customDnsItem.setHint(R.string.action_open);
-            customDnsItem.setHintColor(activity.getColor(R.color.colorBlue));
+            customDnsItem.setHintColor(mainActivity.getColor(R.color.colorBlue));
         } else {
             customDnsItem.setHint(R.string.action_close);
-            customDnsItem.setHintColor(activity.getColor(R.color.colorDarkGray));
+            customDnsItem.setHintColor(mainActivity.getColor(R.color.colorDarkGray));
         }
     }
 
     @Override
     public final void onClick(View view) {
-        MainActivity activity = super.activity;
+        MainActivity activity = mainActivity;
 
         if (view.getId() == R.id.menuAutomaticReconnection) {
             // Reconnection, protocol, DNS and app settings cannot be changed while connected. Each
             // branch shows the same toast and returns.
-            if (ConnectivityHelper.instance.isConnected()) {
+            if (ConnectivityHelper.connectionManager.isVpnActive()) {
                 Toast.makeText(activity, R.string.prompt_disconnect_to_modify_settings, Toast.LENGTH_SHORT).show();
                 return;
             }
 
             // The inflater is created on first use and reused on later clicks.
             if (null == layoutInflater) {
-                layoutInflater = createLayoutInflater(null);
+                layoutInflater = getLayoutInflater();
             }
             LinearLayout content = (LinearLayout) layoutInflater.inflate(R.layout.view_auto_reconnect, null);
             FVRadioGroup fvRadioGroup = content.findViewById(R.id.fvRadioGroup);
 
-            int checkedIndex = AppSelectionStore.reconnectMode;
+            int checkedIndex = AppSelectionStore.autoReconnectType;
             // Preselects the stored mode without notification, so opening the dialog does not
             // count as a change.
             fvRadioGroup.setCheckWithoutNotifByIndex(checkedIndex);
@@ -283,13 +281,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             content.findViewById(R.id.layoutReconnectOff).setOnClickListener(descriptionClickListener);
             dialogBuilder.show();
         } else if (view.getId() == R.id.menuVpnMode) {
-            if (ConnectivityHelper.instance.isConnected()) {
+            if (ConnectivityHelper.connectionManager.isVpnActive()) {
                 Toast.makeText(activity, R.string.prompt_disconnect_to_modify_settings, Toast.LENGTH_SHORT).show();
                 return;
             }
             activity.showVpnProtocolDialog("setting");
         } else if (view.getId() == R.id.menuCustomDns) {
-            if (ConnectivityHelper.instance.isConnected()) {
+            if (ConnectivityHelper.connectionManager.isVpnActive()) {
                 Toast.makeText(activity, R.string.prompt_disconnect_to_modify_settings, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -343,26 +341,26 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             dialogBuilder.setTitle(R.string.action_customized_dns_servers);
             dialogBuilder.show();
         } else if (view.getId() == R.id.menuSpecifyApps) {
-            if (ConnectivityHelper.instance.isConnected()) {
+            if (ConnectivityHelper.connectionManager.isVpnActive()) {
                 Toast.makeText(activity, R.string.prompt_disconnect_to_modify_settings, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Ask for the user's consent once before opening the app list
-            if (CommonParams.appsPermissionConsentRequired
-                    && !PreferenceUtils.getBoolean(FVApp.instance, "PrefCommon", "AgreeSpecifyAppsPermission", false)) {
+            if (CommonParams.promptSpecifyAppsPermission
+                    && !CommonParams.getBoolean("AgreeSpecifyAppsPermission", false)) {
                 DialogBuilder dialogBuilder = new DialogBuilder();
-                dialogBuilder.messageText = activity.getString(R.string.prompt_specify_apps_permission,
+                dialogBuilder.message = activity.getString(R.string.prompt_specify_apps_permission,
                         activity.getString(R.string.app));
                 dialogBuilder.setNegativeButton(R.string.action_cancel, null);
                 dialogBuilder.setPositiveButton(R.string.action_ok, new DialogActionListener(activity, 2));
                 dialogBuilder.show();
                 return;
             }
-            activity.navigate(R.id.action_global_specifyAppsFragment);
+            activity.navigateToDestination(R.id.action_global_specifyAppsFragment);
         } else if (view.getId() == R.id.buttonLogout) {
             DialogBuilder dialogBuilder = new DialogBuilder();
             // Logout is allowed while connected. Only the confirmation message differs.
-            dialogBuilder.setMessage(ConnectivityHelper.instance.isConnected() ? R.string.prompt_sure_sign_out_connected : R.string.prompt_sure_sign_out);
+            dialogBuilder.setMessage(ConnectivityHelper.connectionManager.isVpnActive() ? R.string.prompt_sure_sign_out_connected : R.string.prompt_sure_sign_out);
             dialogBuilder.setNegativeButton(R.string.action_cancel, null);
             dialogBuilder.setPositiveButton(R.string.action_sign_out, new TaskRunnable2(28, this));
             dialogBuilder.show();

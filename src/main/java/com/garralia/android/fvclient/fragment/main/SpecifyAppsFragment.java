@@ -61,11 +61,11 @@ public class SpecifyAppsFragment extends BaseFragment implements View.OnClickLis
         // params without being added as a child; addHeaderView below attaches it.
         headerView = inflater.inflate(R.layout.layout_specify_apps_list_header, appsListView, false);
         addAppsLayout = headerView.findViewById(R.id.layoutAddApps);
-        setToolbar(toolbar);
+        setupToolbar(toolbar);
 
-        initToolbar();
+        initActionBar();
 
-        boolean isOpen = AppSelectionStore.specifyAppsEnabled;
+        boolean isOpen = AppSelectionStore.specifiedAppsEnabled;
         specifyAppsItem.setSwitchOpen(isOpen);
         updateHintText(isOpen);
         showOnHomeLayout.setVisibility(View.GONE);
@@ -112,7 +112,7 @@ public class SpecifyAppsFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.layoutAddApps) {
-            host.navigate(R.id.action_specifyAppsFragment_to_selectAppsFragment);
+            mainActivity.navigateToDestination(R.id.action_specifyAppsFragment_to_selectAppsFragment);
         }
     }
 
@@ -134,8 +134,8 @@ public class SpecifyAppsFragment extends BaseFragment implements View.OnClickLis
                     AppEntry entry = appList.remove(index);
                     if (entry != null) {
                         adapter.notifyDataSetChanged();
-                        AppSelectionStore.selectedApps.remove(entry.packageName);
-                        AppSelectionStore.save(AppSelectionStore.selectedApps);
+                        AppSelectionStore.specifiedApps.remove(entry.packageName);
+                        AppSelectionStore.save(AppSelectionStore.specifiedApps);
                     }
                     // With no apps left the switch is turned off, so an empty selection is never
                     // shown as active.

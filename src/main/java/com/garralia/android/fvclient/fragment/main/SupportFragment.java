@@ -30,7 +30,7 @@ public class SupportFragment extends BaseMainWebFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_close) {
-            mainActivity.navigateBack();
+            mainActivity.tryNavigateUp();
             return true;
         }
         return false;
@@ -39,7 +39,7 @@ public class SupportFragment extends BaseMainWebFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // Set before super.onViewCreated so it is in place before the base class runs.
-        webSettings.setDomStorageEnabled(true);
+        webViewLayout.setDomStorageEnabled(true);
         super.onViewCreated(view, savedInstanceState);
     }
 

@@ -11,10 +11,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import android.view.MenuItem;
+
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
+import com.google.android.material.badge.BadgeDrawable;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.io.Serializable;
@@ -23,29 +28,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import unnamed.AnimationTarget;
 import unnamed.AppSelectionStore;
 import unnamed.AppUtil;
-import unnamed.BackStack;
-import unnamed.BackStackEntry;
-import unnamed.BadgeIcon;
-import unnamed.BadgeSettings;
 import unnamed.BaseFragment;
 import unnamed.CommonParams;
-import unnamed.Destination;
-import unnamed.ErrorReporter;
-import unnamed.HostCallback;
-import unnamed.LazyLoader;
-import unnamed.ListenerHolder;
 import unnamed.LoginSyncData;
-import unnamed.MarkClickListener;
 import unnamed.MultiTask;
-import unnamed.NavigationBar;
-import unnamed.NavigationItem;
-import unnamed.NavigationItemBase;
-import unnamed.NavigationMenu;
-import unnamed.NavigationWatcher;
-import unnamed.NavigatorState;
 import unnamed.StringUtils;
 
 public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -74,31 +62,17 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
         bottomNav = view.findViewById(R.id.bottomNav);
-        ListenerHolder controller = ((NavHostFragment) getChildManager().findFragmentById(R.id.tabContent)).Z();
+        NavController controller = ((NavHostFragment) getChildFragmentManager().findFragmentById(R.id.tabContent)).getNavController();
 
-        NavigationBar navigationBarView = this.bottomNav;
+        BottomNavigationView navigationBarView = this.bottomNav;
 
-        navigationBarView.setOnItemSelectedListener(new MarkClickListener(9, controller));
-        // Held weakly so the watcher on the controller does not keep the nav bar alive.
-        WeakReference weakReference = new WeakReference<>(navigationBarView);
-
-        NavigationWatcher onDestinationChangedListener = new NavigationWatcher(weakReference, controller);
-
-        NavigatorState state = controller.navigatorState;
-
-        // A new listener gets no event for the destination that is already shown, so the current
-        // top entry is reported to it by hand below.
-        state.listeners.add(onDestinationChangedListener);
-
-        // report the current destination to the new listener right away
-        BackStack backStack = state.backStack;
-        if (!backStack.isEmpty()) {
-            BackStackEntry backStackEntry = (BackStackEntry) backStack.last();
-            ListenerHolder listenerHolder = state.owner;
-            Destination destination = backStackEntry.destination;
-            backStackEntry.savedState.get();
-            onDestinationChangedListener.onDestinationChanged(listenerHolder, destination);
-        }
+        // The selected item follows the destination shown in tabContent.
+        controller.addOnDestinationChangedListener((navController, destination, args) -> {
+            MenuItem item = navigationBarView.getMenu().findItem(destination.getId());
+            if (item != null) {
+                item.setChecked(true);
+            }
+        });
 
         this.bottomNav.setOnItemSelectedListener(new MultiTask(this, 5, controller));
         ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
@@ -112,14 +86,14 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
 
     @Override
     public void onDestroyView() {
-        View view = rootView;
+        View view = getView();
         if (view != null) {
             ViewTreeObserver viewTreeObserver = view.getViewTreeObserver();
             if (viewTreeObserver.isAlive()) {
                 viewTreeObserver.removeOnGlobalLayoutListener(this);
             }
         }
-        called = true;
+        super.onDestroyView();
     }
 
     @Override
@@ -130,7 +104,7 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Bundle arguments = this.arguments;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             TabFragmentArgs newArgs = new TabFragmentArgs();
             arguments.setClassLoader(TabFragmentArgs.class.getClassLoader());
@@ -146,8 +120,7 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
                 if (passedTab != null) {
                     argsMap.put("tab", passedTab);
                 } else {
-                    ErrorReporter.report("Argument \"tab\" is marked as non-null but was passed a null value.");
-                    newArgs = null;
+                    throw new IllegalArgumentException("Argument \"tab\" is marked as non-null but was passed a null value.");
                 }
             } else {
                 // A missing "tab" defaults to None, which leaves the selection unchanged.
@@ -157,7 +130,7 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
             // Selects only when the tab differs and is not None, so a repeat selection of the
             // current item is avoided.
             if (Tab.getId(selectedTab) != bottomNav.getSelectedItemId() && selectedTab != Tab.None) {
-                NavigationBar navigationBarView = this.bottomNav;
+                BottomNavigationView navigationBarView = this.bottomNav;
                 if (navigationBarView != null) {
                     navigationBarView.setSelectedItemId(Tab.getId(selectedTab));
                 }
@@ -176,7 +149,7 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     public void updateConnectionState() {
         // Only the Home tab's fragment shows connection state.
         if (this.bottomNav.getSelectedItemId() == Tab.getId(Tab.Home)) {
-            LazyLoader B = this.getCurrentFragment();
+            Fragment B = this.getCurrentFragment();
             if (B instanceof HomeFragment && B.isAdded()) {
                 ((HomeFragment) B).updateConnectionState();
             }
@@ -186,7 +159,7 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     @Override
     public void validateSelectedServer() {
         this.updateNavBadge();
-        LazyLoader B = this.getCurrentFragment();
+        Fragment B = this.getCurrentFragment();
         if ((B instanceof BaseFragment) && B.isAdded()) {
             ((BaseFragment) B).validateSelectedServer();
         }
@@ -196,14 +169,13 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
      * Returns the first child of the primary navigation fragment, or null when there is none or it
      * has no activity. Callers' instanceof checks fail on null.
      */
-    public LazyLoader getCurrentFragment() {
-        LazyLoader fragment = this.getChildManager().primaryFragment;
+    public Fragment getCurrentFragment() {
+        Fragment fragment = this.getChildFragmentManager().getPrimaryNavigationFragment();
         if (fragment != null) {
-            HostCallback hostCallback = fragment.hostCallback;
-            if ((hostCallback == null ? null : hostCallback.activity) != null) {
-                List list = fragment.getChildManager().fragmentStore.getFragments();
+            if (fragment.getActivity() != null) {
+                List list = fragment.getChildFragmentManager().getFragments();
                 if (!list.isEmpty()) {
-                    return (LazyLoader) list.get(0);
+                    return (Fragment) list.get(0);
                 }
             }
         }
@@ -213,7 +185,7 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
     public void updateMineBadge() {
         this.updateNavBadge();
         if (this.bottomNav.getSelectedItemId() == Tab.getId(Tab.Mine)) {
-            LazyLoader B = this.getCurrentFragment();
+            Fragment B = this.getCurrentFragment();
             if (B instanceof MineFragment && B.isAdded()) {
                 ((MineFragment) B).messageCenterDotImage.setVisibility(AppSelectionStore.unreadCount > 0 ? View.VISIBLE : View.INVISIBLE);
             }
@@ -226,70 +198,26 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
         // latestVersion differs from LastVersionHaveRead. That read version defaults to "", so any
         // real version counts as unread.
         boolean isMsg = resp.messageCenterDisplay && AppSelectionStore.unreadCount > 0;
-        boolean isUpgrade = resp.hasUpdate() && !StringUtils.isEqual(resp.latestVersion, CommonParams.getParam("LastVersionHaveRead", ""));
+        boolean isUpgrade = resp.hasUpdate() && !StringUtils.isEqual(resp.latestVersion, CommonParams.getString("LastVersionHaveRead", ""));
         boolean showBadge = isMsg || isUpgrade;
 
-        NavigationBar navigationBarView = this.bottomNav;
+        BottomNavigationView navigationBarView = this.bottomNav;
         int itemId = Tab.getId(Tab.Mine);
-        NavigationMenu menuView = navigationBarView.menuView;
-        if (itemId == -1) {
-            throw new IllegalArgumentException(itemId + " is not a valid view id");
-        }
-        // Badges are cached per item id, so repeated calls reuse one BadgeIcon instead of adding
+        // Badges are cached per item id, so repeated calls reuse one badge instead of adding
         // another.
-        SparseArray badges = menuView.badgeDrawables;
-        BadgeIcon badgeIcon = (BadgeIcon) badges.get(itemId);
-        NavigationItem itemView = null;
-        if (badgeIcon == null) {
-            Context context = menuView.getContext();
-            badgeIcon = new BadgeIcon(context, null);
-            badges.put(itemId, badgeIcon);
-        }
-        BadgeSettings badge = badgeIcon.state;
-        if (itemId == -1) {
-            throw new IllegalArgumentException(itemId + " is not a valid view id");
-        }
-        NavigationItemBase[] buttons = menuView.buttons;
-        if (buttons != null) {
-            for (NavigationItemBase button : buttons) {
-                if (button instanceof NavigationItem) {
-                    NavigationItem candidate = (NavigationItem) button;
-                    if (candidate.getId() == itemId) {
-                        itemView = candidate;
-                        break;
-                    }
-                }
-            }
-        }
-        // The badge is attached only when a matching item view exists; the cached badge still gets
-        // the state changes below.
-        if (itemView != null) {
-            itemView.setBadge(badgeIcon);
-        }
+        BadgeDrawable badge = navigationBarView.getOrCreateBadge(itemId);
 
         if (showBadge) {
-            int color = host.getColor(R.color.colorRed);
-            badge.primary.backgroundColor = color;
-            badge.secondary.backgroundColor = color;
-            ColorStateList colorList = ColorStateList.valueOf(badge.secondary.backgroundColor);
-            AnimationTarget animationTarget = badgeIcon.drawable;
-            // Refills and invalidates only when the color actually changes, avoiding a redraw on
-            // every resume.
-            if (animationTarget.drawableState.fillColor != colorList) {
-                animationTarget.setFillColor(colorList);
-                badgeIcon.invalidateSelf();
-            }
+            badge.setBackgroundColor(requireContext().getColor(R.color.colorRed));
         }
         // Visibility is written on every call, so a false result hides a badge shown earlier.
-        badge.primary.visible = showBadge;
-        badge.secondary.visible = showBadge;
-        badgeIcon.setVisible(badge.secondary.visible, false);
+        badge.setVisible(showBadge);
     }
 
     @Override
     public void onGlobalLayout() {
         // Adjust padding of root when keyboard opens to avoid overlapping the bottom navigation bar
-        View root = this.rootView;
+        View root = getView();
         if (root == null) {
             return;
         }
@@ -304,9 +232,9 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
         if (bottomNav != null && bottomNav.getHeight() > 0) {
             bottomNavHeight = bottomNav.getHeight();
         } else {
-            ConcurrentHashMap cache = AppUtil.cache;
+            ConcurrentHashMap cache = AppUtil.flagCache;
             // 56dp fallback for bottom navigation height (typical default)
-            bottomNavHeight = (int) (56 * host.getResources().getDisplayMetrics().density + 0.5f);
+            bottomNavHeight = (int) (56 * getResources().getDisplayMetrics().density + 0.5f);
         }
 
         if (keypadHeight > screenHeight * 0.15) {

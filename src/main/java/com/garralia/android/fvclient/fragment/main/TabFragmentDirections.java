@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.navigation.NavDirections;
 
-import res.ActionIds;
+import com.garralia.flyclient.R;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public abstract class TabFragmentDirections {
         }
 
         public int getActionId() {
-            return ActionIds.action_tabFragment_to_serverGroupsFragment;
+            return R.id.action_tabFragment_to_serverGroupsFragment;
         }
 
         /**

@@ -1,0 +1,29 @@
+package com.garralia.android.fvclient.fragment.main;
+
+import unnamed.BaseFragment;
+
+/**
+ * Base of the older main-area pages (server lists and others): a BaseFragment that is told each
+ * time it comes to the front (onVisible).
+ */
+public class BaseMainFragment extends BaseFragment {
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onVisible();
+    }
+
+    /** The page came to the front; pages redraw what may have changed meanwhile. */
+    public void onVisible() {
+    }
+
+    /** Runs the connected-time timer while the VPN is connected (state 200), else stops it. */
+    public void refreshConnectionTimer() {
+        if (unnamed.ConnectivityHelper.connectionManager.getConnectionState().mState == 200) {
+            startTimer();
+        } else {
+            stopTimer();
+        }
+    }
+}

@@ -1,0 +1,92 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * One VPN server from the login sync's Servers section, built by LoginSyncData.getCachedServer.
+ * The JSON key each field comes from is given in its comment.
+ *
+ * <p>Chosen names (callers mend to these): id (was serverId), title (was name,
+ * notificationText), server (was address, host), hasFullLoad (was fullLoad, isFull), featuredMark
+ * (was activeMark, featureMark, tipMark), marks (was featureMarks), restriction (was error),
+ * parentUser (was udpPort; par.fv.u), parentPort (was proxyPort; par.fv.p), getFrontHost() /
+ * getBackHost() for the ping pair.
+ */
+public final class ServerInfo implements Comparable<ServerInfo> {
+
+    /** The key of the entry under Servers. */
+    public String id;
+
+    /** vsid; full load is matched on this. */
+    public String vsid;
+
+    /** tit */
+    public String title;
+
+    /** cmt */
+    public String comment;
+
+    /** svr: the address that is connected to and pinged. */
+    public String server;
+
+    /** sts: "ok" when usable. */
+    public String status;
+
+    /** ord */
+    public int order;
+
+    /** loc, outermost first. */
+    public ArrayList<ServerLocation> locations;
+
+    /** marks, at most three. */
+    public ArrayList<FVModelMark> marks;
+
+    /** The first mark whose feature is known and not connectable. */
+    public FVModelMark featuredMark;
+
+    /** The title lowercased, with " #" removed. */
+    public String normalizedTitle;
+
+    /** The comment and mark labels, lowercased. */
+    public String markNames;
+
+    /** Text the search matches against, lowercased. */
+    public String searchText;
+
+    /** True when the vsid is in ServerLoad.UserLoadStatus.full. */
+    public boolean hasFullLoad;
+
+    /** Null when nothing restricts the server; such servers are not pinged or matched. */
+    public String restriction;
+
+    /** True for servers left out of pinging and matching. */
+    public boolean excluded;
+
+    /** par.fv.u */
+    public int parentUser;
+
+    /** par.fv.p */
+    public int parentPort;
+
+    /** par.fv.ps; a server without it is not built. */
+    public String parentPassword;
+
+    /** The key the ping reports are filed under. */
+    public String getFrontHost() {
+        return id;
+    }
+
+    /** The address that is pinged. */
+    public String getBackHost() {
+        return server;
+    }
+
+    /** Orders by ord, then by id. */
+    @Override
+    public int compareTo(ServerInfo other) {
+        if (order != other.order) {
+            return order < other.order ? -1 : 1;
+        }
+        return String.valueOf(id).compareTo(String.valueOf(other.id));
+    }
+}
