@@ -22,7 +22,8 @@ import java.util.LinkedHashMap;
  * The default WebViewClient of AppWebViewLayout.
  *
  * <p>A link with the "cmd" scheme (e.g. {@code cmd:/purchase?payMethod=x}) is a command from the
- * page: its path and query parameters go to the hosting fragment's handleCommand. Other web links
+ * page: its path and query parameters go to the hosting fragment's handleCommand (one it does not
+ * handle is left to the WebView). Other web links
  * are first offered to the layout's override listener (with their path when they stay on the
  * current page's host), then loaded with the login token. Links of other schemes (mailto:, tel:,
  * market:...) open in the app that handles them.
@@ -55,10 +56,9 @@ public final class AppWebViewClient extends WebViewClient {
                     params.put(name, uri.getQueryParameter(name));
                 }
             }
-            if (layout.fragment != null) {
-                layout.fragment.handleCommand(scheme, uri.isOpaque() ? uri.getSchemeSpecificPart() : uri.getPath(), params);
-            }
-            return true;
+            // A command the fragment does not handle is left to the WebView.
+            return layout.fragment != null
+                    && layout.fragment.handleCommand(scheme, uri.isOpaque() ? uri.getSchemeSpecificPart() : uri.getPath(), params);
         }
         if (!"http".equals(scheme) && !"https".equals(scheme)) {
             try {

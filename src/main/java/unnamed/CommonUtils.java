@@ -53,16 +53,15 @@ public final class CommonUtils {
     }
 
     /**
-     * True when the file's digest, in hex, equals checksum (case ignored). The digest follows the
-     * checksum's length: 32 MD5, 40 SHA-1, otherwise SHA-256.
+     * True when the file's MD5 digest, in hex, equals checksum (case ignored): the backend's
+     * UpdateChecksum is the MD5 of the file.
      */
     public static boolean verifyChecksum(File file, String checksum) {
         if (file == null || StringUtils.isEmpty(checksum)) {
             return false;
         }
-        String algorithm = checksum.length() == 32 ? "MD5" : checksum.length() == 40 ? "SHA-1" : "SHA-256";
         try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance(algorithm);
+            MessageDigest digest = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];
             int n;
             while ((n = in.read(buffer)) > 0) {

@@ -76,9 +76,9 @@ public final class ServerInfo implements Comparable<ServerInfo> {
         return id;
     }
 
-    /** The address that is pinged. */
+    /** The address that is pinged: svr with the TCP (proxy) port, "host:port", or svr alone without one. */
     public String getBackHost() {
-        return server;
+        return parentPort > 0 ? server + ":" + parentPort : server;
     }
 
     /** Orders by ord, then by id. */

@@ -26,9 +26,7 @@ public final class ServiceConnectionImpl implements ServiceConnection {
             Logger2.warn("registerListener failed: " + e.getMessage());
         }
         // The state may have changed while unbound.
-        if (manager.stateListener != null) {
-            manager.stateListener.run();
-        }
+        manager.notifyStateListeners();
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Runs a service listener call on the main thread: kind 0 the service stopped, 1 it started,
- * 2 the connection state changed. Each tells the connection manager's state listener.
+ * 2 the connection state changed. Each tells the connection manager's state listeners.
  */
 public final class ServiceTypeListenerTask implements Runnable {
     public final ServiceTypeListenerStub stub;
@@ -15,9 +15,6 @@ public final class ServiceTypeListenerTask implements Runnable {
 
     @Override
     public void run() {
-        Runnable listener = stub.listener.stateListener;
-        if (listener != null) {
-            listener.run();
-        }
+        stub.listener.notifyStateListeners();
     }
 }

@@ -48,8 +48,23 @@ public final class VpnConnectionManager {
 
     public Object lastRequest;
     public Object immersionHelper;
-    /** Told on the main thread whenever the service starts, stops or its state changes. */
+    /** Told on the main thread whenever the service starts, stops or its state changes: the Home page while shown. */
     public Runnable stateListener;
+    /**
+     * Told likewise: MainActivity's VpnStateListener (the current page and the widgets), set from onCreate to
+     * onDestroy. It was VpnHolder.controller's listener, apart from the Home page's.
+     */
+    public Runnable activityListener;
+
+    /** Tells both listeners that are set. */
+    public void notifyStateListeners() {
+        if (activityListener != null) {
+            activityListener.run();
+        }
+        if (stateListener != null) {
+            stateListener.run();
+        }
+    }
 
     /**
 /* ImmersionBar's lifecycle delegate, merged into VpnConnectionManager by the decompile; nothing in the app calls it (left out, see README)

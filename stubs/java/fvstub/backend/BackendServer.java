@@ -111,6 +111,11 @@ public final class BackendServer {
         synchronized (api) { return api.lastCaptcha; }
     }
 
+    /** Test hook: the account's trial time is over, so it is a Free account from its next login sync on. */
+    public void endTrial(String accountName) {
+        synchronized (api) { api.account(accountName).expire = Api.now() - 1; }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url() + " (VPN server port " + s.vpnPort() + ")");

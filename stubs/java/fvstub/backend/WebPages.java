@@ -82,10 +82,10 @@ final class WebPages {
             }
             if (a == null) return html("Please sign in", "<p>Your sign-in has expired.</p>" + link(cmd("reLogin"), "Sign in again"));
             switch (path) {
-                case "/User/ChangePassword": return BackendServer.Reply.redirect("/m/account/password" + q);
-                case "/User/ChangeEmail": return BackendServer.Reply.redirect("/m/account/email" + q);
-                case "/User/ChangePhoneNumber": return BackendServer.Reply.redirect("/m/account/phone" + q);
-                case "/m/account": {
+                case "/User/ChangePassword": case "/m/User/ChangePassword": return BackendServer.Reply.redirect("/m/account/password" + q);
+                case "/User/ChangeEmail": case "/m/User/ChangeEmail": return BackendServer.Reply.redirect("/m/account/email" + q);
+                case "/User/ChangePhoneNumber": case "/m/User/ChangePhoneNumber": return BackendServer.Reply.redirect("/m/account/phone" + q);
+                case "/m/User/Profile": { // the app's accountUrl
                     String ms = api.membership(a);
                     return html("My account", "<p>Account: " + esc(a.name) + "</p><p>Email: " + esc(a.email) + "</p><p>Phone: " + esc(a.phone)
                             + "</p><p>Membership: " + esc(ms) + (ms.equals("Trial") ? ", until " + esc(date(a.expire)) : "") + "</p>"

@@ -33,11 +33,25 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppDriver {
     public final BackendServer backend;
     public Activity current;
+    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+    /** Started activity intents with no component of the app (to be handled by other apps), in start order. */
+    public final List<Intent> external = new ArrayList<>();
 
     public AppDriver() {
+        synchronized (unnamed.PreferencesWrapper.CACHE) { // wrappers of an earlier test's preferences (a static cache)
+            unnamed.PreferencesWrapper.CACHE.clear();
+        }
         backend = BackendServer.start(0);
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("PrefCommon", Context.MODE_PRIVATE).edit().putString("CustomLoginUrl", backend.url()).commit();
+        unnamed.CommonParams.initTracking(); // the URLs FVApp's start reads from the setting (set before the start on a device)
+        com.garralia.android.fvcore.FVClient.Instance().resetState(); // a new process: the engine holds no earlier failure
+        try { // granted as on a device where the user allowed notifications; Robolectric grants none by itself
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked == null ? new String[0] : asked);
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Launches the manifest's MAIN/LAUNCHER activity and lets the splash route on. */
@@ -48,6 +62,44 @@ public final class AppDriver {
         main.setClassName(app, found.get(0).activityInfo.name);
         launch(main);
         return settle(1500);
+    }
+
+    /**
+     * Starts the app as a returning user (the sign-in screen first), signs in with the given account through the
+     * sign-in screen and returns the activity shown after it.
+     */
+    public Activity startSignedIn(String account, String password) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PrefCommon", Context.MODE_PRIVATE).edit()
+                .putBoolean("IsNeverLoggedIn", false).commit();
+        start();
+        return signIn(account, password);
+    }
+
+    /** Signs in on the sign-in screen shown and returns the activity shown after it. */
+    public Activity signIn(String account, String password) {
+        type(com.garralia.flyclient.R.id.textAccountName, account);
+        type(com.garralia.flyclient.R.id.textPassword, password);
+        View agree = current.findViewById(com.garralia.flyclient.R.id.checkBoxAgree);
+        if (agree instanceof android.widget.CheckBox && agree.isShown()) {
+            ((android.widget.CheckBox) agree).setChecked(true);
+        }
+        click(com.garralia.flyclient.R.id.buttonLogin);
+        return settle(3000);
+    }
+
+    /** Signs in with the backend stand-in's demo account. */
+    public Activity startSignedIn() {
+        return startSignedIn("demo@example.com", "demo1234");
+    }
+
+    public void type(int id, String text) {
+        ((TextView) current.findViewById(id)).setText(text);
+        settle(50);
+    }
+
+    public void click(int id) {
+        current.findViewById(id).performClick();
+        settle(50);
     }
 
     /** Runs the main looper for the given time, waiting for background work, and follows started activities. */
@@ -70,6 +122,9 @@ public final class AppDriver {
     private void followStarted() {
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (next.getAction() == null) {
+                continue; // Robolectric lists bindService intents among the started ones; a bind starts nothing
+            }
             if (FVService.instance == null) {
                 Robolectric.buildService(FVService.class, next).create();
             }
@@ -77,6 +132,7 @@ public final class AppDriver {
         }
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
+                external.add(next); // for another app (browser, installer...): kept for the test to look at
                 continue;
             }
             launch(next);
@@ -87,10 +143,31 @@ public final class AppDriver {
     private void launch(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            current = Robolectric.buildActivity(cls, intent).setup().get();
+            controller = Robolectric.buildActivity(cls, intent).setup();
+            current = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Runs the activity the current one has just started for a result (the real one, the caller paused meanwhile, as
+     * Android would) and hands its result back to the caller.
+     */
+    @SuppressWarnings("unchecked")
+    public void runForResult() {
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, as the app saw it
+        controller.pause();
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+            Activity other = Robolectric.buildActivity(cls, started.intent).setup().pause().stop().destroy().get();
+            shadowOf(current).receiveResult(started.intent, shadowOf(other).getResultCode(), shadowOf(other).getResultIntent());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        controller.resume();
+        settle(300);
     }
 
     /** The visible texts of the current activity's views, in layout order. */
@@ -125,8 +202,58 @@ public final class AppDriver {
         return out;
     }
 
+    /**
+     * Fetches a page from the backend as a WebView would (with the given request headers; a POST when form is not null).
+     * A redirect to an app command gives the command's URL.
+     */
+    public static String fetch(String url, java.util.Map<String, String> headers, String form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setInstanceFollowRedirects(false);
+            headers.forEach(c::setRequestProperty);
+            if (form != null) {
+                c.setDoOutput(true);
+                c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            }
+            String location = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
+            if (location != null) { // followed as the WebView would; a redirect to an app command (cmd:) is returned
+                String next = java.net.URI.create(url).resolve(location).toString();
+                return next.startsWith("http") ? fetch(next, headers, null) : next;
+            }
+            try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The target of the page's link with this text (resolved against the page's URL), as the WebView would follow it. */
+    public static String link(String pageUrl, String html, String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<a href=\"([^\"]*)\">" + java.util.regex.Pattern.quote(text) + "</a>").matcher(html);
+        if (!m.find()) {
+            throw new AssertionError("no link \"" + text + "\" in " + html);
+        }
+        return java.net.URI.create(pageUrl).resolve(m.group(1).replace("&amp;", "&")).toString();
+    }
+
+    /** The first added fragment of the given class in the current activity (searched through child managers), or null. */
+    public <T extends Fragment> T fragment(Class<T> cls) {
+        return current instanceof FragmentActivity ? find(((FragmentActivity) current).getSupportFragmentManager().getFragments(), cls) : null;
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> list, Class<T> cls) {
+        for (Fragment f : list) {
+            T found = f.isAdded() && cls.isInstance(f) ? cls.cast(f) : f.isAdded() ? find(f.getChildFragmentManager().getFragments(), cls) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void collectFragments(Fragment f, List<String> out) {
-        if (!f.isVisible()) {
+        if (!f.isAdded() || f.isHidden()) {
             return;
         }
         List<Fragment> children = f.getChildFragmentManager().getFragments();
@@ -136,6 +263,82 @@ public final class AppDriver {
         for (Fragment c : children) {
             collectFragments(c, out);
         }
+    }
+
+    /**
+     * Clicks the first shown view with the given text, or the nearest ancestor that takes clicks; in a list, the
+     * row holding it as an item click.
+     */
+    public void clickText(String text) {
+        View view = findText(current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no view shows \"" + text + "\" in " + texts());
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (!view.hasOnClickListeners() && view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        settle(300);
+    }
+
+    /** The visible texts of the latest dialog shown (an alert, a bottom sheet), or none. */
+    public List<String> dialogTexts() {
+        List<String> out = new ArrayList<>();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            collect(dialog.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    /** The list row (the child of a list or grid) that shows the given text. */
+    public View row(String text) {
+        View view = findText(current.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no list row shows \"" + text + "\" in " + texts());
+        }
+        return view;
+    }
+
+    private static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Shows a tab of MainActivity's bottom bar (R.id.homeFragment, purchaseFragment, mineFragment). */
+    public void tab(int itemId) {
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) current.findViewById(com.garralia.flyclient.R.id.bottomNav)).setSelectedItemId(itemId);
+        settle(300);
+    }
+
+    /** Connects to the given server with Home's connect button, the VPN consent given before. */
+    public void connectTo(String serverId) {
+        tab(com.garralia.flyclient.R.id.homeFragment);
+        unnamed.AppSelectionStore.selectedServerId = serverId;
+        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
+        click(com.garralia.flyclient.R.id.buttonOnOff);
+        settle(3000);
     }
 
     public void stop() {

@@ -435,7 +435,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         }
 
         VpnConnectionManager vpnController = ConnectivityHelper.connectionManager;
-        vpnController.stateListener = new VpnStateListener(this);
+        vpnController.activityListener = new VpnStateListener(this);
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(3, this));
 
@@ -513,7 +513,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         VpnConnectionManager vpnController = ConnectivityHelper.connectionManager;
         // Clearing the listener keeps the shared VPN controller from calling into a destroyed
         // activity.
-        vpnController.stateListener = null;
+        vpnController.activityListener = null;
 
         super.onDestroy();
     }

@@ -128,6 +128,8 @@ public class PaymentResultSubmitActivity extends BaseActivity {
 
                 } else {
                     Intent intent = new Intent(context, PaymentResultSubmitActivity.class);
+                    // context may be the application (BillingManager's results)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }
