@@ -170,6 +170,19 @@ public final class AppDriver {
         settle(300);
     }
 
+    /**
+     * Answers the activity the current one has just started for a result as that activity would (the caller paused
+     * meanwhile), for one the test environment cannot run to the answer wanted.
+     */
+    public void answerForResult(int resultCode, Intent data) {
+        Intent started = shadowOf(current).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, as the app saw it
+        controller.pause();
+        shadowOf(current).receiveResult(started, resultCode, data);
+        controller.resume();
+        settle(300);
+    }
+
     /** The visible texts of the current activity's views, in layout order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();

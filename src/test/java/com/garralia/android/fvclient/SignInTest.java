@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.fragment.main.TabFragment;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 import java.util.List;
 import java.util.Map;
@@ -95,6 +98,21 @@ public class SignInTest {
         driver.runForResult();
         assertEquals("Sign in failed: A non-recoverable sign in failure occurred", message());
         assertTrue(driver.backend.requests("ApiLoginSync").isEmpty());
+    }
+
+    @Test
+    public void aGoogleAccountWithAServerAuthCodeSignsInThroughTheLoginSync() throws Exception {
+        prefs.edit().putBoolean("IsNeverLoggedIn", false).commit();
+        ((LoginActivity) driver.start()).startGoogleSignIn();
+        // Google's sign-in screen answers with the account, here built from the library's own JSON form of one
+        GoogleSignInAccount account = GoogleSignInAccount.zab("{\"obfuscatedIdentifier\":\"g1\",\"expirationTime\":\"0\","
+                + "\"grantedScopes\":[\"email\"],\"serverAuthCode\":\"code-7\"}");
+        driver.answerForResult(Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
+        driver.settle(3000);
+        Map<String, String> sync = driver.backend.requests("ApiLoginSync").get(0);
+        assertEquals("Google", sync.get("AuthProvider"));
+        assertEquals("code-7", sync.get("AuthCode"));
+        assertEquals(MainActivity.class, driver.current.getClass());
     }
 
     @Test
