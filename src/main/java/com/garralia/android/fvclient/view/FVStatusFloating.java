@@ -73,34 +73,28 @@ public class FVStatusFloating extends LinearLayout {
 
     /** Connected to the named server: green dot, the time row and a Disconnect button. */
     public void showConnected(String serverName) {
-        setVisibility(VISIBLE);
-        statusDot.setBackgroundResource(R.drawable.shape_dot_connected);
-        hintText.setVisibility(GONE);
-        serverText.setText(serverName);
-        serverText.setTextColor(titleColor);
-        timeRow.setVisibility(VISIBLE);
+        show(serverName, R.drawable.shape_dot_connected, false, titleColor, true);
         configureAction(R.string.action_disconnect, R.drawable.selector_bg_btn_disconnect, R.color.colorServerBadgeText);
     }
 
     /** The named server is selected but not connected: the hint and a Connect button. */
     public void showDisconnected(String serverName) {
-        setVisibility(VISIBLE);
-        statusDot.setBackgroundResource(R.drawable.shape_dot_idle);
-        hintText.setVisibility(VISIBLE);
-        serverText.setText(serverName);
-        serverText.setTextColor(captionColor);
-        timeRow.setVisibility(GONE);
+        show(serverName, R.drawable.shape_dot_idle, true, captionColor, false);
         configureAction(R.string.action_connect, R.drawable.selector_bg_btn_connect, R.color.colorWhite);
     }
 
     /** Connecting to the named server. */
     public void showConnecting(String serverName) {
-        setVisibility(VISIBLE);
-        statusDot.setBackgroundResource(R.drawable.shape_dot_idle);
-        hintText.setVisibility(GONE);
-        serverText.setText(serverName);
-        serverText.setTextColor(captionColor);
-        timeRow.setVisibility(GONE);
+        show(serverName, R.drawable.shape_dot_idle, false, captionColor, false);
         configureAction(R.string.action_connecting, R.drawable.selector_bg_btn_disconnect, R.color.colorServerBadgeText);
+    }
+
+    private void show(String serverName, int dotRes, boolean hintShown, int serverColor, boolean timeShown) {
+        setVisibility(VISIBLE);
+        statusDot.setBackgroundResource(dotRes);
+        hintText.setVisibility(hintShown ? VISIBLE : GONE);
+        serverText.setText(serverName);
+        serverText.setTextColor(serverColor);
+        timeRow.setVisibility(timeShown ? VISIBLE : GONE);
     }
 }
