@@ -50,6 +50,7 @@ public final class BackendServer {
     private final Api api;
     private final WebPages pages;
     private final List<Map<String, String>> received = Collections.synchronizedList(new ArrayList<>());
+    private final List<Socket> connections = Collections.synchronizedList(new ArrayList<>());
 
     private BackendServer(int port, Path dataFile) throws Exception {
         InetAddress lo = InetAddress.getLoopbackAddress();
@@ -81,9 +82,13 @@ public final class BackendServer {
 
     public int vpnPort() { return vpn.getLocalPort(); }
 
+    /** Stops the API and the VPN port, and ends the VPN connections still open. */
     public void stop() {
         http.stop(0);
         try { vpn.close(); } catch (IOException ignored) { }
+        synchronized (connections) {
+            for (Socket s : connections) try { s.close(); } catch (IOException ignored) { }
+        }
         pool.shutdownNow();
     }
 
@@ -178,6 +183,7 @@ public final class BackendServer {
         while (!vpn.isClosed()) {
             try {
                 Socket s = vpn.accept();
+                connections.add(s);
                 pool.execute(() -> serveVpn(s));
             } catch (IOException | java.util.concurrent.RejectedExecutionException e) {
                 return;

@@ -1,6 +1,9 @@
 package com.garralia.android.fvclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.garralia.android.fvclient.vpn.FVConnectionState;
+import com.garralia.android.fvclient.vpn.FVService;
 import com.garralia.flyclient.R;
 
 import java.io.File;
@@ -71,7 +75,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void connectingShowsConnectedOverTheConfiguredTunnelAndDisconnectStopsIt() {
+    public void connectingShowsConnectedOverTheConfiguredTunnelAndDisconnectStopsIt() throws Exception {
         connect(driver, Activity.RESULT_OK);
         assertEquals(200, state().mState);
         assertEquals(View.VISIBLE, driver.current.findViewById(R.id.imageButtonConnected).getVisibility());
@@ -87,6 +91,29 @@ public class ConnectTest {
         driver.settle(1000);
         assertEquals(0, state().mState);
         assertTrue(driver.texts().contains(driver.current.getString(R.string.state_tap_to_connect)));
+        assertEnded(notifications);
+
+        driver.connectTo("jp-tyo-1");
+        assertEquals(200, state().mState);
+        shadowOf(notifications).getNotification(1).actions[0].actionIntent.send();
+        driver.settle(1000);
+        assertEquals(0, state().mState);
+        assertEnded(notifications);
+
+        // A dropped connection schedules a reconnect, which keeps the notification.
+        driver.connectTo("jp-tyo-1");
+        driver.backend.stop();
+        driver.settle(1000);
+        assertEquals("net", state().mFailureType);
+        assertNotNull(shadowOf(notifications).getNotification(1));
+        assertFalse(shadowOf(FVService.instance).isForegroundStopped());
+    }
+
+    /** The notification is gone and the service out of the foreground. */
+    static void assertEnded(NotificationManager notifications) {
+        assertNull(shadowOf(notifications).getNotification(1));
+        assertTrue(shadowOf(FVService.instance).isForegroundStopped());
+        assertTrue(shadowOf(FVService.instance).isStoppedBySelf());
     }
 
     @Test
@@ -125,5 +152,6 @@ public class ConnectTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
         driver.settle(1000);
         assertEquals(1, driver.backend.requests("vpn").size());
+        assertEnded((NotificationManager) driver.current.getSystemService(Context.NOTIFICATION_SERVICE));
     }
 }

@@ -303,7 +303,7 @@ public class FVService extends VpnService {
     public final void scheduleReconnect(final String s, final boolean b) {
         // Auto-reconnect type 3, an empty failure type, and "auth.", "session." or "internal"
         // failures never reconnect. A reconnect also needs either the caller's flag or a
-        // reconnection session.
+        // reconnection session. Every end that schedules no reconnect runs action 0.
         if (this.autoReconnectType != 3 && StringUtils.isNotEmpty(s) && !StringUtils.startsWith(s, "auth.") && !StringUtils.startsWith(s, "session.") && !StringUtils.isEqual(s, "internal") && (b || this.isReconnection)) {
             final int autoReconnectType = this.autoReconnectType;
             // Type 0 retries only when the flag is set: one attempt after 10 s with no deadline
@@ -328,8 +328,8 @@ public class FVService extends VpnService {
                     return;
                 }
             }
-            FVApp.runOnMainThread(new ServiceAction(this, 0));
         }
+        FVApp.runOnMainThread(new ServiceAction(this, 0));
     }
 
     /**
