@@ -162,7 +162,7 @@ public class DialogBuilder {
             }
         });
         AlertDialog shown = b.create();
-        shown.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        shown.setCanceledOnTouchOutside(cancelable && canceledOnTouchOutside);
         dialog = shown;
         shown.show();
         Button positive = shown.getButton(DialogInterface.BUTTON_POSITIVE);

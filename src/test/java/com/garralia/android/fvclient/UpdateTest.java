@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.garralia.android.fvclient.activity.MainActivity;
@@ -79,6 +80,10 @@ public class UpdateTest {
         DialogBuilder prompt = UpdateActivity.currentDialog;
         assertFalse(prompt.cancelable);
         assertEquals(View.GONE, prompt.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        prompt.dialog.onBackPressed();
+        prompt.dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -50, -50, 0));
+        driver.settle(50);
+        assertTrue(prompt.dialog.isShowing());
         prompt.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         driver.settle(2000);
         assertTrue(CommonParams.getString("UpgradeRecord", "").contains("\"UpgradeType\":\"Required\""));
