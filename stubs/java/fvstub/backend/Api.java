@@ -219,7 +219,7 @@ final class Api {
         return null;
     }
 
-    /** "ok", "member" (member tier outside a trial) or the data's own status such as "maintenance". */
+    /** "ok", "member" (member tier outside a trial) or the data's own status. */
     String status(JSONObject s, Account a) throws Exception {
         String sts = s.optString("sts", "ok");
         if (!sts.equals("ok")) return sts;
@@ -238,12 +238,22 @@ final class Api {
             any = true;
             String sts = status(s, a);
             memberOnly |= sts.equals("member");
-            if (sts.equals("ok") && s.getInt("load") < 100 && (best == null || s.getInt("load") < best.getInt("load"))) best = s;
+            if (sts.equals("ok") && s.getInt("load") < 100 && connectable(s) && (best == null || s.getInt("load") < best.getInt("load"))) best = s;
         }
         if (best != null) return ok().put("Data", new JSONObject().put("VpnServerId", best.getString("id")));
         if (!any) return fail("There is no server in this location");
         if (memberOnly) return fail("Servers in this location are for members only\uff0cupgrade to connect").put("PopupType", "NeedPay");
         return fail("No server in this location is available now, please try again later");
+    }
+
+    /** False when one of the server's marks is a feature that allows no connection (such as maintenance). */
+    boolean connectable(JSONObject s) throws Exception {
+        JSONArray marks = s.getJSONArray("marks");
+        for (int i = 0; i < marks.length(); i++) {
+            JSONObject f = data.getJSONObject("MarkFeature").optJSONObject(marks.getJSONObject(i).getString("MarkName"));
+            if (f != null && !f.getBoolean("Connectable")) return false;
+        }
+        return true;
     }
 
     JSONObject captcha(Map<String, String> p) throws Exception {

@@ -1,6 +1,7 @@
 package com.garralia.android.fvclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -9,10 +10,12 @@ import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.fragment.main.HomeFragment;
 import com.garralia.android.fvclient.fragment.main.MineFragment;
 import com.garralia.android.fvclient.fragment.main.PurchaseFragment;
+import com.garralia.android.fvclient.fragment.main.SupportFragment;
 import com.garralia.android.fvclient.fragment.main.TabFragment;
 import com.garralia.flyclient.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -73,5 +76,15 @@ public class HomeTest {
         driver.settle(500);
         assertEquals(2, driver.backend.requests("ClientApiMessageCenter/GetAnnounce").size());
         assertEquals(View.GONE, driver.current.findViewById(R.id.homeAnnounceTopLayout).getVisibility());
+    }
+
+    @Test
+    public void theToolbarsNavigationButtonOpensSupport() {
+        ArrayList<View> button = new ArrayList<>();
+        driver.fragment(HomeFragment.class).getView().findViewById(R.id.toolbar).findViewsWithText(button,
+                driver.current.getString(R.string.action_contact_support), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        button.get(0).performClick();
+        driver.settle(300);
+        assertNotNull(driver.fragment(SupportFragment.class));
     }
 }

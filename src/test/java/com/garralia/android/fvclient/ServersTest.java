@@ -63,6 +63,18 @@ public class ServersTest {
     }
 
     @Test
+    public void aServerUnderMaintenanceShowsItsMarkAndItsTipInsteadOfConnecting() {
+        openServerGroups();
+        driver.clickText("Frankfurt");
+        assertEquals(View.VISIBLE, driver.row("Frankfurt #1").findViewById(R.id.imageMark).getVisibility());
+        driver.clickText("Frankfurt #1");
+        List<String> tip = driver.dialogTexts();
+        assertTrue(tip.get(1).startsWith("This server is under maintenance, please pick another one.\nBack by 2027-01-0")); // ConnectTip, HoverTip
+        assertFalse(tip.contains(driver.current.getString(R.string.action_continue_connect)));
+        assertEquals("ServerNodesFragment", driver.fragments().get(0));
+    }
+
+    @Test
     public void searchFindsServersByNameAndAKeywordWithNoHitShowsNothing() {
         openServerGroups();
         driver.click(R.id.layoutSearch);
