@@ -520,8 +520,10 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
 		Logger2.info("Query purchases...");
 		BillingClient client = (BillingClient) state;
 		// The client waits up to 30000 ms and then delivers its timeout result here with an empty
-		// list. The product type is not visible in the decompile; subscriptions are queried.
-		client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(), this);
+		// list. One query per product type: one-time products and subscriptions.
+		for (String type : new String[] {BillingClient.ProductType.INAPP, BillingClient.ProductType.SUBS}) {
+			client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(type).build(), this);
+		}
 	}
 
 	/**

@@ -103,8 +103,6 @@ public final class LoginSyncData {
     public long expireTime;
     public long apiIntervalMessage;
     public int ticketUnreadCount;
-    /** 1: the favourites are the account's, kept on the backend (signed in); 0: kept on the device. */
-    public int favoriteSyncMode;
 
     public LoginSyncData() {
         applyLoginResponse(loadCachedResponse());
@@ -242,7 +240,6 @@ public final class LoginSyncData {
         JsonUtil.getInt(serversTemp, "FreeUsageTimeLeft", 1200);
         this.freeUsageLeft = JsonUtil.getInt(serversTemp, "FreeUsageAllowedLeft", 3);
         this.ticketUnreadCount = JsonUtil.getInt(serversTemp, "TicketUnreadCount", 0);
-        this.favoriteSyncMode = "OK".equals(this.authResult) ? 1 : 0;
         // A non-positive interval means none; otherwise it is at least five minutes
         if (this.apiIntervalMessage <= 0) {
             this.apiIntervalMessage = 0;

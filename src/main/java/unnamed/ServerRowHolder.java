@@ -407,7 +407,7 @@ public final class ServerRowHolder implements View.OnClickListener {
 
                 boolean isFavorite = AppSelectionStore.favorites.contains(item.id);
 
-                // favoriteSyncMode 1 sends the change to the server. Any other value edits the
+                // useCount 1 sends the change to the server. Any other value edits the
                 // local list and refreshes at once.
                 if (FVNetClient.mResponseApiLoginSync.useCount != 1) {
                     // Favorites kept on the device; a new one goes to the front of the list

@@ -245,7 +245,7 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     baseFragment.getClass();
                     boolean h = AppSelectionStore.favorites.contains(serverInfo2.id);
                     boolean z = !h;
-                    // In login mode 1, the change goes through the server. A ServerInfo whose
+                    // With useCount 1, the change goes through the server. A ServerInfo whose
                     // pendingRequests entry is non-null and non-zero is skipped, so repeated taps
                     // do not send duplicates.
                     if (FVNetClient.mResponseApiLoginSync.useCount == 1) {

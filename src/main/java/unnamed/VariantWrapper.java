@@ -310,8 +310,9 @@ public final class VariantWrapper /* left out of the build (see README): impleme
                 return;
             }
             default:
-/* left out of the build (see README)
-                ((TutorialOverlay) this.owner).update();
+/* app code left out of the build (see README): the tutorial overlay, TutorialState, has no update(), and the app
+   makes VariantWrappers of kind 15 only
+                ((TutorialState) this.owner).update();
 */
                 return;
         }

@@ -75,13 +75,16 @@ public class SignInTest {
     }
 
     @Test
-    public void aPhoneAccountShowsWithoutItsPrefixAWrongPasswordShowsTheBackendsMessageAndAnEmptyFieldSendsNothing() {
+    public void aPhoneAccountShowsWithoutItsPrefixAndWrongOrEmptyFieldsShowTheBackendsAnswer() {
         prefs.edit().putBoolean("IsNeverLoggedIn", false).putString("AccountName", "+1-5550100").commit();
         restart();
         assertEquals("5550100", ((TextView) driver.current.findViewById(R.id.textAccountName)).getText().toString());
 
-        driver.click(R.id.buttonLogin);
-        assertTrue(driver.backend.requests("ApiLoginSync").isEmpty());
+        driver.type(R.id.textAccountName, "");
+        driver.click(R.id.buttonLogin); // the button sends the fields as they are
+        driver.settle(2000);
+        assertEquals("", driver.backend.requests("ApiLoginSync").get(0).get("AccountName"));
+        assertEquals("Please sign in", message());
 
         driver.type(R.id.textAccountName, "demo@example.com");
         driver.type(R.id.textPassword, "wrong-one");

@@ -202,10 +202,10 @@ public class LoginFragment extends BaseLoginFragment implements View.OnClickList
       }
       ExceptionUtil.illegalArgument("Argument \"accountName\" is marked as non-null but was passed a null value.");
     } else if (id == R.id.buttonLogin) {
-      // Focus is cleared first. As on the keyboard's done key, nothing is sent unless both trimmed
-      // fields hold text.
+      // Focus is cleared first. submitLogin does not check isInputValid, so trimmed values, even
+      // empty ones, are sent as they are.
       Checks.hideKeyboard(loginActivity);
-      if (isInputValid()) submitLogin();
+      submitLogin();
     }
   }
 }

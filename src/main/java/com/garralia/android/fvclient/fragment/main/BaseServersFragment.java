@@ -594,7 +594,7 @@ public class BaseServersFragment extends MatchServerFragment {
         boolean favorite = !AppSelectionStore.favorites.contains(server.id);
         // Mode 1 syncs the change to the server before storing it. Any other mode stores it
         // locally only.
-        if (FVNetClient.mResponseApiLoginSync.favoriteSyncMode == 1) {
+        if (FVNetClient.mResponseApiLoginSync.useCount == 1) {
             uploadFavorite(server, favorite);
         } else {
             updateFavoriteLocal(server, favorite);

@@ -184,9 +184,9 @@ public class ServersLevelOneFragment extends BaseServersFragment
 
     private void loadFavorites() {
         // The locally stored favorites are shown at once. The network fetch below runs only when
-        // loginState equals 1.
+        // useCount equals 1.
         refreshFavoriteList();
-        if (FVNetClient.mResponseApiLoginSync.favoriteSyncMode == 1) {
+        if (FVNetClient.mResponseApiLoginSync.useCount == 1) {
             loadFavoriteServers();
         }
     }
