@@ -11,9 +11,6 @@ import java.util.Map;
 /**
  * Sends the app's events to Firebase Analytics. FVApp sets application, and firebaseAnalytics once
  * the main process is set up; events before that are dropped.
- *
- * <p>Chosen names (callers mend to these; EventTracker and AnalyticsLogger's logEvent are this
- * class): instance (was INSTANCE, tracker, getInstance(), instance()), logEvent (was trackEvent).
  */
 public final class Analytics {
     public static final Analytics instance = new Analytics();

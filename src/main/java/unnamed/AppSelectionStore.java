@@ -17,17 +17,6 @@ import java.util.Map;
  * The user's selections and connection settings, kept in the preferences file
  * {@link #prefFileName}; {@link #init()} reads them at start.
  *
- * <p>Chosen names (callers using another name mend to these): prefFileName (was prefsName),
- * selectedServerId (was currentServerId, currentSelection, selectedIndex), favorites (was
- * favoriteList, favoriteHolder), recentList (was recentSelections), routeMode (was routingMode,
- * advancedRouteType), excludedRouteId (was routeCode, exclusionKey, excludeRouteContent),
- * includedRouteId (was alternateRouteCode, inclusionKey, includeRouteContent), protocol (was
- * vpnProtocol, implTypeSetting), autoReconnectType (was reconnectMode), networkLock (was
- * networkLockEnabled), customDnsServers (was customDnsList), specifiedAppsEnabled (was
- * specifyAppsEnabled and the on/off specifiedApps), specifiedApps (was specifiedAppsContent,
- * selectedApps, selected), allowRating (was ratingEnabled), allowMatchDialog (was
- * matchDialogEnabled), unreadCount (was setUnBrowsedMessageNum(n)), putBoolean (was setBoolean).
- *
  * <p>Preference keys: SelectedServerId, FavoriteServers, RecentServers, SearchHistory, RouteMode,
  * ExcludedRouteId, IncludedRouteId, Protocol, AutoReconnectType, NetworkLock, CustomDnsServers
  * (comma-joined), SpecifiedAppsEnabled, SpecifiedAppsShowOnHome, SpecifiedApps (JSON object

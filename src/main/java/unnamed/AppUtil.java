@@ -10,6 +10,7 @@ import android.content.pm.Signature;
 import android.graphics.Rect;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
@@ -21,6 +22,7 @@ import java.lang.reflect.Array;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -253,8 +255,8 @@ public abstract class AppUtil {
      */
     public static String encodeDeviceInfo(Map<String, String> info) {
         String json = new JSONObject(info).toString();
-        return android.util.Base64.encodeToString(json.getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                android.util.Base64.URL_SAFE | android.util.Base64.NO_WRAP);
+        return Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8),
+                Base64.URL_SAFE | Base64.NO_WRAP);
     }
 
     /**

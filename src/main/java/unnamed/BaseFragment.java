@@ -37,7 +37,7 @@ public class BaseFragment extends Fragment {
     /** Pages take part in the options menu (toolbar actions such as share or close). */
     @Override
     @SuppressWarnings("deprecation")
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
     }
@@ -106,10 +106,6 @@ public class BaseFragment extends Fragment {
 
     /** Redraws what the page shows of the VPN connection state. */
     public void updateConnectionState() {
-    }
-
-    /** Redraws the connected time or traffic figure. */
-    public void updateConnectedTime(long value) {
     }
 
     /** Redraws the chosen VPN protocol (auto / UDP / TCP). */

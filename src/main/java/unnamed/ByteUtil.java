@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.util.Base64;
+
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 
@@ -14,7 +16,7 @@ public abstract class ByteUtil {
 
     /** Base64 (no line breaks) of the given bytes. */
     public static String encode(byte[] bytes) {
-        return android.util.Base64.encodeToString(bytes, android.util.Base64.NO_WRAP);
+        return Base64.encodeToString(bytes, Base64.NO_WRAP);
     }
 
     static {

@@ -19,14 +19,6 @@ import java.util.Map;
  * site (webUrl) and mobile site come from the login sync's UrlWeb / UrlMobile once stored, else
  * from serverUrl. The page URLs are paths under the mobile site. initTracking() and save() read
  * them in again.
- *
- * <p>Chosen names (callers using another name mend to these; AnalyticsLogger is this class):
- * requestParams (was defaultParams, netParams, baseParams, DEFAULT_PARAMS, params, BASE_PARAMS),
- * appVersion (was version, versionName, currentVersion), installMarket (was market),
- * appUpdateDisabled (was isUpdateDisabled, hideUpdateCheck), promptSpecifyAppsPermission (was
- * appsPermissionConsentRequired), noOtherWaysToPurchase (was noOtherWays), agreementUrl (was
- * termsUrl), getString (was getStringParam, getParam, getStoredString), putString (was putParam,
- * putSetting), putBoolean (was setBoolean), remove (was removeKey).
  */
 public final class CommonParams {
     public static final String PREFS_NAME = "PrefCommon";

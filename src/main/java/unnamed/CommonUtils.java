@@ -14,8 +14,6 @@ import java.security.NoSuchAlgorithmException;
 /**
  * Writes preferences through SPContentProvider, so that another process (FVService) reads them,
  * and checks downloaded files.
- *
- * <p>Chosen names: areEqual callers use StringUtils.isEqual.
  */
 public final class CommonUtils {
     private static final String AUTHORITY = "content://com.garralia.flyclient.sphelper/";

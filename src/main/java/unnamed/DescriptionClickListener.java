@@ -1,8 +1,13 @@
 package unnamed;
 
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.fragment.main.SettingsFragment;
+import com.garralia.android.fvclient.fragment.main.TabFragment;
 import com.garralia.android.fvclient.view.ConfigItemView;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
@@ -72,10 +77,10 @@ public final class DescriptionClickListener implements View.OnClickListener {
                 AppSelectionStore.putInt("Protocol", protocol);
                 AppSelectionStore.settingsChanged();
                 FVNetClient.Instance().reportClientSettings();
-                androidx.fragment.app.Fragment current = DialogBuilder.currentActivity instanceof com.garralia.android.fvclient.activity.MainActivity
-                        ? ((com.garralia.android.fvclient.activity.MainActivity) DialogBuilder.currentActivity).getCurrentFragment() : null;
-                if (current instanceof com.garralia.android.fvclient.fragment.main.TabFragment) {
-                    current = ((com.garralia.android.fvclient.fragment.main.TabFragment) current).getCurrentFragment();
+                Fragment current = DialogBuilder.currentActivity instanceof MainActivity
+                        ? ((MainActivity) DialogBuilder.currentActivity).getCurrentFragment() : null;
+                if (current instanceof TabFragment) {
+                    current = ((TabFragment) current).getCurrentFragment();
                 }
                 if (current instanceof BaseFragment && current.isAdded()) {
                     ((BaseFragment) current).updateProtocolText();
@@ -86,7 +91,7 @@ public final class DescriptionClickListener implements View.OnClickListener {
             case 1:
             case 2: {
                 MarkClickListener listener = (MarkClickListener) ((MultiTypeAdapter) target).cards;
-                android.widget.TextView text = kind == 1
+                TextView text = kind == 1
                         ? ((LegacyMarkViewHolder) extra).textView : ((MarkViewHolder) extra).textView;
                 if (listener != null) {
                     listener.onMarkClick(v, text.getText().toString());

@@ -9,11 +9,6 @@ import java.util.Locale;
 
 /**
  * Facts about the device.
- *
- * <p>Chosen names: isTelevision (was isTablet). The other former DeviceUtils calls are library
- * calls: checkPermission = ContextCompat.checkSelfPermission, requestPermissions =
- * ActivityCompat.requestPermissions, beginSection = androidx.core.os.TraceCompat.beginSection,
- * status bar styles = ImmersionBar.statusBarDarkFont(dark).
  */
 public final class DeviceUtils {
     private DeviceUtils() {

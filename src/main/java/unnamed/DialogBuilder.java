@@ -24,16 +24,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *
  * <p>Button actions and listeners are Runnables. onDismissListener runs when the user cancels the
  * dialog (back key or touch outside), not after a button.
- *
- * <p>Chosen names (callers using another name mend to these): title (was titleText, dialogTitle),
- * message (was messageText, dialogMessage, content), customView (was view, contentView,
- * mCustomView, setView(v)), cancelable (was mCancelable), canceledOnTouchOutside (was
- * cancelOnTouchOutside), onDismissListener (was dismissListener, cancelListener, onHideListener
- * with hideListenerEnabled, setCancelable(c, listener)), activity (was hostActivity), emphasized
- * (was emphasizeAction), setPositiveButton (was setPrimaryButton), setNegativeButton (was
- * setSecondaryButton), dismiss (was hide), show (was buildAndShow), showMessage(int|text) (was
- * showMessageRes, showOkCancel), showProgress (was showProgressDialog, createLoading, static
- * show(res, cancel)), new DialogBuilder() (was create()).
  */
 public class DialogBuilder {
     /** Every shown builder, in show order. */

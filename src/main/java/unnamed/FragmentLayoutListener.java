@@ -38,14 +38,13 @@ public final class FragmentLayoutListener implements View.OnLayoutChangeListener
             // The loader is set before any values are read from the bundle.
             arguments.setClassLoader(ServersLevelOneFragmentArgs.class.getClassLoader());
             boolean contains = arguments.containsKey("showTutorial");
-            ServersLevelOneFragmentArgs tutorialPrefs = ServersLevelOneFragmentArgs.fromBundle(arguments);
             if (contains) {
                 values.put("showTutorial", Boolean.valueOf(arguments.getBoolean("showTutorial")));
             } else {
                 // A missing key counts as not asking for the tutorial.
                 values.put("showTutorial", Boolean.FALSE);
             }
-            if (tutorialPrefs.getShowTutorial()) {
+            if ((Boolean) values.get("showTutorial")) {
                 // Posted so it runs after the current layout pass completes.
                 view.post(new RefreshServersTask(16, this));
             }

@@ -9,11 +9,6 @@ import android.util.Log;
  * <p>A message with arguments is formatted with String.format; a Throwable as the last argument
  * is logged with its stack trace. Levels follow android.util.Log (2 VERBOSE .. 6 ERROR); a
  * message below logLevel is dropped. FVApp keeps logLevel the same as the native engine's.
- *
- * <p>Chosen names (AppLogger, LogUtil, support.Logger, FVLog, x.AppLog and u.Logger callers
- * mend to these): debug (was logDebug, AppLog.d), info (was logInfo, AppLog.i), warn (was AppLog.w),
- * error (was logError(msg[, e]), LogUtil.e), log, logError(tag, msg, e) (was logException,
- * logWithTag(tag, msg) = log(Log.DEBUG, tag, msg)); fileError(file, msg) = error(msg + file).
  */
 public final class Logger2 {
     private static final String TAG = "FVApp";

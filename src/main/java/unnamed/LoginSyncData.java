@@ -19,16 +19,6 @@ import java.util.Locale;
 /**
  * Parsed login sync state. The constructor reads the cached "LoginSync" response. Every field
  * falls back to a default when its key or section is absent.
- *
- * <p>Chosen names (callers using another name mend to these): loginToken (was clientLogin,
- * clientLoginToken, accessToken), userName (was username), phoneNumber (was mobile),
- * membershipStatus (was accountType), expired (was freeDeactivated), latestVersion (was version),
- * clientUpdateTips (was updateMessage), updateRequired / updateOptional (was requiredUpdateUrl /
- * updateUrl), updateChecksum (was checksum), webUrl / mobileUrl (was urlWeb / urlMobile),
- * cachedResponse (was responseJson), applyLoginResponse (was loadFromJson), servers (was
- * categories), getCachedServer (was findServer), getCachedServers (was getAllServers), hasUpdate
- * (was hasNewVersion), hotKeywords (was popularServers), shareInviterUrl (was inviteUrl),
- * favoriteSyncMode (was loginMode, loginState); searchHistory is AppSelectionStore.searchHistory.
  */
 public final class LoginSyncData {
 

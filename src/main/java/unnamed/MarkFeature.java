@@ -3,9 +3,6 @@ package unnamed;
 /**
  * One entry of the login sync's MarkFeature section: how servers carrying the mark of this name
  * are shown and whether they can be connected to.
- *
- * <p>Chosen names (callers mend to these): hoverTip (was timeFormat, tipFormat), connectTip (was
- * message, prompt), connectable (was canContinue, allowContinue).
  */
 public final class MarkFeature {
 

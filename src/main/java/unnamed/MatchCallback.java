@@ -4,9 +4,6 @@ import java.util.Map;
 
 /**
  * Told by FVPingManager when new ping reports arrive; keys are server ids.
- *
- * <p>Chosen names (callers mend to these): onReportsUpdated (was onPingReports,
- * onPingReportsUpdated, onServersUpdated, onDataChanged, onSearchParamsChanged).
  */
 public interface MatchCallback {
 

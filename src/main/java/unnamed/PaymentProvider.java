@@ -5,5 +5,4 @@ package unnamed;
  * ("googleplay_billing").
  */
 public final class PaymentProvider {
-    public final String name = "googleplay_billing";
 }

@@ -2,9 +2,6 @@ package unnamed;
 
 /**
  * One ping report line from FVPingManager: "host;pingResult;pingState;totalResult;...".
- *
- * <p>Chosen names (callers mend to these): pingResult (was latency, latencyMs, errorCode),
- * pingState (was status, statusCode).
  */
 public final class PingReport {
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.garralia.android.fvclient.FVApp;
+import com.garralia.flyclient.R;
 
 /**
  * Buttons of the rating prompt: kind 1 opens the app's store page, kind 3 (skip, or the dialog
@@ -24,8 +26,8 @@ public final class RatingListener implements Runnable {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 FVApp.appContext.startActivity(intent);
-            } catch (android.content.ActivityNotFoundException e) {
-                DialogBuilder.showToast(com.garralia.flyclient.R.string.prompt_rating_failed);
+            } catch (ActivityNotFoundException e) {
+                DialogBuilder.showToast(R.string.prompt_rating_failed);
             }
         } else {
             CommonParams.putBoolean("SkipRating", true);

@@ -7,7 +7,7 @@ import java.util.Map;
  * Form parameters of a request, kept in insertion order.
  *
  * <p>add takes the VALUE FIRST and the key second. put and get are the plain Map ones (key
- * first). Callers that wrote put(value, key) or addParam(value, key) mend to add(value, key).
+ * first).
  */
 public class RequestParams extends LinkedHashMap<String, String> {
     public RequestParams() {

@@ -17,9 +17,6 @@ public final class ServerGroup {
     /** elapsedRealtime of the last manual ping of the group; manual pings are one a minute. */
     public long lastPingTime;
 
-    public ServerGroup() {
-    }
-
     public ServerGroup(int key, String name, List servers) {
         this.key = key;
         this.name = name;

@@ -5,9 +5,6 @@ import java.util.ArrayList;
 /**
  * A list of server ids kept in AppSelectionStore's preferences under {@link #key} as a JSON
  * array (favourites, recently used).
- *
- * <p>Chosen names (callers mend to these): this class (was BillingHolder, RecentSelections for
- * these lists), items (was ids), contains (was isFavorite), getServers (was resolveServers).
  */
 public class ServerIdList {
     public final ArrayList<String> items = new ArrayList<>();

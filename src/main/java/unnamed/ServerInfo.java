@@ -5,12 +5,6 @@ import java.util.ArrayList;
 /**
  * One VPN server from the login sync's Servers section, built by LoginSyncData.getCachedServer.
  * The JSON key each field comes from is given in its comment.
- *
- * <p>Chosen names (callers mend to these): id (was serverId), title (was name,
- * notificationText), server (was address, host), hasFullLoad (was fullLoad, isFull), featuredMark
- * (was activeMark, featureMark, tipMark), marks (was featureMarks), restriction (was error),
- * parentUser (was udpPort; par.fv.u), parentPort (was proxyPort; par.fv.p), getFrontHost() /
- * getBackHost() for the ping pair.
  */
 public final class ServerInfo implements Comparable<ServerInfo> {
 

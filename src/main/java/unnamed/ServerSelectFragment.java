@@ -39,17 +39,7 @@ import org.json.JSONObject;
  * usable server, it falls back to a random usable one. It listens for ping results only between
  * onResume and onPause.
  *
- * <p>This class is BaseFragment2 (the base of ServerGroupsFragment, ServerNodesFragment and
- * SearchServersFragment). Chosen names (callers mend to these): statusView (was statusFloating),
- * setupToolbar (was setupRootView, initViews, setRootView), setupFocusTargets (was
- * setupFocusOrder, setupFocusChain), onReportsUpdated / updatePingReports (was onServersUpdated /
- * updateList, onDataChanged / refreshServerList, onSearchParamsChanged / applySearchFilter),
- * onSelectionChanged / updateProgress (was onServerChanged / updateServerItem, onStateChanged /
- * updateServerState, updateSearchState / applyServerFilter, setFavoriteLoading), onVpnStateChanged
- * / updateStatusView (was onCurrentServerChanged / refreshStatus, onRefresh / cancelPendingRefresh,
- * resetSearch / clearSearchInput), onServersRefreshed (was onLoginDataChanged, refreshServers),
- * onFavoritesChanged (was refreshFavorites, refreshList), selectServer (was startConnect),
- * requestIds (was pendingRequests), getServersInCategory (was toServers, filterServers).
+ * <p>The base of ServerGroupsFragment, ServerNodesFragment and SearchServersFragment.
  */
 public class ServerSelectFragment extends BaseFragment implements MatchCallback {
     public static final FVPingManager pingManager = FVPingManager.Instance();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
@@ -21,7 +22,7 @@ public final class ServiceManagerProxy implements ServiceManager {
         if (binder == null) {
             return null;
         }
-        android.os.IInterface local = binder.queryLocalInterface(DESCRIPTOR);
+        IInterface local = binder.queryLocalInterface(DESCRIPTOR);
         if (local instanceof ServiceManager) {
             return (ServiceManager) local;
         }

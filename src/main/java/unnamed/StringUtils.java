@@ -1,28 +1,28 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garralia.android.fvcore.FVNetClient;
+
 import java.io.Closeable;
 import java.io.IOException;
 
 /**
  * Null-safe string helpers used all over the app.
- *
- * <p>Chosen names (callers using another name mend to these): isEqual (was equals, areEqual,
- * isSame, matches, equalsText, safeEquals), hasText (was isNotBlank), parseLong (was toLong),
- * isNotEmpty (was isFailure). util.StringUtils, u.StringUtils, x.StringUtils, utils.StringUtils,
- * util.StringUtil and com.garralia.android.support.StringUtils are this class.
  */
 public final class StringUtils {
     /** Shares the login sync's invitation text and link through the system share sheet. */
-    public static void shareInvitationPage(android.app.Activity activity) {
-        LoginSyncData sync = com.garralia.android.fvcore.FVNetClient.mResponseApiLoginSync;
+    public static void shareInvitationPage(Activity activity) {
+        LoginSyncData sync = FVNetClient.mResponseApiLoginSync;
         String text = sync.shareInviterText == null ? "" : sync.shareInviterText;
         if (isNotEmpty(sync.shareInviterUrl) && !text.contains(sync.shareInviterUrl)) {
             text = text.isEmpty() ? sync.shareInviterUrl : text + " " + sync.shareInviterUrl;
         }
-        android.content.Intent send = new android.content.Intent(android.content.Intent.ACTION_SEND);
+        Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
-        send.putExtra(android.content.Intent.EXTRA_TEXT, text);
-        activity.startActivity(android.content.Intent.createChooser(send, null));
+        send.putExtra(Intent.EXTRA_TEXT, text);
+        activity.startActivity(Intent.createChooser(send, null));
     }
 
     private StringUtils() {

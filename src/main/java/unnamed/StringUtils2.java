@@ -2,8 +2,6 @@ package unnamed;
 
 /**
  * String building helpers.
- *
- * <p>Chosen names (callers mend to these): concat (was join), concatBuilder (was appendAndBuild).
  */
 public final class StringUtils2 {
     private StringUtils2() {

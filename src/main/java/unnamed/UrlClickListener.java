@@ -2,6 +2,7 @@ package unnamed;
 
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
+import android.text.style.URLSpan;
 import android.view.View;
 
 /**
@@ -28,7 +29,7 @@ public final class UrlClickListener extends ClickableSpan {
                 break;
             case 0:
                 // HomeFragment's announcement links open as a plain link would.
-                ((android.text.style.URLSpan) payload).onClick(widget);
+                ((URLSpan) payload).onClick(widget);
                 break;
             default:
                 break;

@@ -52,7 +52,7 @@ public final class VpnConnectionManager {
     public Runnable stateListener;
     /**
      * Told likewise: MainActivity's VpnStateListener (the current page and the widgets), set from onCreate to
-     * onDestroy. It was VpnHolder.controller's listener, apart from the Home page's.
+     * onDestroy.
      */
     public Runnable activityListener;
 

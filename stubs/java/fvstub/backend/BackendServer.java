@@ -121,12 +121,6 @@ public final class BackendServer {
         synchronized (api) { api.account(accountName).expire = Api.now() - 1; }
     }
 
-    public static void main(String[] args) throws InterruptedException {
-        BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(s.url() + " (VPN server port " + s.vpnPort() + ")");
-        Thread.currentThread().join();
-    }
-
     static void parseForm(String text, Map<String, String> into) {
         if (text == null || text.isEmpty()) return;
         for (String pair : text.split("&")) {

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
  * {@link com.scwang.smart.refresh.layout.SmartRefreshLayout}.
  */
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout {
-    public SmartRefreshLayout(Context context) {
-        super(context);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

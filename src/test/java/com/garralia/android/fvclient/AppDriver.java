@@ -3,27 +3,45 @@ package com.garralia.android.fvclient;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.garralia.android.fvclient.vpn.FVService;
+import com.garralia.android.fvcore.FVClient;
+import com.garralia.flyclient.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import fvstub.backend.BackendServer;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVpnService;
 
 /**
  * Drives the app as a person would under Robolectric: starts the backend stand-in, points the app at it through
@@ -33,7 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 public final class AppDriver {
     public final BackendServer backend;
     public Activity current;
-    private org.robolectric.android.controller.ActivityController<? extends Activity> controller;
+    private ActivityController<? extends Activity> controller;
     /** Started activity intents with no component of the app (to be handled by other apps), in start order. */
     public final List<Intent> external = new ArrayList<>();
 
@@ -45,11 +63,11 @@ public final class AppDriver {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("PrefCommon", Context.MODE_PRIVATE).edit().putString("CustomLoginUrl", backend.url()).commit();
         unnamed.CommonParams.initTracking(); // the URLs FVApp's start reads from the setting (set before the start on a device)
-        com.garralia.android.fvcore.FVClient.Instance().resetState(); // a new process: the engine holds no earlier failure
+        FVClient.Instance().resetState(); // a new process: the engine holds no earlier failure
         try { // granted as on a device where the user allowed notifications; Robolectric grants none by itself
-            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked == null ? new String[0] : asked);
-        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -77,13 +95,13 @@ public final class AppDriver {
 
     /** Signs in on the sign-in screen shown and returns the activity shown after it. */
     public Activity signIn(String account, String password) {
-        type(com.garralia.flyclient.R.id.textAccountName, account);
-        type(com.garralia.flyclient.R.id.textPassword, password);
-        View agree = current.findViewById(com.garralia.flyclient.R.id.checkBoxAgree);
-        if (agree instanceof android.widget.CheckBox && agree.isShown()) {
-            ((android.widget.CheckBox) agree).setChecked(true);
+        type(R.id.textAccountName, account);
+        type(R.id.textPassword, password);
+        View agree = current.findViewById(R.id.checkBoxAgree);
+        if (agree instanceof CheckBox && agree.isShown()) {
+            ((CheckBox) agree).setChecked(true);
         }
-        click(com.garralia.flyclient.R.id.buttonLogin);
+        click(R.id.buttonLogin);
         return settle(3000);
     }
 
@@ -156,7 +174,7 @@ public final class AppDriver {
      */
     @SuppressWarnings("unchecked")
     public void runForResult() {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(current).getNextStartedActivityForResult();
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the same start, as the app saw it
         controller.pause();
         try {
@@ -219,24 +237,24 @@ public final class AppDriver {
      * Fetches a page from the backend as a WebView would (with the given request headers; a POST when form is not null).
      * A redirect to an app command gives the command's URL.
      */
-    public static String fetch(String url, java.util.Map<String, String> headers, String form) {
+    public static String fetch(String url, Map<String, String> headers, String form) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             c.setInstanceFollowRedirects(false);
             headers.forEach(c::setRequestProperty);
             if (form != null) {
                 c.setDoOutput(true);
-                c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+                c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
             }
             String location = c.getResponseCode() / 100 == 3 ? c.getHeaderField("Location") : null;
             if (location != null) { // followed as the WebView would; a redirect to an app command (cmd:) is returned
-                String next = java.net.URI.create(url).resolve(location).toString();
+                String next = URI.create(url).resolve(location).toString();
                 return next.startsWith("http") ? fetch(next, headers, null) : next;
             }
-            try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -247,7 +265,7 @@ public final class AppDriver {
         if (!m.find()) {
             throw new AssertionError("no link \"" + text + "\" in " + html);
         }
-        return java.net.URI.create(pageUrl).resolve(m.group(1).replace("&amp;", "&")).toString();
+        return URI.create(pageUrl).resolve(m.group(1).replace("&amp;", "&")).toString();
     }
 
     /** The first added fragment of the given class in the current activity (searched through child managers), or null. */
@@ -288,11 +306,11 @@ public final class AppDriver {
             throw new AssertionError("no view shows \"" + text + "\" in " + texts());
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View
-                && !(view.getParent() instanceof android.widget.AdapterView)) {
+                && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        if (!view.hasOnClickListeners() && view.getParent() instanceof android.widget.AdapterView) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));
         } else {
@@ -304,7 +322,7 @@ public final class AppDriver {
     /** The visible texts of the latest dialog shown (an alert, a bottom sheet), or none. */
     public List<String> dialogTexts() {
         List<String> out = new ArrayList<>();
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             collect(dialog.getWindow().getDecorView(), out);
         }
@@ -314,7 +332,7 @@ public final class AppDriver {
     /** The list row (the child of a list or grid) that shows the given text. */
     public View row(String text) {
         View view = findText(current.getWindow().getDecorView(), text);
-        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+        while (view != null && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
@@ -341,16 +359,16 @@ public final class AppDriver {
 
     /** Shows a tab of MainActivity's bottom bar (R.id.homeFragment, purchaseFragment, mineFragment). */
     public void tab(int itemId) {
-        ((com.google.android.material.bottomnavigation.BottomNavigationView) current.findViewById(com.garralia.flyclient.R.id.bottomNav)).setSelectedItemId(itemId);
+        ((BottomNavigationView) current.findViewById(R.id.bottomNav)).setSelectedItemId(itemId);
         settle(300);
     }
 
     /** Connects to the given server with Home's connect button, the VPN consent given before. */
     public void connectTo(String serverId) {
-        tab(com.garralia.flyclient.R.id.homeFragment);
+        tab(R.id.homeFragment);
         unnamed.AppSelectionStore.selectedServerId = serverId;
-        org.robolectric.shadows.ShadowVpnService.setPrepareResult(null);
-        click(com.garralia.flyclient.R.id.buttonOnOff);
+        ShadowVpnService.setPrepareResult(null);
+        click(R.id.buttonOnOff);
         settle(3000);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.webkit.WebView;
 
@@ -43,7 +44,7 @@ public class PurchaseTest {
 
     /** The shown dialog with this message. */
     private static AlertDialog dialog(int messageId) {
-        for (android.app.Dialog d : ShadowAlertDialog.getShownDialogs()) {
+        for (Dialog d : ShadowAlertDialog.getShownDialogs()) {
             if (d.isShowing() && d instanceof AlertDialog && shadowOf((AlertDialog) d).getMessage().toString().equals(text(messageId))) {
                 return (AlertDialog) d;
             }

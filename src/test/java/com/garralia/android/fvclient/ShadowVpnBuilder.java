@@ -1,5 +1,6 @@
 package com.garralia.android.fvclient;
 
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
 
@@ -9,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -49,8 +51,8 @@ public class ShadowVpnBuilder {
 
     /** Recorded as "app <package>"; like the platform, a package that is not installed is refused. */
     @Implementation
-    protected VpnService.Builder addAllowedApplication(String packageName) throws android.content.pm.PackageManager.NameNotFoundException {
-        org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0);
+    protected VpnService.Builder addAllowedApplication(String packageName) throws PackageManager.NameNotFoundException {
+        RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(packageName, 0);
         config.add("app " + packageName);
         return real;
     }

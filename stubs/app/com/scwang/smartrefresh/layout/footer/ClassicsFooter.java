@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 
 /** The 1.x footer class name, backed by {@link com.scwang.smart.refresh.footer.ClassicsFooter}. */
 public class ClassicsFooter extends com.scwang.smart.refresh.footer.ClassicsFooter {
-    public ClassicsFooter(Context context) {
-        super(context);
-    }
-
     public ClassicsFooter(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

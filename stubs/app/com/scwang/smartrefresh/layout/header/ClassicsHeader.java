@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 
 /** The 1.x header class name, backed by {@link com.scwang.smart.refresh.header.ClassicsHeader}. */
 public class ClassicsHeader extends com.scwang.smart.refresh.header.ClassicsHeader {
-    public ClassicsHeader(Context context) {
-        super(context);
-    }
-
     public ClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

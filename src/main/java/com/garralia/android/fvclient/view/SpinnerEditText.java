@@ -40,10 +40,6 @@ public class SpinnerEditText extends DrawableEditText {
     public PopupWindow popupWindow;
     public SourceListAdapter adapter;
 
-    public SpinnerEditText(Context context) {
-        this(context, null);
-    }
-
     public SpinnerEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;

@@ -1,6 +1,7 @@
 package com.garralia.android.fvclient.fragment.main;
 
 import unnamed.BaseFragment;
+import unnamed.ConnectivityHelper;
 
 /**
  * Base of the older main-area pages (server lists and others): a BaseFragment that is told each
@@ -20,7 +21,7 @@ public class BaseMainFragment extends BaseFragment {
 
     /** Runs the connected-time timer while the VPN is connected (state 200), else stops it. */
     public void refreshConnectionTimer() {
-        if (unnamed.ConnectivityHelper.connectionManager.getConnectionState().mState == 200) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState == 200) {
             startTimer();
         } else {
             stopTimer();

@@ -1,5 +1,6 @@
 package com.garralia.android.fvclient.fragment.main;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -409,7 +410,7 @@ public class ServerGroupsFragment extends ServerSelectFragment {
         sheetDialog.show();
 
         // Attach an immersion bar to the dialog, keyed per dialog instance
-        final android.app.Activity activity = mainActivity;
+        final Activity activity = mainActivity;
         if (activity != null) {
             // An immersion bar for the dialog window with a transparent navigation bar.
             ImmersionBar.with(activity, sheetDialog).transparentNavigationBar().init();
