@@ -515,6 +515,12 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         updateStatusView();
     }
 
+    /** A login sync brought new server data: the page reloads it. */
+    @Override
+    public void onLoginSynced() {
+        onServersRefreshed();
+    }
+
     public void onServersRefreshed() {
     }
 
