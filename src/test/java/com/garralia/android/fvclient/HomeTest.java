@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
 import android.view.View;
 
 import com.garralia.android.fvclient.activity.MainActivity;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import unnamed.CommonParams;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -76,6 +79,15 @@ public class HomeTest {
         driver.settle(500);
         assertEquals(2, driver.backend.requests("ClientApiMessageCenter/GetAnnounce").size());
         assertEquals(View.GONE, driver.current.findViewById(R.id.homeAnnounceTopLayout).getVisibility());
+    }
+
+    @Test
+    public void thePollGoesOnAfterARebootStartsTheDevicesClockAgain() {
+        // stored a day into the device's uptime before the reboot: now is earlier than that
+        CommonParams.putLong("LastGetMessageNumAndAnnounceTime", SystemClock.elapsedRealtime() + Duration.ofDays(1).toMillis());
+        ((MainActivity) driver.current).fetchMessageNotifications();
+        driver.settle(500);
+        assertEquals(2, driver.backend.requests("ClientApiMessageCenter/GetAnnounce").size());
     }
 
     @Test

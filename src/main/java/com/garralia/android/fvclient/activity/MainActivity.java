@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         if (apiIntervalMessage != 0) {
             long lastTime = CommonParams.getLong("LastGetMessageNumAndAnnounceTime");
             long currentTime = SystemClock.elapsedRealtime();
-            if (currentTime - lastTime > apiIntervalMessage) {
+            if (currentTime < lastTime || currentTime - lastTime > apiIntervalMessage) {
                 final LoginSyncData loginSyncData = data;
                 // The unread count is requested only when the message center is displayed. The
                 // announcement is requested on every due poll.
