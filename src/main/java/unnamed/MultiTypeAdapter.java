@@ -151,6 +151,7 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     strBuilder = new SpannableStringBuilder(spanned);
                     strBuilder.clearSpans();
+                    holder.contentView.setMovementMethod(null);
                 }
                 holder.contentView.setText(strBuilder);
 

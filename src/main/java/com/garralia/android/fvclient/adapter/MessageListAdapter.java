@@ -119,6 +119,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         if (clickableText == null) {
             clickableText = new SpannableStringBuilder(origText);
             clickableText.clearSpans();
+            holder.contentView.setMovementMethod(null);
         } else {
             // enable link click
             holder.contentView.setMovementMethod(LinkMovementMethod.getInstance());
