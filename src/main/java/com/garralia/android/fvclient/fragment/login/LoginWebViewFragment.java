@@ -38,11 +38,17 @@ public class LoginWebViewFragment extends BaseLoginFragment implements View.OnCl
     @StringRes
     protected int titleRes;
 
+    private static final String ARG_URL = "url";
+    private static final String ARG_TITLE_RES = "titleRes";
+
     public static LoginWebViewFragment newInstance(String relativeUrl) {
         LoginWebViewFragment fragment = new LoginWebViewFragment();
         // The url is built once from the relative path. It is loaded when the view is created and
         // again on refresh, and an empty url leaves the page blank.
         fragment.url = FVApp.appendBaseParams(AppUtil.joinPath(CommonParams.webUrl, relativeUrl));
+        Bundle args = new Bundle();
+        args.putString(ARG_URL, fragment.url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -84,6 +90,12 @@ public class LoginWebViewFragment extends BaseLoginFragment implements View.OnCl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        Bundle args = getArguments();
+        if (args != null) {
+            url = args.getString(ARG_URL, url);
+            titleRes = args.getInt(ARG_TITLE_RES, titleRes);
+        }
 
         View view = inflater.inflate(R.layout.fragment_login_web, container, false);
         closeButton = view.findViewById(R.id.menuWebViewClose);
@@ -130,6 +142,9 @@ public class LoginWebViewFragment extends BaseLoginFragment implements View.OnCl
      */
     public void setTitleRes(@StringRes int resId) {
         this.titleRes = resId;
+        if (getArguments() != null) {
+            getArguments().putInt(ARG_TITLE_RES, resId);
+        }
     }
 
 }
