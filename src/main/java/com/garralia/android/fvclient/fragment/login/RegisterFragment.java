@@ -216,6 +216,9 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         long verificationCountdownEndTime = CommonParams.getLong("RegisterVerificationCountdownEndTimeV2");
         long countdown = verificationCountdownEndTime - SystemClock.elapsedRealtime();
         if (countdown > 0) {
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = new CountdownTimer(this, countdown, 0);
             countdownTimer.start();
             getVerificationCodeButton.setEnabled(false);
