@@ -415,7 +415,7 @@ public class ResetPasswordFragment extends BaseLoginFragment implements View.OnC
 	public final void onClick(View xView) {
 		int id = xView.getId();
 		if (id == R.id.textAccount || id == R.id.textCaptcha || id == R.id.textVerificationCode || id == R.id.textPassword) {
-			Checks.showKeyboard(mTextAccount);
+			Checks.showKeyboard(xView);
 			return;
 		} else if (id == R.id.imageBack) {
 			Navigation.findNavController(loginActivity, R.id.loginContent).navigateUp();
