@@ -128,6 +128,7 @@ public class AppWebViewFragment extends BaseMainFragment implements
                     }
                 });
                 dialogBuilder.show();
+                return true;
             } else if ("/promptPopup".equals(reqType)) {
                 String content = params.get("Content");
                 String title = params.get("Title");
