@@ -223,6 +223,7 @@ public class FeedbackFragment extends BaseMainFragment implements View.OnClickLi
         if (!hasMobile && !hasEmail) {
             // 没有邮箱和手机号，隐藏选项，显示输入框
             mContactTypeGroup.setVisibility(View.GONE);
+            mContactCustomOption.setChecked(true);
             mContactInputContainer.setVisibility(View.VISIBLE);
         } else {
             // 显示邮箱/手机号选项
