@@ -131,7 +131,7 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
             @Override
             public void onResult(Boolean result) {
                 // Fewer items than a full page means there is nothing more to load.
-                if (messages.size() < (loadedCount + 6)) {
+                if (result && messages.size() < (loadedCount + 6)) {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                 } else {
                     refreshLayout.finishLoadMore(result);
