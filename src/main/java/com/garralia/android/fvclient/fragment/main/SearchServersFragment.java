@@ -173,7 +173,7 @@ public class SearchServersFragment extends ServerSelectFragment {
 
     @Override
     public final void onServersRefreshed() {
-        if (this.scopeCategory == null) {
+        if (this.scopeCategory == null && this.keywordInput != null) {
             this.bindChipSection(this.popularMarksLayout, FVNetClient.mResponseApiLoginSync.hotKeywords, this.popularMarksList);
         }
         this.servers.clear();
