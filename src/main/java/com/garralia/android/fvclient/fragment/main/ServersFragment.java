@@ -58,6 +58,7 @@ public class ServersFragment extends BaseServersFragment {
     private void setupList() {
         setupToolbar(toolbar);
         initActionBar();
+        servers.clear();
         Bundle args = getArguments();
         if (args != null) {
             ServersFragmentArgs serversFragmentArgs = ServersFragmentArgs.fromBundle(args);
