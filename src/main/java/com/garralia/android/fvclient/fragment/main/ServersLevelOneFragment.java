@@ -97,11 +97,11 @@ public class ServersLevelOneFragment extends BaseServersFragment
 
     private CategoryAdapter.ItemHolder getFirstHolder() {
         // The adapter may not have recorded a view for its first item yet. In that case the list's
-        // child at index 0 is used.
+        // first child after the header views is used.
         CategoryAdapter.ItemHolder holder =
                 categoryAdapter.firstItem;
         if (holder.view == null)
-            holder.view = categoryList.getChildAt(0);
+            holder.view = categoryList.getChildAt(categoryList.getHeaderViewsCount());
         return holder;
     }
 
