@@ -62,7 +62,7 @@ public abstract class TabFragmentDirections {
         }
 
         public boolean getShowTutorial() {
-            return (Boolean)this.values.get("showTutorial");
+            return this.values.containsKey("showTutorial") && (Boolean)this.values.get("showTutorial");
         }
 
         public int hashCode() {
