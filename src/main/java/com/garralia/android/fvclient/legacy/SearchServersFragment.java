@@ -171,6 +171,7 @@ public class SearchServersFragment extends MatchServerFragment {
 
     @Override
     public final void onResume() {
+        super.onResume();
         bindChipSection(popularMarksLayout, FVNetClient.mResponseApiLoginSync.hotKeywords, popularMarksList);
 
         serverList = FVNetClient.mResponseApiLoginSync.getServers();
