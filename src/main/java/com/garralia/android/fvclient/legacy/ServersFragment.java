@@ -96,6 +96,7 @@ public class ServersFragment extends MatchServerFragment {
             }
             category = args.getCat();
             List<String> serverIds = category.mServerIds;
+            servers.clear();
             if (serverIds != null) {
                 // Ids with no matching server in the login sync are skipped, so servers may be
                 // shorter than mServerIds.
