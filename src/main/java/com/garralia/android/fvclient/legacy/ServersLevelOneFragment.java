@@ -190,7 +190,7 @@ public class ServersLevelOneFragment extends MatchServerFragment implements View
         serversTabLayout.addOnTabSelectedListener(new TabSelectionListener(0, this));
 
         // Group 0 exists only when recent servers resolved to a non-empty list.
-        if (!recentServers.isEmpty()) {
+        if (recentGroups.size() > 0) {
             recentList.expandGroup(0);
         }
         return rootView;
@@ -200,6 +200,7 @@ public class ServersLevelOneFragment extends MatchServerFragment implements View
     public final void onDestroyView() {
         // Cancels the pending favorites request and every refresh timer before the views go away.
         FVNetClient.Instance().httpRequestCancel(requestId);
+        requestId = 0;
         Iterator it = refreshTimers.iterator();
         while (it.hasNext()) {
             ((Timer) it.next()).cancel();
@@ -234,6 +235,7 @@ public class ServersLevelOneFragment extends MatchServerFragment implements View
 
     @Override
     public final void onResume() {
+        super.onResume();
         refreshServerGroups();
         if (recentAdapter != null) {
             recentAdapter.notifyDataSetChanged();
@@ -245,7 +247,9 @@ public class ServersLevelOneFragment extends MatchServerFragment implements View
         // list is refilled and the adapter reused.
         if (favoriteServers != null && favoriteAdapter != null) {
             favoriteServers.clear();
-            favoriteServers.addAll(AppSelectionStore.favoriteHolder.resolveServers(FVNetClient.mResponseApiLoginSync));
+            if (AppSelectionStore.favoriteHolder != null) {
+                favoriteServers.addAll(AppSelectionStore.favoriteHolder.resolveServers(FVNetClient.mResponseApiLoginSync));
+            }
             favoriteAdapter.notifyDataSetChanged();
         }
     }
