@@ -87,6 +87,7 @@ public class DrawableEditText extends AppCompatEditText implements View.OnFocusC
     // Every event still reaches super.onTouchEvent, so editing and cursor placement work as usual.
     switch (event.getAction()) {
       case MotionEvent.ACTION_DOWN: {
+        totalDeltaX = totalDeltaY = 0;
         lastTouchX = (int) event.getX();
         lastTouchY = (int) event.getY();
         break;
@@ -133,7 +134,7 @@ public class DrawableEditText extends AppCompatEditText implements View.OnFocusC
   public void setLeftIcon(Drawable d) {
     leftIcon = d;
     d.setBounds(0, 0, iconSize, iconSize);
-    setCompoundDrawablesRelative(leftIcon, getCompoundDrawables()[1], rightIcon, getCompoundDrawables()[3]);
+    updateCompoundDrawables();
   }
 
   public void setOnClickRightIconListener(RightIconClickListener rightIconClickListener) {
@@ -165,6 +166,14 @@ public class DrawableEditText extends AppCompatEditText implements View.OnFocusC
    * Must be non-null. The new icon follows the same visibility rule as the XML icon.
    */
   public void setRightIcon(Drawable rightIcon) {
+    if (this.rightIcon == null) {
+      focused = hasFocus();
+      // A caller's focus listener is already wrapped so that this view is told first.
+      if (getOnFocusChangeListener() == null) {
+        setOnFocusChangeListener(this);
+      }
+      addTextChangedListener(this);
+    }
     this.rightIcon = rightIcon;
     this.rightIcon.setBounds(0, 0, iconSize, iconSize);
     updateCompoundDrawables();
