@@ -91,4 +91,22 @@ public class SpecifyAppsTest {
         driver.connectTo("jp-tyo-1");
         assertFalse(ShadowVpnBuilder.established.toString().contains("app "));
     }
+
+    @Test
+    public void aChosenAppThatWasUninstalledLeavesTheOthersAndThisAppInTheTunnel() throws Exception {
+        install("com.example.browser", "Example Browser");
+        install("com.example.mail", "Example Mail");
+        driver.startSignedIn();
+        openSpecifyApps();
+        ((ConfigItemView) driver.current.findViewById(R.id.menuSpecifyApps)).switchView.performClick();
+        driver.click(R.id.layoutAddApps);
+        driver.settle(500);
+        driver.clickText("Example Browser");
+        driver.clickText("Example Mail");
+        back(3);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.browser");
+        driver.connectTo("jp-tyo-1");
+        String tunnel = ShadowVpnBuilder.established.toString();
+        assertTrue(tunnel, tunnel.contains("app com.example.mail") && tunnel.contains("app " + driver.current.getPackageName()));
+    }
 }

@@ -145,10 +145,15 @@ public class FVService extends VpnService {
         // When specific apps are chosen, only they are routed through the VPN. This app's own
         // package is added too, so its traffic is tunneled as well.
         if (!specifiedApps.isEmpty()) {
-            try {
-                for (final String s : specifiedApps) {
+            for (final String s : specifiedApps) {
+                try {
                     builder.addAllowedApplication(s);
                 }
+                catch (PackageManager.NameNotFoundException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            try {
                 builder.addAllowedApplication(getPackageName());
             }
             catch (PackageManager.NameNotFoundException ex) {
