@@ -41,7 +41,7 @@ public class FVClient
     public static final int State_Prepared = 100;
     public static final int State_Connected = 200;
 
-    private static FVClient instance = null;
+    private static volatile FVClient instance = null;
 
     /**
      * Created once under the class lock. test() runs right after creation.
@@ -54,8 +54,9 @@ public class FVClient
             {
                 if (null == instance)
                 {
-                    instance = new FVClient();
-                    instance.test();
+                    FVClient created = new FVClient();
+                    created.test();
+                    instance = created;
                 }
             }
         }
