@@ -245,7 +245,7 @@ public class FVNetClient {
     public void appSetAccountNamePassword(String username, String password) {
         mAccountName = username.trim();
         mPassword = password.trim();
-        appSetLoginInfo(username, password);
+        appSetLoginInfo(mAccountName, mPassword);
     }
 
     // Network
@@ -437,6 +437,7 @@ public class FVNetClient {
         try {
             WebView tmpWebView = new WebView(context);
             tmpWebView.clearCache(true);
+            tmpWebView.destroy();
         } catch (Throwable tr) {}
         // Clear Cookies, keeping the userSha cookie
         try {
