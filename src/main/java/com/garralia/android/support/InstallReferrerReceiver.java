@@ -28,7 +28,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
 			// The whole value is decoded before splitting, so encoded '&' characters act as
 			// separators too.
 			s = URLDecoder.decode(referrer, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 			return;
 		}
     	String[] params = TextUtils.split(s, "&");

@@ -36,6 +36,11 @@ public class StartupReportsTest {
                 .putExtra("referrer", "utm_source%3Dads%26_vrf%3Dpartner42"));
         driver.settle(100);
         assertEquals("partner42", CommonParams.getString("DistChan", ""));
+        // a referrer with a broken escape is dropped, without ending the process
+        app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+                .putExtra("referrer", "_vrf%3Dother%2"));
+        driver.settle(100);
+        assertEquals("partner42", CommonParams.getString("DistChan", ""));
         ((FVApp) app).onCreate(); // the next start of the app's process
         driver.startSignedIn();
         List<Map<String, String>> syncs = driver.backend.requests("ApiLoginSync");

@@ -25,7 +25,7 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
             // Decoding happens before splitting, so an encoded "&" or "=" inside a value acts as a
             // separator.
             referrerRaw = URLDecoder.decode(referrerRaw, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             return;
         }
         // Store the "_vrf" referrer parameter as the distribution channel
