@@ -75,7 +75,12 @@ public abstract class AppUtil {
         // exponent 6, so the "kMGTPE" index stays in range. The decimal separator follows the
         // default locale.
         int exponent = (int) (Math.log(bytes) / Math.log(1000.0d));
-        return String.format("%.1f %sB", Double.valueOf(bytes / Math.pow(1000.0d, exponent)), "" + "kMGTPE".charAt(exponent - 1));
+        double value = bytes / Math.pow(1000.0d, exponent);
+        if (value >= 999.95d) {
+            value /= 1000.0d;
+            exponent++;
+        }
+        return String.format("%.1f %sB", Double.valueOf(value), "" + "kMGTPE".charAt(exponent - 1));
     }
 
     /**
