@@ -116,7 +116,8 @@ public final class AppWebViewClient extends WebViewClient {
      */
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        if (layout.trustManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        if (layout.trustManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+                && !error.hasError(SslError.SSL_IDMISMATCH)) {
             X509Certificate cert = error.getCertificate().getX509Certificate();
             if (cert != null) {
                 try {
