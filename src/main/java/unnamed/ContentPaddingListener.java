@@ -190,12 +190,12 @@ implements ViewTreeObserver.OnGlobalLayoutListener {
                             keyboardHeight += metrics.statusBarHeight;
                         }
                         // Example: with height 2000, a visible bottom of 1900 and a 100 px bar,
-                        // the loss of 100 is not above 100. Padding drops to 0 and the keyboard
-                        // counts as hidden.
+                        // the loss of 100 is not above 100. Padding returns to the original and
+                        // the keyboard counts as hidden.
                         if (keyboardHeight > navigationBarSize) {
                             padding = bottomPadding + keyboardHeight;
                         } else {
-                            padding = 0;
+                            padding = bottomPadding;
                             shown = false;
                         }
                     } else {
