@@ -360,6 +360,9 @@ public final class ServerRowHolder implements View.OnClickListener {
             if ("member".equals(info.status)) {
                 isMember = true;
             } else {
+                this.progressImage.setVisibility(View.GONE);
+                this.progressImage.clearAnimation();
+                this.statusResultLayout.setVisibility(View.VISIBLE);
                 this.statusResultImage.setImageResource(R.drawable.shape_radius_gray);
                 this.statusResultText.setText(R.string.text_server_response_unusable);
                 this.statusResultText.setTextColor(status);
