@@ -105,31 +105,31 @@ public final class ServerDrawerAdapter extends BaseAdapter implements Filterable
             final ServerRowHolder2 holder = new ServerRowHolder2();
             holder.itemView = convertView;
             holder.view = convertView;
-            holder.extraInfo = fragment;
+            holder.fragment = fragment;
             holder.dotView = convertView.findViewById(R.id.imageServerRowDot);
-            holder.homeOrbitalStats = convertView.findViewById(R.id.textServerRowTitle);
-            holder.memberID = convertView.findViewById(R.id.textServerRowComment);
-            holder.root = convertView.findViewById(R.id.textServerRowMark0);
-            holder.orbitalStats_Icon = convertView.findViewById(R.id.textServerRowMark1);
-            holder.miniPlayerListener = convertView.findViewById(R.id.textServerRowMark2);
-            holder.menuEntry = convertView.findViewById(R.id.imageMark);
-            holder.orbitalStats3DSystem = convertView.findViewById(R.id.textServerRowStatusText);
-            holder.pingOK = convertView.findViewById(R.id.textServerRowStatusResult);
-            holder.pingError = convertView.findViewById(R.id.imageProgress);
-            holder.favoriteView = convertView.findViewById(R.id.buttonFavorite);
+            holder.titleText = convertView.findViewById(R.id.textServerRowTitle);
+            holder.commentText = convertView.findViewById(R.id.textServerRowComment);
+            holder.newMarkText = convertView.findViewById(R.id.textServerRowMark0);
+            holder.freeMarkText = convertView.findViewById(R.id.textServerRowMark1);
+            holder.memberMarkText = convertView.findViewById(R.id.textServerRowMark2);
+            holder.markIcon = convertView.findViewById(R.id.imageMark);
+            holder.statusText = convertView.findViewById(R.id.textServerRowStatusText);
+            holder.statusResultText = convertView.findViewById(R.id.textServerRowStatusResult);
+            holder.progressImage = convertView.findViewById(R.id.imageProgress);
+            holder.favoriteButton = convertView.findViewById(R.id.buttonFavorite);
             holder.favoriteIcon = convertView.findViewById(R.id.buttonServerFavorite);
-            holder.secondaryIcon = convertView.findViewById(R.id.progressFavorite);
+            holder.favoriteProgress = convertView.findViewById(R.id.progressFavorite);
             convertView.setOnClickListener(holder);
-            holder.favoriteView.setOnClickListener(holder);
-            holder.menuEntry.setOnClickListener(holder);
-            holder.pingOK.setOnClickListener(holder);
+            holder.favoriteButton.setOnClickListener(holder);
+            holder.markIcon.setOnClickListener(holder);
+            holder.statusResultText.setOnClickListener(holder);
             convertView.setTag(R.id.tag_holder, holder);
         }
         final ServerRowHolder2 holder = (ServerRowHolder2) convertView.getTag(R.id.tag_holder);
         final ServerInfo server = (ServerInfo) shown.get(position);
         // The row itself carries the server too, so a tap anywhere on it is handled.
         convertView.setTag(R.id.tag_item, server);
-        holder.musicPlayerState(server, ServerSelectFragment.pingManager.getReport(server.id),
+        holder.bind(server, ServerSelectFragment.pingManager.getReport(server.id),
                 AppSelectionStore.favorites.contains(server.id));
         return convertView;
     }

@@ -26,35 +26,35 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Binds one server row and handles clicks for several of its child views. Each clickable view
- * carries the ServerInfo under tag_item, so onClick reads the tag rather than primaryContainer.
+ * carries the ServerInfo under tag_item, so onClick reads the tag rather than the server field.
  */
 public final class ServerRowHolder2 implements View.OnClickListener {
     public static final Interpolator PROGRESS_INTERPOLATOR = new LinearInterpolator();
-    public boolean checked;
+    public boolean favored;
     public View dotView;
-    public ServerSelectFragment extraInfo;
+    public ServerSelectFragment fragment;
     public ImageView favoriteIcon;
-    public View favoriteView;
-    public FVModelMark forActivity;
-    public TextView homeOrbitalStats;
+    public View favoriteButton;
+    public FVModelMark tipMark;
+    public TextView titleText;
     public View itemView;
-    public ImageView menuEntry;
-    public TextView memberID;
-    public TextView miniPlayerListener;
-    public TextView orbitalStats3DSystem;
-    public TextView orbitalStats_Icon;
-    public ImageView pingError;
-    public TextView pingOK;
-    public ServerInfo primaryContainer;
-    public TextView root;
-    public ImageView secondaryIcon;
+    public ImageView markIcon;
+    public TextView commentText;
+    public TextView memberMarkText;
+    public TextView statusText;
+    public TextView freeMarkText;
+    public ImageView progressImage;
+    public TextView statusResultText;
+    public ServerInfo server;
+    public TextView newMarkText;
+    public ImageView favoriteProgress;
     public View view;
 
     /**
      * Returns "" for a null mark, a missing feature, an empty timeFormat, or any failure while
      * formatting.
      */
-    public static String gridPossessionForMemberPrefix(FVModelMark serverMark) {
+    public static String formatMarkTip(FVModelMark serverMark) {
         if (serverMark != null) {
             MarkFeature markFeature = serverMark.markFeature;
             if (markFeature != null && StringUtils.isNotEmpty(markFeature.hoverTip)) {
@@ -77,34 +77,34 @@ public final class ServerRowHolder2 implements View.OnClickListener {
      * Visibility values 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. Holders are rebound for
      * different servers, so every view touched below must be set on each bind.
      */
-    public final void musicPlayerState(ServerInfo serverInfo, PingReport pingReport, boolean z) {
+    public final void bind(ServerInfo serverInfo, PingReport pingReport, boolean favored) {
         Context context = this.itemView.getContext();
-        this.primaryContainer = serverInfo;
-        this.checked = z;
-        this.favoriteView.setTag(R.id.tag_item, serverInfo);
+        this.server = serverInfo;
+        this.favored = favored;
+        this.favoriteButton.setTag(R.id.tag_item, serverInfo);
         this.favoriteIcon.setTag(R.id.tag_item, serverInfo);
-        this.menuEntry.setTag(R.id.tag_item, serverInfo);
-        this.pingOK.setTag(R.id.tag_item, serverInfo);
-        // favoriteIcon is forced visible only when secondaryIcon is INVISIBLE. Otherwise its
+        this.markIcon.setTag(R.id.tag_item, serverInfo);
+        this.statusResultText.setTag(R.id.tag_item, serverInfo);
+        // favoriteIcon is forced visible only when favoriteProgress is INVISIBLE. Otherwise its
         // current visibility is left alone.
-        if (this.secondaryIcon.getVisibility() == 4) {
+        if (this.favoriteProgress.getVisibility() == 4) {
             this.favoriteIcon.setVisibility(0);
         }
         this.favoriteIcon.setImageResource(AppSelectionStore.favorites.contains(serverInfo.id) ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite_normal);
-        this.homeOrbitalStats.setText(serverInfo.title);
+        this.titleText.setText(serverInfo.title);
         if (StringUtils.isNotEmpty(serverInfo.comment)) {
-            this.memberID.setText(serverInfo.comment);
-            this.memberID.setVisibility(0);
+            this.commentText.setText(serverInfo.comment);
+            this.commentText.setVisibility(0);
         } else {
-            this.memberID.setVisibility(8);
+            this.commentText.setVisibility(8);
         }
-        // Mark-driven views and forActivity are cleared before the loop below. Without this, a
+        // Mark-driven views and tipMark are cleared before the loop below. Without this, a
         // reused row would keep badges from the previous server.
-        this.root.setVisibility(8);
-        this.orbitalStats_Icon.setVisibility(8);
-        this.miniPlayerListener.setVisibility("member".equals(serverInfo.status) ? 0 : 8);
-        this.menuEntry.setVisibility(8);
-        this.forActivity = null;
+        this.newMarkText.setVisibility(8);
+        this.freeMarkText.setVisibility(8);
+        this.memberMarkText.setVisibility("member".equals(serverInfo.status) ? 0 : 8);
+        this.markIcon.setVisibility(8);
+        this.tipMark = null;
         // loginSyncData is only read for "free" marks, and it must be non-null whenever such a
         // mark is present.
         LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
@@ -136,81 +136,81 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                 case 0:
                     // "maintain" and "close" marks both set the imageMark target. If several are
                     // present, the last one sets the icon and the dialog content.
-                    this.forActivity = mark;
-                    this.menuEntry.setImageResource(R.drawable.ic_maintain_soon);
-                    this.menuEntry.setVisibility(0);
+                    this.tipMark = mark;
+                    this.markIcon.setImageResource(R.drawable.ic_maintain_soon);
+                    this.markIcon.setVisibility(0);
                     continue;
                 case 1:
-                    this.root.setVisibility(0);
-                    this.root.setText(mark.markLabel);
+                    this.newMarkText.setVisibility(0);
+                    this.newMarkText.setText(mark.markLabel);
                     continue;
                 case 2:
                     // The "free" caption appears only for an unexpired "Paid" account.
                     if (StringUtils.isEqual("Paid", loginSyncData.membershipStatus) && !loginSyncData.expired) {
-                        this.orbitalStats_Icon.setVisibility(0);
-                        this.orbitalStats_Icon.setText(mark.markLabel);
+                        this.freeMarkText.setVisibility(0);
+                        this.freeMarkText.setText(mark.markLabel);
                         break;
                     } else {
                         continue;
                     }
                 case 3:
-                    this.forActivity = mark;
-                    this.menuEntry.setImageResource(R.drawable.ic_close_soon);
-                    this.menuEntry.setVisibility(0);
+                    this.tipMark = mark;
+                    this.markIcon.setImageResource(R.drawable.ic_close_soon);
+                    this.markIcon.setVisibility(0);
                     continue;
             }
         }
         // Status precedence: a status other than "ok" or "member", or an active mark, comes first.
         // A full server comes next, then ping status -2003, then latency.
         if (!("ok".equals(serverInfo.status) || "member".equals(serverInfo.status)) || serverInfo.featuredMark != null) {
-            this.pingError.setVisibility(8);
-            this.pingOK.setVisibility(8);
-            this.orbitalStats3DSystem.setVisibility(0);
-            this.pingError.clearAnimation();
-            TextView textView = this.orbitalStats3DSystem;
+            this.progressImage.setVisibility(8);
+            this.statusResultText.setVisibility(8);
+            this.statusText.setVisibility(0);
+            this.progressImage.clearAnimation();
+            TextView textView = this.statusText;
             FVModelMark activeMark = serverInfo.featuredMark;
             textView.setText(activeMark == null ? "" : activeMark.markLabel);
-            this.orbitalStats3DSystem.setTextColor(context.getColor(R.color.colorServerCaption));
+            this.statusText.setTextColor(context.getColor(R.color.colorServerCaption));
         } else if (serverInfo.hasFullLoad) {
-            this.pingError.setVisibility(8);
-            this.pingOK.setVisibility(8);
-            this.orbitalStats3DSystem.setVisibility(0);
-            this.pingError.clearAnimation();
-            this.orbitalStats3DSystem.setText(R.string.text_server_full);
-            this.orbitalStats3DSystem.setTextColor(context.getColor(R.color.colorServerPingBad));
+            this.progressImage.setVisibility(8);
+            this.statusResultText.setVisibility(8);
+            this.statusText.setVisibility(0);
+            this.progressImage.clearAnimation();
+            this.statusText.setText(R.string.text_server_full);
+            this.statusText.setTextColor(context.getColor(R.color.colorServerPingBad));
         } else if (pingReport.pingState == -2003) {
-            this.pingError.setVisibility(0);
-            this.pingOK.setVisibility(8);
-            this.orbitalStats3DSystem.setVisibility(8);
+            this.progressImage.setVisibility(0);
+            this.statusResultText.setVisibility(8);
+            this.statusText.setVisibility(8);
             // The animation starts only if none is running, so a rebind does not restart the
             // spinner.
-            if (this.pingError.getAnimation() == null) {
+            if (this.progressImage.getAnimation() == null) {
                 Animation loadAnimation = AnimationUtils.loadAnimation(FVApp.appContext, R.anim.anim_ios_progress);
                 loadAnimation.setInterpolator(PROGRESS_INTERPOLATOR);
-                this.pingError.startAnimation(loadAnimation);
+                this.progressImage.startAnimation(loadAnimation);
             }
         } else {
             int i2 = pingReport.pingResult;
             if (i2 >= 0) {
-                this.pingError.setVisibility(8);
-                this.pingOK.setVisibility(0);
-                this.orbitalStats3DSystem.setVisibility(8);
-                this.pingError.clearAnimation();
+                this.progressImage.setVisibility(8);
+                this.statusResultText.setVisibility(0);
+                this.statusText.setVisibility(8);
+                this.progressImage.clearAnimation();
                 int i3 = pingReport.pingResult;
-                this.pingOK.setText(context.getString(R.string.text_server_response_millisecond, Integer.valueOf(i3)));
+                this.statusResultText.setText(context.getString(R.string.text_server_response_millisecond, Integer.valueOf(i3)));
                 // Latency under 400 is coloured good, 400 to 699 medium, and 700 or more bad. For
                 // example, 450 is medium.
-                this.pingOK.setTextColor(context.getColor((i3 < 700 ? i3 >= 400 ? R.color.colorServerPingMedium : R.color.colorServerPingGood : R.color.colorServerPingBad)));
+                this.statusResultText.setTextColor(context.getColor((i3 < 700 ? i3 >= 400 ? R.color.colorServerPingMedium : R.color.colorServerPingGood : R.color.colorServerPingBad)));
             } else {
-                this.pingError.setVisibility(8);
-                this.pingOK.setVisibility(0);
-                this.orbitalStats3DSystem.setVisibility(8);
-                this.pingError.clearAnimation();
+                this.progressImage.setVisibility(8);
+                this.statusResultText.setVisibility(0);
+                this.statusText.setVisibility(8);
+                this.progressImage.clearAnimation();
                 int i3 = pingReport.pingResult;
                 // A negative latency picks a message: -1003 shows the error text, -1002 the
                 // timeout text, and any other value the unknown text.
-                this.pingOK.setText(i3 == -1003 ? R.string.text_server_response_error : i3 == -1002 ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
-                this.pingOK.setTextColor(context.getColor(R.color.colorServerSubtitle));
+                this.statusResultText.setText(i3 == -1003 ? R.string.text_server_response_error : i3 == -1002 ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
+                this.statusResultText.setTextColor(context.getColor(R.color.colorServerSubtitle));
             }
         }
         if (StringUtils.isEqual(serverInfo.id, AppSelectionStore.selectedServerId)) {
@@ -221,7 +221,7 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         } else {
             this.dotView.setVisibility(8);
         }
-        this.pingOK.requestLayout();
+        this.statusResultText.requestLayout();
     }
 
     @Override
@@ -239,12 +239,12 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     HashMap hashMap = new HashMap();
                     hashMap.put("srvId", serverInfo2.id);
                     analytics.logEvent("Click_Favorite", hashMap);
-                    ServerSelectFragment baseFragment = this.extraInfo;
-                    // extraInfo must be set before a favorite click, because it is dereferenced
+                    ServerSelectFragment baseFragment = this.fragment;
+                    // fragment must be set before a favorite click, because it is dereferenced
                     // here.
                     baseFragment.getClass();
-                    boolean h = AppSelectionStore.favorites.contains(serverInfo2.id);
-                    boolean z = !h;
+                    boolean wasFavorite = AppSelectionStore.favorites.contains(serverInfo2.id);
+                    boolean newFavorite = !wasFavorite;
                     // With useCount 1, the change goes through the server. A ServerInfo whose
                     // pendingRequests entry is non-null and non-zero is skipped, so repeated taps
                     // do not send duplicates.
@@ -258,12 +258,12 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                             requestParams.add(loginSyncData.loginToken, "_client_login");
                             requestParams.add(FVNetClient.mResponseApiLoginSync.userName, "username");
                             requestParams.add("ClientApiUser/VpnServerFavorite", "cmd");
-                            // Sends the inverse of the current state. The handler receives z, the
+                            // Sends the inverse of the current state. The handler receives newFavorite, the
                             // intended new state.
-                            requestParams.add(!h ? "favorite" : "unfavorite", "Action");
+                            requestParams.add(!wasFavorite ? "favorite" : "unfavorite", "Action");
                             requestParams.add(serverInfo2.id, "ServerId");
                             baseFragment.onSelectionChanged(serverInfo2, true);
-                            hashMap2.put(serverInfo2, FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(requestParams), new FavoriteResultHandler(baseFragment, serverInfo2, z)));
+                            hashMap2.put(serverInfo2, FVNetClient.Instance().appHttpRequestParams("/client.php", AppUtil.buildQueryString(requestParams), new FavoriteResultHandler(baseFragment, serverInfo2, newFavorite)));
                             return;
                         }
                         Logger2.log("Ignore upload server favorited request");
@@ -272,33 +272,33 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     // Otherwise the favorites list is edited locally. Adding removes the id first,
                     // then inserts it at the front, so it never appears twice. Empty ids are
                     // skipped.
-                    if (!h) {
-                        ServerIdList billingHolder = AppSelectionStore.favorites;
+                    if (!wasFavorite) {
+                        ServerIdList favorites = AppSelectionStore.favorites;
                         String str = serverInfo2.id;
-                        ArrayList arrayList = (ArrayList) billingHolder.items;
+                        ArrayList arrayList = (ArrayList) favorites.items;
                         if (!StringUtils.isEmpty(str)) {
                             arrayList.remove(str);
                             arrayList.add(0, str);
-                            billingHolder.save();
+                            favorites.save();
                         }
                     } else {
-                        ServerIdList billingHolder2 = AppSelectionStore.favorites;
+                        ServerIdList favorites = AppSelectionStore.favorites;
                         String str2 = serverInfo2.id;
-                        billingHolder2.getClass();
+                        favorites.getClass();
                         if (!StringUtils.isEmpty(str2)) {
-                            ((ArrayList) billingHolder2.items).remove(str2);
-                            billingHolder2.save();
+                            ((ArrayList) favorites.items).remove(str2);
+                            favorites.save();
                         }
                     }
                     baseFragment.onFavoritesChanged();
                 } else if (id == R.id.imageMark) {
-                    DialogBuilder.showMessage(gridPossessionForMemberPrefix(this.forActivity));
+                    DialogBuilder.showMessage(formatMarkTip(this.tipMark));
                 } else {
-                    if (this.extraInfo instanceof SearchServersFragment) {
+                    if (this.fragment instanceof SearchServersFragment) {
                         HashMap hashMap3 = new HashMap();
                         hashMap3.put("srvId", serverInfo2.id);
                         analytics.logEvent("Click_SearchServerRow", hashMap3);
-                        SearchServersFragment searchServersFragment = (SearchServersFragment) this.extraInfo;
+                        SearchServersFragment searchServersFragment = (SearchServersFragment) this.fragment;
                         // Search history is recorded only while searchResult is null, using the
                         // trimmed input text.
                         if (searchServersFragment.scopeCategory == null) {
@@ -332,10 +332,10 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         // Only "ok" passes this check, so "member" servers get the membership-only toast too.
         // mainActivity stays null if the fragment is detached.
         if (!"ok".equals(serverInfo.status)) {
-            ServerSelectFragment baseFragment = this.extraInfo;
+            ServerSelectFragment baseFragment = this.fragment;
             MainActivity mainActivity = null;
             if (baseFragment != null && baseFragment.isAdded()) {
-                Object host = this.extraInfo.getActivity();
+                Object host = this.fragment.getActivity();
                 if (host instanceof MainActivity) {
                     mainActivity = (MainActivity) host;
                 }
@@ -368,10 +368,10 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         }
         if (markFeature != null) {
             String str = markFeature.connectTip;
-            String gridPossessionForMemberPrefix = gridPossessionForMemberPrefix(serverMark);
+            String tipTime = formatMarkTip(serverMark);
             // The dialog text is the message alone, or the message, a newline and the formatted
             // mark time when that time is non-empty.
-            String text = StringUtils.isNotEmpty(gridPossessionForMemberPrefix) ? str + "\n" + gridPossessionForMemberPrefix : str;
+            String text = StringUtils.isNotEmpty(tipTime) ? str + "\n" + tipTime : str;
             DialogBuilder dialogBuilder = new DialogBuilder();
             dialogBuilder.setTitle(R.string.title_tips);
             dialogBuilder.message = text;
@@ -379,7 +379,7 @@ public final class ServerRowHolder2 implements View.OnClickListener {
             // reselect.
             if (markFeature.connectable) {
                 dialogBuilder.setPositiveButton(R.string.action_reselect_server, null);
-                dialogBuilder.setNegativeButton(R.string.action_continue_connect, () -> this.extraInfo.selectServer(serverInfo.id));
+                dialogBuilder.setNegativeButton(R.string.action_continue_connect, () -> this.fragment.selectServer(serverInfo.id));
             } else {
                 dialogBuilder.setPositiveButton(R.string.action_reselect_server, null);
             }
@@ -395,7 +395,7 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                 dialogBuilder3.setTitle(R.string.title_tips);
                 dialogBuilder3.setMessage(R.string.prompt_server_full_load);
                 dialogBuilder3.setPositiveButton(R.string.action_reselect_server, null);
-                dialogBuilder3.setNegativeButton(R.string.action_continue_connect, () -> this.extraInfo.selectServer(serverInfo.id));
+                dialogBuilder3.setNegativeButton(R.string.action_continue_connect, () -> this.fragment.selectServer(serverInfo.id));
                 dialogBuilder3.show();
                 return;
             }
@@ -403,11 +403,11 @@ public final class ServerRowHolder2 implements View.OnClickListener {
             dialogBuilder2.setTitle(R.string.title_server_full_load_prompt_unpaid);
             dialogBuilder2.setMessage(R.string.prompt_server_full_load_prompt_unpaid);
             dialogBuilder2.setPositiveButton(R.string.action_purchase_now, new TaskRunnable2(26, this));
-            dialogBuilder2.setNegativeButton(R.string.action_continue_connect, () -> this.extraInfo.selectServer(serverInfo.id));
+            dialogBuilder2.setNegativeButton(R.string.action_continue_connect, () -> this.fragment.selectServer(serverInfo.id));
             dialogBuilder2.show();
             return;
         }
-        // extraInfo must be non-null here, since it is called without a check.
-        this.extraInfo.selectServer(serverInfo.id);
+        // fragment must be non-null here, since it is called without a check.
+        this.fragment.selectServer(serverInfo.id);
     }
 }

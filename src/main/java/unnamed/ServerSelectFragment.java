@@ -373,12 +373,12 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                 final Object holder = row.getTag(R.id.tag_holder);
                 if (holder instanceof ServerRowHolder2) {
                     final ServerRowHolder2 serverRow = (ServerRowHolder2) holder;
-                    final ServerInfo rowServer = serverRow.primaryContainer;
+                    final ServerInfo rowServer = serverRow.server;
                     if (rowServer == null || (server != null && !StringUtils.isEqual(rowServer.id, server.id))) {
                         continue;
                     }
                     if (visibility) {
-                        serverRow.secondaryIcon.setVisibility(View.VISIBLE);
+                        serverRow.favoriteProgress.setVisibility(View.VISIBLE);
                         // INVISIBLE, not GONE, keeps the icon's space so the row does not shift
                         // while the spinner shows.
                         serverRow.favoriteIcon.setVisibility(View.INVISIBLE);
@@ -386,10 +386,10 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                         // A new animation is loaded for each matching row on every call.
                         final Animation rotateAnimation = AnimationUtils.loadAnimation(FVApp.appContext, R.anim.anim_ios_progress);
                         rotateAnimation.setInterpolator(ServerRowHolder2.PROGRESS_INTERPOLATOR);
-                        serverRow.secondaryIcon.startAnimation(rotateAnimation);
+                        serverRow.favoriteProgress.startAnimation(rotateAnimation);
                     } else {
-                        serverRow.secondaryIcon.setVisibility(View.INVISIBLE);
-                        serverRow.secondaryIcon.clearAnimation();
+                        serverRow.favoriteProgress.setVisibility(View.INVISIBLE);
+                        serverRow.favoriteProgress.clearAnimation();
                         serverRow.favoriteIcon.setVisibility(View.VISIBLE);
                     }
                 }
@@ -415,7 +415,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
             final Object holder = row.getTag(R.id.tag_holder);
             if (holder instanceof ServerRowHolder2) {
                 final ServerRowHolder2 serverRow = (ServerRowHolder2) holder;
-                final ServerInfo rowServer = serverRow.primaryContainer;
+                final ServerInfo rowServer = serverRow.server;
                 if (rowServer == null || (reportedIds != null && !reportedIds.contains(rowServer.id))) {
                     continue;
                 }
@@ -424,7 +424,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                     report = pingManager.getReport(rowServer.id);
                 }
                 // The row keeps its current favored flag; only the report changes.
-                serverRow.musicPlayerState(rowServer, report, serverRow.checked);
+                serverRow.bind(rowServer, report, serverRow.favored);
             }
         }
     }

@@ -583,8 +583,8 @@ public final class TaskRunnable2 implements Runnable {
                 ServerRowHolder2 viewHolder3 = (ServerRowHolder2) target;
                 // The purchase tab is selected only when the fragment is added and its host is a
                 // MainActivity; otherwise mainActivity stays null.
-                if (viewHolder3.extraInfo != null && viewHolder3.extraInfo.isAdded()) {
-                    FragmentActivity host2 = viewHolder3.extraInfo.getActivity();
+                if (viewHolder3.fragment != null && viewHolder3.fragment.isAdded()) {
+                    FragmentActivity host2 = viewHolder3.fragment.getActivity();
                     if (host2 instanceof MainActivity) {
                         mainActivity = (MainActivity) host2;
                     }
