@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.fragment.main.SearchServersFragment;
+import com.garralia.android.fvcore.FVClient;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 import com.garralia.flyclient.R;
@@ -74,8 +75,8 @@ public final class ServerRowHolder2 implements View.OnClickListener {
     }
 
     /**
-     * Visibility values 0, 4 and 8 are VISIBLE, INVISIBLE and GONE. Holders are rebound for
-     * different servers, so every view touched below must be set on each bind.
+     * Holders are rebound for different servers, so every view touched below must be set on each
+     * bind.
      */
     public final void bind(ServerInfo serverInfo, PingReport pingReport, boolean favored) {
         Context context = this.itemView.getContext();
@@ -87,23 +88,23 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         this.statusResultText.setTag(R.id.tag_item, serverInfo);
         // favoriteIcon is forced visible only when favoriteProgress is INVISIBLE. Otherwise its
         // current visibility is left alone.
-        if (this.favoriteProgress.getVisibility() == 4) {
-            this.favoriteIcon.setVisibility(0);
+        if (this.favoriteProgress.getVisibility() == View.INVISIBLE) {
+            this.favoriteIcon.setVisibility(View.VISIBLE);
         }
         this.favoriteIcon.setImageResource(AppSelectionStore.favorites.contains(serverInfo.id) ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite_normal);
         this.titleText.setText(serverInfo.title);
         if (StringUtils.isNotEmpty(serverInfo.comment)) {
             this.commentText.setText(serverInfo.comment);
-            this.commentText.setVisibility(0);
+            this.commentText.setVisibility(View.VISIBLE);
         } else {
-            this.commentText.setVisibility(8);
+            this.commentText.setVisibility(View.GONE);
         }
         // Mark-driven views and tipMark are cleared before the loop below. Without this, a
         // reused row would keep badges from the previous server.
-        this.newMarkText.setVisibility(8);
-        this.freeMarkText.setVisibility(8);
-        this.memberMarkText.setVisibility("member".equals(serverInfo.status) ? 0 : 8);
-        this.markIcon.setVisibility(8);
+        this.newMarkText.setVisibility(View.GONE);
+        this.freeMarkText.setVisibility(View.GONE);
+        this.memberMarkText.setVisibility("member".equals(serverInfo.status) ? View.VISIBLE : View.GONE);
+        this.markIcon.setVisibility(View.GONE);
         this.tipMark = null;
         // loginSyncData is only read for "free" marks, and it must be non-null whenever such a
         // mark is present.
@@ -138,16 +139,16 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     // present, the last one sets the icon and the dialog content.
                     this.tipMark = mark;
                     this.markIcon.setImageResource(R.drawable.ic_maintain_soon);
-                    this.markIcon.setVisibility(0);
+                    this.markIcon.setVisibility(View.VISIBLE);
                     continue;
                 case 1:
-                    this.newMarkText.setVisibility(0);
+                    this.newMarkText.setVisibility(View.VISIBLE);
                     this.newMarkText.setText(mark.markLabel);
                     continue;
                 case 2:
                     // The "free" caption appears only for an unexpired "Paid" account.
                     if (StringUtils.isEqual("Paid", loginSyncData.membershipStatus) && !loginSyncData.expired) {
-                        this.freeMarkText.setVisibility(0);
+                        this.freeMarkText.setVisibility(View.VISIBLE);
                         this.freeMarkText.setText(mark.markLabel);
                         break;
                     } else {
@@ -156,32 +157,32 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                 case 3:
                     this.tipMark = mark;
                     this.markIcon.setImageResource(R.drawable.ic_close_soon);
-                    this.markIcon.setVisibility(0);
+                    this.markIcon.setVisibility(View.VISIBLE);
                     continue;
             }
         }
         // Status precedence: a status other than "ok" or "member", or an active mark, comes first.
         // A full server comes next, then ping status -2003, then latency.
         if (!("ok".equals(serverInfo.status) || "member".equals(serverInfo.status)) || serverInfo.featuredMark != null) {
-            this.progressImage.setVisibility(8);
-            this.statusResultText.setVisibility(8);
-            this.statusText.setVisibility(0);
+            this.progressImage.setVisibility(View.GONE);
+            this.statusResultText.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.progressImage.clearAnimation();
             TextView textView = this.statusText;
             FVModelMark activeMark = serverInfo.featuredMark;
             textView.setText(activeMark == null ? "" : activeMark.markLabel);
             this.statusText.setTextColor(context.getColor(R.color.colorServerCaption));
         } else if (serverInfo.hasFullLoad) {
-            this.progressImage.setVisibility(8);
-            this.statusResultText.setVisibility(8);
-            this.statusText.setVisibility(0);
+            this.progressImage.setVisibility(View.GONE);
+            this.statusResultText.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.VISIBLE);
             this.progressImage.clearAnimation();
             this.statusText.setText(R.string.text_server_full);
             this.statusText.setTextColor(context.getColor(R.color.colorServerPingBad));
-        } else if (pingReport.pingState == -2003) {
-            this.progressImage.setVisibility(0);
-            this.statusResultText.setVisibility(8);
-            this.statusText.setVisibility(8);
+        } else if (pingReport.pingState == FVPingManager.ReportState_Working) {
+            this.progressImage.setVisibility(View.VISIBLE);
+            this.statusResultText.setVisibility(View.GONE);
+            this.statusText.setVisibility(View.GONE);
             // The animation starts only if none is running, so a rebind does not restart the
             // spinner.
             if (this.progressImage.getAnimation() == null) {
@@ -192,9 +193,9 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         } else {
             int i2 = pingReport.pingResult;
             if (i2 >= 0) {
-                this.progressImage.setVisibility(8);
-                this.statusResultText.setVisibility(0);
-                this.statusText.setVisibility(8);
+                this.progressImage.setVisibility(View.GONE);
+                this.statusResultText.setVisibility(View.VISIBLE);
+                this.statusText.setVisibility(View.GONE);
                 this.progressImage.clearAnimation();
                 int i3 = pingReport.pingResult;
                 this.statusResultText.setText(context.getString(R.string.text_server_response_millisecond, Integer.valueOf(i3)));
@@ -202,24 +203,24 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                 // example, 450 is medium.
                 this.statusResultText.setTextColor(context.getColor((i3 < 700 ? i3 >= 400 ? R.color.colorServerPingMedium : R.color.colorServerPingGood : R.color.colorServerPingBad)));
             } else {
-                this.progressImage.setVisibility(8);
-                this.statusResultText.setVisibility(0);
-                this.statusText.setVisibility(8);
+                this.progressImage.setVisibility(View.GONE);
+                this.statusResultText.setVisibility(View.VISIBLE);
+                this.statusText.setVisibility(View.GONE);
                 this.progressImage.clearAnimation();
                 int i3 = pingReport.pingResult;
                 // A negative latency picks a message: -1003 shows the error text, -1002 the
                 // timeout text, and any other value the unknown text.
-                this.statusResultText.setText(i3 == -1003 ? R.string.text_server_response_error : i3 == -1002 ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
+                this.statusResultText.setText(i3 == FVPingManager.ReportResult_Error ? R.string.text_server_response_error : i3 == FVPingManager.ReportResult_Timeout ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
                 this.statusResultText.setTextColor(context.getColor(R.color.colorServerSubtitle));
             }
         }
         if (StringUtils.isEqual(serverInfo.id, AppSelectionStore.selectedServerId)) {
             // The dot shows only on the current server. State 200 gives the connected dot; any
             // other state gives the idle dot.
-            this.dotView.setBackgroundResource(ConnectivityHelper.connectionManager.getConnectionState().mState == 200 ? R.drawable.shape_dot_connected : R.drawable.shape_dot_idle);
-            this.dotView.setVisibility(0);
+            this.dotView.setBackgroundResource(ConnectivityHelper.connectionManager.getConnectionState().mState == FVClient.State_Connected ? R.drawable.shape_dot_connected : R.drawable.shape_dot_idle);
+            this.dotView.setVisibility(View.VISIBLE);
         } else {
-            this.dotView.setVisibility(8);
+            this.dotView.setVisibility(View.GONE);
         }
         this.statusResultText.requestLayout();
     }

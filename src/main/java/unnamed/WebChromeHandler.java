@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
@@ -25,7 +26,7 @@ public final class WebChromeHandler extends WebChromeClient {
     @Override // android.webkit.WebChromeClient
     public final boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
         AppWebViewLayout appWebViewLayout = this.layout;
-        appWebViewLayout.loadingIndicator.setVisibility(8);
+        appWebViewLayout.loadingIndicator.setVisibility(View.GONE);
         DialogBuilder dialogBuilder = new DialogBuilder();
         dialogBuilder.message = str2;
         dialogBuilder.cancelable = false;
@@ -38,13 +39,13 @@ public final class WebChromeHandler extends WebChromeClient {
 
     @Override // android.webkit.WebChromeClient
     public final boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult) {
-        this.layout.loadingIndicator.setVisibility(8);
+        this.layout.loadingIndicator.setVisibility(View.GONE);
         return false;
     }
 
     @Override // android.webkit.WebChromeClient
     public final boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult) {
-        this.layout.loadingIndicator.setVisibility(8);
+        this.layout.loadingIndicator.setVisibility(View.GONE);
         return false;
     }
 
@@ -52,10 +53,10 @@ public final class WebChromeHandler extends WebChromeClient {
     public final void onProgressChanged(WebView webView, int i) {
         ProgressBar progressBar = this.layout.progressBar;
         if (i == 100) {
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             return;
         }
-        progressBar.setVisibility(0);
+        progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(i);
     }
 
