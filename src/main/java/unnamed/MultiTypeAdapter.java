@@ -28,7 +28,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * One adapter for three layouts; the meaning of items and cards depends on viewType.
@@ -95,7 +94,6 @@ public final class MultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 // Timestamps arrive in seconds, e.g. 1,700,000,000 becomes 1,700,000,000,000 ms.
                 long createTime = card.mCreateTimestamp * 1000L;
-                ConcurrentHashMap formatCache = TimeFormatUtils.formatCache;
                 // Messages from today show the time, older ones the date.
                 Calendar today = Calendar.getInstance();
                 // Midnight of the current day in the default time zone; anything at or after it

@@ -24,7 +24,6 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Holds the views of one server row and is reused when the row is rebound. Every clickable child
@@ -444,7 +443,6 @@ public final class ServerRowHolder implements View.OnClickListener {
 
                 Map params = CommonParams.commonParams;
                 RequestParams builder = new RequestParams(params);
-                ConcurrentHashMap<?, ?> cache = AppUtil.flagCache;
                 // add takes the value first and the key second.
                 builder.add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
                 builder.add(FVNetClient.mResponseApiLoginSync.userName, "username");

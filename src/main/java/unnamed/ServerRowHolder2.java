@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Binds one server row and handles clicks for several of its child views. Each clickable view
@@ -255,7 +254,6 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                         if (num == null || num.intValue() == 0) {
                             RequestParams requestParams = new RequestParams(CommonParams.commonParams);
                             LoginSyncData loginSyncData = FVNetClient.mResponseApiLoginSync;
-                            ConcurrentHashMap concurrentHashMap = AppUtil.flagCache;
                             requestParams.add(loginSyncData.loginToken, "_client_login");
                             requestParams.add(FVNetClient.mResponseApiLoginSync.userName, "username");
                             requestParams.add("ClientApiUser/VpnServerFavorite", "cmd");

@@ -373,7 +373,6 @@ public class FVNetClient {
 
         // History Account List
         ArrayList<String> accountList = AppUtil.parseJsonStringList(CommonParams.getString("HistoryAccountList", ""));
-        Context context = FVApp.appContext;
         String username = mAccountName;
         int index = accountList.indexOf(username);
         // Swaps rather than moves: [a, b, c] with c current becomes [c, b, a]. Index 0 leaves the

@@ -44,7 +44,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -455,7 +454,6 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                     boolean isValid = !StringUtils.isEmpty(upgradeType) && !StringUtils.isEmpty(priorVersion) && !StringUtils.isEmpty(upgradeDatetime) && !StringUtils.isEqual(priorVersion, CommonParams.appVersion);
                     if (isValid) {
                         Map commonParams = CommonParams.requestParams;
-                        ConcurrentHashMap flagCache = AppUtil.flagCache;
                         RequestParams params = new RequestParams(commonParams);
                         // RequestParams.add takes the value first and the key second.
                         params.add("ClientApiUpgrade/UpgradeRecord", "cmd");
@@ -621,7 +619,6 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
     @Override
     public final void onStart() {
         super.onStart();
-        Context context = FVApp.appContext;
     }
 
     @Override
@@ -707,7 +704,6 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 // announcement is requested on every due poll.
                 if (loginSyncData.messageCenterDisplay) {
                     Map commonParams = CommonParams.requestParams;
-                    ConcurrentHashMap flagCache = AppUtil.flagCache;
                     RequestParams requestParams = new RequestParams(commonParams);
                     requestParams.add(loginSyncData.loginToken, "_client_login");
                     requestParams.add(loginSyncData.userName, "username");
@@ -717,7 +713,6 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 }
                 final LoginSyncData loginSyncData2 = data;
                 Map commonParams = CommonParams.requestParams;
-                ConcurrentHashMap flagCache = AppUtil.flagCache;
                 RequestParams requestParams = new RequestParams(commonParams);
                 requestParams.add(loginSyncData2.loginToken, "_client_login");
                 requestParams.add(loginSyncData2.userName, "username");

@@ -20,10 +20,8 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
 
 import java.util.ArrayList;
-import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AppSelectionStore;
-import unnamed.AppUtil;
 import unnamed.Analytics;
 import unnamed.ConnectivityHelper;
 import unnamed.Logger2;
@@ -241,7 +239,6 @@ public class FVAppWidgetProvider extends AppWidgetProvider
             setSplashClickIntent(context, remoteViews, R.id.buttonToggle, null);
         }
 
-        ConcurrentHashMap cache = AppUtil.flagCache;
         int paddingDp = 18;
         // Converts dp to px rounded to nearest, e.g. 18dp at density 2.75 gives 49.5 + 0.5 = 50px.
         int paddingPxLarge = (int) (paddingDp * context.getResources().getDisplayMetrics().density + 0.5f);

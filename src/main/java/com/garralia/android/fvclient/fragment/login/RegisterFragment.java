@@ -140,7 +140,6 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
 
         // Load title and hint texts from resource
         titleRegister.setText(getString(R.string.title_register, getString(R.string.app)));
-        Context context = FVApp.appContext;
         titleAccount.setText(R.string.title_email);
         accountInput.setHint(R.string.prompt_email);
         accountInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -304,7 +303,6 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         String password = passwordInput.getText() == null ? "" : passwordInput.getText().toString().trim();
         if (StringUtils.isNotEmpty(password)) {
             LoginActivity activity = loginActivity;
-            Context context = FVApp.appContext;
             // Length is checked after trimming and must be 5 to 32 inclusive: "abcd" (4) fails, 32
             // characters pass, 33 fail. Whitespace-only input is empty and fails.
             if (password.length() < 5 || password.length() > 32) {
@@ -390,7 +388,6 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
         requestParams.add("ClientApiRegister/Register", "cmd");
         editable = accountInput.getText();
         String accountName = editable == null ? "" : accountInput.getText().toString().trim();
-        Context context = FVApp.appContext;
         requestParams.add(accountName, "AccountName");
         requestParams.add(password, "Password");
         requestParams.add(registerMode == 0 ? "mobile" : "email", "Mode");
@@ -590,7 +587,6 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             requestParams.add(captcha, "CaptchaText");
             editable = accountInput.getText();
             accountName = editable == null ? "" : accountInput.getText().toString().trim();
-            Context context = FVApp.appContext;
             requestParams.add(accountName, "AccountName");
 
             String requestBody = AppUtil.buildQueryString(requestParams);

@@ -1,6 +1,5 @@
 package com.garralia.android.fvclient.fragment.login;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
-import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.LoginActivity;
 import com.garralia.android.fvclient.view.DrawableEditText;
 import com.garralia.android.fvcore.FVNetClient;
@@ -196,7 +194,6 @@ public class ResetPasswordFragment extends BaseLoginFragment implements View.OnC
 		mTextPassword.setOnClickListener(this);
 		mButtonResetPassword.setOnClickListener(this);
 
-		Context context = FVApp.appContext;
 		mTextAccountTitle.setText(R.string.title_email);
 		mTextAccount.setHint(R.string.prompt_email);
 		mTextAccountInvalid.setText(R.string.prompt_email_invalid);
@@ -394,7 +391,6 @@ public class ResetPasswordFragment extends BaseLoginFragment implements View.OnC
 		// The captcha is not part of this request; the verification code it was used to obtain
 		// takes its place.
 		if (!StringUtils.isEmpty(xAccount) && !StringUtils.isEmpty(xVerificationCode) && !StringUtils.isEmpty(xPassword)) {
-			Context context = FVApp.appContext;
 			RequestParams params = new RequestParams(CommonParams.requestParams);
 			params.add("ClientApiUser/ResetPassword", "cmd");
 			params.add("email", "Mode");
@@ -433,7 +429,6 @@ public class ResetPasswordFragment extends BaseLoginFragment implements View.OnC
 			String xCaptcha = mTextCaptcha.getText() == null ? "" : mTextCaptcha.getText().toString().trim();
 			// Only emptiness is checked here, not the account format.
 			if (!StringUtils.isEmpty(xAccount) && !StringUtils.isEmpty(xCaptcha)) {
-				Context context = FVApp.appContext;
 				long currentTime = SystemClock.elapsedRealtime();
 				long resetCountdownEndTime = CommonParams.getLong("ResetPasswordVerificationCountdownEndTimeV2");
 				// The countdown end is read from stored params rather than from the timer, so the

@@ -1,6 +1,5 @@
 package com.garralia.android.fvclient.fragment.main;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.view.ConfigItemView;
 import com.garralia.android.fvclient.view.ErrorEditText;
@@ -148,7 +146,6 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             item.setHint(R.string.action_open);
             routingItem.setHintColor(activity.getColor(R.color.colorBlue));
 		}
-        Context context = FVApp.appContext;
         // This item is always hidden on this screen.
         preventDisconnectItem.setVisibility(View.GONE);
         updateCustomDnsHint();

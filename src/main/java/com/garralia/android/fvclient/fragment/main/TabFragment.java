@@ -1,6 +1,5 @@
 package com.garralia.android.fvclient.fragment.main;
 
-import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -26,10 +25,8 @@ import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.ConcurrentHashMap;
 
 import unnamed.AppSelectionStore;
-import unnamed.AppUtil;
 import unnamed.BaseFragment;
 import unnamed.CommonParams;
 import unnamed.LoginSyncData;
@@ -232,7 +229,6 @@ public class TabFragment extends BaseFragment implements ViewTreeObserver.OnGlob
         if (bottomNav != null && bottomNav.getHeight() > 0) {
             bottomNavHeight = bottomNav.getHeight();
         } else {
-            ConcurrentHashMap cache = AppUtil.flagCache;
             // 56dp fallback for bottom navigation height (typical default)
             bottomNavHeight = (int) (56 * getResources().getDisplayMetrics().density + 0.5f);
         }
