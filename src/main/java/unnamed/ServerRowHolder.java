@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /**
  * Holds the views of one server row and is reused when the row is rebound. Every clickable child
@@ -440,9 +439,7 @@ public final class ServerRowHolder implements View.OnClickListener {
                     Logger2.debug("Ignore upload server favorited request");
                     return;
                 }
-
-                Map params = CommonParams.commonParams;
-                RequestParams builder = new RequestParams(params);
+                RequestParams builder = new RequestParams(CommonParams.commonParams);
                 // add takes the value first and the key second.
                 builder.add(FVNetClient.mResponseApiLoginSync.loginToken, "_client_login");
                 builder.add(FVNetClient.mResponseApiLoginSync.userName, "username");

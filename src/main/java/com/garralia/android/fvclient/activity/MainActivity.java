@@ -43,7 +43,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -453,8 +452,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                     // retried. Malformed JSON is only logged, and the record is kept.
                     boolean isValid = !StringUtils.isEmpty(upgradeType) && !StringUtils.isEmpty(priorVersion) && !StringUtils.isEmpty(upgradeDatetime) && !StringUtils.isEqual(priorVersion, CommonParams.appVersion);
                     if (isValid) {
-                        Map commonParams = CommonParams.requestParams;
-                        RequestParams params = new RequestParams(commonParams);
+                        RequestParams params = new RequestParams(CommonParams.requestParams);
                         // RequestParams.add takes the value first and the key second.
                         params.add("ClientApiUpgrade/UpgradeRecord", "cmd");
                         params.add(upgradeType, "UpgradeType");
@@ -703,8 +701,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 // The unread count is requested only when the message center is displayed. The
                 // announcement is requested on every due poll.
                 if (loginSyncData.messageCenterDisplay) {
-                    Map commonParams = CommonParams.requestParams;
-                    RequestParams requestParams = new RequestParams(commonParams);
+                    RequestParams requestParams = new RequestParams(CommonParams.requestParams);
                     requestParams.add(loginSyncData.loginToken, "_client_login");
                     requestParams.add(loginSyncData.userName, "username");
                     requestParams.add("ClientApiMessageCenter/GetUnreadNotificationCount", "cmd");
@@ -712,8 +709,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                     FVNetClient.Instance().appHttpRequestParams("/client.php", params, new ResponseCallback(this, 0));
                 }
                 final LoginSyncData loginSyncData2 = data;
-                Map commonParams = CommonParams.requestParams;
-                RequestParams requestParams = new RequestParams(commonParams);
+                RequestParams requestParams = new RequestParams(CommonParams.requestParams);
                 requestParams.add(loginSyncData2.loginToken, "_client_login");
                 requestParams.add(loginSyncData2.userName, "username");
                 requestParams.add("ClientApiMessageCenter/GetAnnounce", "cmd");

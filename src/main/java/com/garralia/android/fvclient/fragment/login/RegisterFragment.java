@@ -27,7 +27,6 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -380,9 +379,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
 
         // Show dialog
         DialogBuilder dialog = DialogBuilder.showProgress(R.string.prompt_registering, new RegisterAction(this, 1));
-
-        Map parameters = CommonParams.requestParams;
-        RequestParams requestParams = new RequestParams(parameters);
+        RequestParams requestParams = new RequestParams(CommonParams.requestParams);
 
         // RequestParams.add takes the value first and the key second.
         requestParams.add("ClientApiRegister/Register", "cmd");
@@ -409,9 +406,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             Logger2.debug("Captcha is requesting, ignore");
             return;
         }
-
-        Map parameters = CommonParams.requestParams;
-        RequestParams requestParams = new RequestParams(parameters);
+        RequestParams requestParams = new RequestParams(CommonParams.requestParams);
 
         requestParams.add("ClientApiVerifyCode/Captcha", "cmd");
         requestParams.add(registerMode == 0 ? "mobile" : "email", "Mode");
@@ -578,8 +573,7 @@ public class RegisterFragment extends BaseLoginFragment implements View.OnClickL
             DialogBuilder dialog = DialogBuilder.showProgress(R.string.prompt_sending, new RegisterAction(this, 0));
 
             // Send request
-            Map parameters = CommonParams.requestParams;
-            RequestParams requestParams = new RequestParams(parameters);
+            RequestParams requestParams = new RequestParams(CommonParams.requestParams);
 
             requestParams.add("ClientApiVerifyCode/SendVerifyCode", "cmd");
             requestParams.add(registerMode == 0 ? "mobile" : "email", "Mode");
