@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garralia.android.fvclient.FVApp;
-import com.garralia.android.fvclient.activity.MainActivity;
 import com.garralia.android.fvclient.fragment.main.SearchServersFragment;
 import com.garralia.android.fvcore.FVClient;
 import com.garralia.android.fvcore.FVNetClient;
@@ -112,27 +111,26 @@ public final class ServerRowHolder2 implements View.OnClickListener {
         int size = arrayList.size();
         int i = 0;
         while (i < size) {
-            FVModelMark serverMark = (FVModelMark) arrayList.get(i);
+            FVModelMark mark = (FVModelMark) arrayList.get(i);
             i++;
-            FVModelMark mark = serverMark;
-            String str = mark.markName;
-            // A mark type that is not listed leaves c at 65535, matches no case, and is ignored.
-            char c = 65535;
-            switch (str) {
+            // A mark type that is not listed leaves markType at 65535, matches no case, and is
+            // ignored.
+            char markType = 65535;
+            switch (mark.markName) {
                 case "maintain":
-                    c = 0;
+                    markType = 0;
                     break;
                 case "new":
-                    c = 1;
+                    markType = 1;
                     break;
                 case "free":
-                    c = 2;
+                    markType = 2;
                     break;
                 case "close":
-                    c = 3;
+                    markType = 3;
                     break;
             }
-            switch (c) {
+            switch (markType) {
                 case 0:
                     // "maintain" and "close" marks both set the imageMark target. If several are
                     // present, the last one sets the icon and the dialog content.
@@ -167,9 +165,8 @@ public final class ServerRowHolder2 implements View.OnClickListener {
             this.statusResultText.setVisibility(View.GONE);
             this.statusText.setVisibility(View.VISIBLE);
             this.progressImage.clearAnimation();
-            TextView textView = this.statusText;
             FVModelMark activeMark = serverInfo.featuredMark;
-            textView.setText(activeMark == null ? "" : activeMark.markLabel);
+            this.statusText.setText(activeMark == null ? "" : activeMark.markLabel);
             this.statusText.setTextColor(context.getColor(R.color.colorServerCaption));
         } else if (serverInfo.hasFullLoad) {
             this.progressImage.setVisibility(View.GONE);
@@ -190,26 +187,25 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                 this.progressImage.startAnimation(loadAnimation);
             }
         } else {
-            int i2 = pingReport.pingResult;
-            if (i2 >= 0) {
+            if (pingReport.pingResult >= 0) {
                 this.progressImage.setVisibility(View.GONE);
                 this.statusResultText.setVisibility(View.VISIBLE);
                 this.statusText.setVisibility(View.GONE);
                 this.progressImage.clearAnimation();
-                int i3 = pingReport.pingResult;
-                this.statusResultText.setText(context.getString(R.string.text_server_response_millisecond, Integer.valueOf(i3)));
+                int latency = pingReport.pingResult;
+                this.statusResultText.setText(context.getString(R.string.text_server_response_millisecond, Integer.valueOf(latency)));
                 // Latency under 400 is coloured good, 400 to 699 medium, and 700 or more bad. For
                 // example, 450 is medium.
-                this.statusResultText.setTextColor(context.getColor((i3 < 700 ? i3 >= 400 ? R.color.colorServerPingMedium : R.color.colorServerPingGood : R.color.colorServerPingBad)));
+                this.statusResultText.setTextColor(context.getColor((latency < 700 ? latency >= 400 ? R.color.colorServerPingMedium : R.color.colorServerPingGood : R.color.colorServerPingBad)));
             } else {
                 this.progressImage.setVisibility(View.GONE);
                 this.statusResultText.setVisibility(View.VISIBLE);
                 this.statusText.setVisibility(View.GONE);
                 this.progressImage.clearAnimation();
-                int i3 = pingReport.pingResult;
+                int latency = pingReport.pingResult;
                 // A negative latency picks a message: -1003 shows the error text, -1002 the
                 // timeout text, and any other value the unknown text.
-                this.statusResultText.setText(i3 == FVPingManager.ReportResult_Error ? R.string.text_server_response_error : i3 == FVPingManager.ReportResult_Timeout ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
+                this.statusResultText.setText(latency == FVPingManager.ReportResult_Error ? R.string.text_server_response_error : latency == FVPingManager.ReportResult_Timeout ? R.string.text_server_response_timeout : R.string.text_server_response_unknown);
                 this.statusResultText.setTextColor(context.getColor(R.color.colorServerSubtitle));
             }
         }
@@ -329,16 +325,7 @@ public final class ServerRowHolder2 implements View.OnClickListener {
 
     public final void connectToServer(ServerInfo serverInfo) {
         // Only "ok" passes this check, so "member" servers get the membership-only toast too.
-        // mainActivity stays null if the fragment is detached.
         if (!"ok".equals(serverInfo.status)) {
-            ServerSelectFragment baseFragment = this.fragment;
-            MainActivity mainActivity = null;
-            if (baseFragment != null && baseFragment.isAdded()) {
-                Object host = this.fragment.getActivity();
-                if (host instanceof MainActivity) {
-                    mainActivity = (MainActivity) host;
-                }
-            }
             DialogBuilder.showToast(R.string.prompt_server_membership_only);
             return;
         }
