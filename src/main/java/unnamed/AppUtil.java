@@ -127,8 +127,7 @@ public abstract class AppUtil {
         }
         for (ApplicationInfo applicationInfo : installedApplications) {
             if (launchable.contains(applicationInfo.packageName)) {
-                // flag 1 is ApplicationInfo.FLAG_SYSTEM
-                if (!excludeSystem || (applicationInfo.flags & 1) == 0) {
+                if (!excludeSystem || (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     AppEntry appEntry = new AppEntry();
                     appEntry.packageName = applicationInfo.packageName;
                     appEntry.label = applicationInfo.loadLabel(packageManager).toString();
@@ -205,7 +204,7 @@ public abstract class AppUtil {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // Works on a copy so the shared resource metrics are not changed.
         displayMetrics.setTo(context.getResources().getDisplayMetrics());
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (windowManager != null) {
             // Width and height become the full display size. On API 30+ only those two fields
             // change. Below 30 getRealMetrics refills the whole object. Without a window manager

@@ -528,7 +528,7 @@ public final class VpnConnectionManager {
                 mainActivity.startActivityForResult(intent, 0);
             } else {
                 if (mainActivity != null) {
-                    NotificationManager notificationManager = (NotificationManager)mainActivity.getSystemService("notification");
+                    NotificationManager notificationManager = (NotificationManager)mainActivity.getSystemService(Context.NOTIFICATION_SERVICE);
                     try {
                         // A missing notification permission on API 33 and above is requested with
                         // code 2. A failure is only logged and does not stop the start.

@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 Logger2.log("Payment Result: googleplay_billing ".concat(StringUtils2.paymentResultName(paymentResult)));
                 intent.setAction("com.garralia.android.fvclient.activity.MainActivity.OnPaymentResult");
                 // FLAG_ACTIVITY_NEW_TASK lets this start from a context that is not an activity.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // The result travels by name. handleIntent maps Success, Processing, Failure and
                 // None back to 1 through 4.
                 intent.putExtra("com.garralia.android.fvclient.activity.MainActivity.PaymentResult", StringUtils2.paymentResultName(paymentResult));
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         // Same intent as sendPaymentResult, without the provider check.
         if (!PaymentResultSubmitActivity.checkPendingPayment(context, 2)) {
             intent.setAction("com.garralia.android.fvclient.activity.MainActivity.OnPaymentResult");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("com.garralia.android.fvclient.activity.MainActivity.PaymentResult", StringUtils2.paymentResultName(paymentResult));
             context.startActivity(intent);
         }
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
                 ContentInfoHelper.disableHideOverlayWindows(this.getWindow());
             }
             // -1 is RESULT_OK, meaning the VPN permission was granted.
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 VpnConnectionManager.startVpnService(this, 1, 0L);
                 return;
             } else {
@@ -399,7 +399,7 @@ public class MainActivity extends BaseActivity implements FVNetClient.ProgressCa
         } else if (this.filePathCallback != null) {
             // File chooser result
             Uri[] uris = null;
-            if (resultCode == -1 && intent != null && intent.getData() != null) {
+            if (resultCode == RESULT_OK && intent != null && intent.getData() != null) {
                 uris = new Uri[]{intent.getData()};
             }
             this.filePathCallback.onReceiveValue(uris);

@@ -4,8 +4,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.net.Uri;
 import android.net.VpnService;
 import android.os.Build;
@@ -277,7 +279,7 @@ public class FVService extends VpnService {
      */
     public final void hideNotification() {
         try {
-            ((NotificationManager)this.getSystemService("notification")).cancel(1);
+            ((NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(1);
         }
         catch (Exception ex) {
             Logger2.error("FVService", "failed to hideNotification " + ex.getMessage(), ex);
@@ -381,15 +383,15 @@ public class FVService extends VpnService {
 
     public final void showNotification(final String s, final long when, final FVConnectionState fvConnectionState) {
         try {
-            final NotificationManager notificationManager = (NotificationManager)this.getSystemService("notification");
+            final NotificationManager notificationManager = (NotificationManager)this.getSystemService(Context.NOTIFICATION_SERVICE);
             final NotificationCompat.Builder notificationBuilderCompat = new NotificationCompat.Builder(this, this.getString(R.string.channel_id_vpn_state));
             notificationBuilderCompat.setContentTitle(this.getString(R.string.app));
             notificationBuilderCompat.setContentText(fvConnectionState.toString(this));
             notificationBuilderCompat.setOnlyAlertOnce(true);
             notificationBuilderCompat.setOngoing(true);
             final Intent intent = new Intent(this.getBaseContext(), MainActivity.class);
-            intent.addFlags(131072);
-            notificationBuilderCompat.setContentIntent(PendingIntent.getActivity(this, 0, intent, 67108864 | 134217728));
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+            notificationBuilderCompat.setContentIntent(PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
             notificationBuilderCompat.setSmallIcon(R.drawable.ic_notification);
             // A time of 0 keeps the builder's default timestamp.
             if (when != 0L) {
@@ -397,7 +399,7 @@ public class FVService extends VpnService {
             }
             final Intent intent2 = new Intent(this, FVService.class);
             intent2.setAction("com.garralia.fvservice.stop");
-            final PendingIntent service = PendingIntent.getService(this, 0, intent2, 67108864 | 134217728);
+            final PendingIntent service = PendingIntent.getService(this, 0, intent2, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             final String string = this.getString(R.string.action_disconnect);
             notificationBuilderCompat.addAction(android.R.drawable.ic_menu_close_clear_cancel, string, service);
             if (s != null && !s.equals("")) {
@@ -407,7 +409,7 @@ public class FVService extends VpnService {
             notificationManager.notify(1, build);
             int n;
             if (Build.VERSION.SDK_INT >= 34) {
-                n = 1024;
+                n = ServiceInfo.FOREGROUND_SERVICE_TYPE_SYSTEM_EXEMPTED;
             }
             else {
                 n = 0;
