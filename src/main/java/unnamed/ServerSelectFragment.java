@@ -20,6 +20,7 @@ import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.android.fvclient.view.FVFocusListView;
 import com.garralia.android.fvclient.view.FVStatusFloating;
 import com.garralia.android.fvclient.widget.FVAppWidgetProvider;
+import com.garralia.android.fvcore.FVClient;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 import com.garralia.flyclient.R;
@@ -130,7 +131,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         // redraw views that may be stale after the pause.
         updateStatusView();
 
-        if (ConnectivityHelper.connectionManager.getConnectionState().mState == 200) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState == FVClient.State_Connected) {
             // start updating timer
             timerHandler.removeCallbacks(timerRunnable);
             // Removing first keeps at most one timer runnable queued, even if updateStatusView
@@ -456,7 +457,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
             final String serverName = server.title;
             // Only state 200 shows the time row and keeps the duration timer running; every other
             // state stops it.
-            if (state == 200) {
+            if (state == FVClient.State_Connected) {
                 statusView.statusDot.setBackgroundResource(R.drawable.shape_dot_connected);
                 statusView.hintText.setVisibility(View.GONE);
                 statusView.serverText.setText(serverName);
@@ -468,7 +469,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                 // start timer
                 timerHandler.removeCallbacks(timerRunnable);
                 timerHandler.post(timerRunnable);
-            } else if (state == 0) {
+            } else if (state == FVClient.State_Stopped) {
                 statusView.statusDot.setBackgroundResource(R.drawable.shape_dot_idle);
                 statusView.hintText.setVisibility(View.VISIBLE);
                 statusView.serverText.setText(serverName);

@@ -154,7 +154,7 @@ public class FVPingManager {
      * by "\n".
      */
     public void pingSingle(ServerInfo server) {
-        if (ConnectivityHelper.connectionManager.getConnectionState().mState != 0) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState != FVClient.State_Stopped) {
             return;
         }
         if (server != null
@@ -166,7 +166,7 @@ public class FVPingManager {
     }
 
     public void pingServers(List<ServerInfo> servers, int outdateSeconds) {
-        if (ConnectivityHelper.connectionManager.getConnectionState().mState != 0) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState != FVClient.State_Stopped) {
             return;
         }
         ArrayList<String> hosts = new ArrayList<>(servers.size());

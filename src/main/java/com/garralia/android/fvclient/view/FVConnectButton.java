@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.garralia.android.fvclient.vpn.FVConnectionState;
+import com.garralia.android.fvcore.FVClient;
 import com.garralia.flyclient.R;
 
 import unnamed.ProgressUpdateListener;
@@ -54,13 +55,13 @@ public class FVConnectButton extends FrameLayout {
     switch (status.mState) {
       // State 200 shows the connected icon and state 0 the disconnected one. Any other state shows
       // the running progress.
-      case 200:
+      case FVClient.State_Connected:
         stopProgressAnimation();
         disconnectedIcon.setVisibility(INVISIBLE);
         connectedIcon.setVisibility(VISIBLE);
         progressView.setVisibility(INVISIBLE);
         return;
-      case 0:
+      case FVClient.State_Stopped:
         stopProgressAnimation();
         disconnectedIcon.setVisibility(VISIBLE);
         connectedIcon.setVisibility(INVISIBLE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.garralia.android.fvcore.FVClient;
 import com.garralia.flyclient.R;
 
 import java.util.Locale;
@@ -86,10 +87,10 @@ public class FVConnectionState implements Parcelable {
     public String getStateString(final Context context) {
         // Only 0 and 200 are treated specially; every other state value is reported as connecting.
         switch (mState) {
-            case 200: {
+            case FVClient.State_Connected: {
                 return context.getString(R.string.state_connected);
             }
-            case 0: {
+            case FVClient.State_Stopped: {
                 // State 0 means stopped. A failure type tells a disconnect apart from a clean idle
                 // state.
                 if (StringUtils.isEmpty(mFailureType)) {

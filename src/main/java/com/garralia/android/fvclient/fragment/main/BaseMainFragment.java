@@ -1,5 +1,7 @@
 package com.garralia.android.fvclient.fragment.main;
 
+import com.garralia.android.fvcore.FVClient;
+
 import unnamed.BaseFragment;
 import unnamed.ConnectivityHelper;
 
@@ -21,7 +23,7 @@ public class BaseMainFragment extends BaseFragment {
 
     /** Runs the connected-time timer while the VPN is connected (state 200), else stops it. */
     public void refreshConnectionTimer() {
-        if (ConnectivityHelper.connectionManager.getConnectionState().mState == 200) {
+        if (ConnectivityHelper.connectionManager.getConnectionState().mState == FVClient.State_Connected) {
             startTimer();
         } else {
             stopTimer();

@@ -20,6 +20,7 @@ import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.android.fvclient.view.FVFocusListView;
 import com.garralia.android.fvclient.view.FVStatusFloating;
 import com.garralia.android.fvclient.widget.FVAppWidgetProvider;
+import com.garralia.android.fvcore.FVClient;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 
@@ -677,10 +678,10 @@ public class BaseServersFragment extends MatchServerFragment {
             return;
         }
 
-        if (state == 200) {
+        if (state == FVClient.State_Connected) {
             statusFloating.showConnected(server.title);
             startTimer();
-        } else if (state == 0) {
+        } else if (state == FVClient.State_Stopped) {
             statusFloating.showDisconnected(server.title);
             stopTimer();
         } else {

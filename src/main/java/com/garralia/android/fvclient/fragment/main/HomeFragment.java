@@ -26,6 +26,7 @@ import com.garralia.android.fvclient.FVApp;
 import com.garralia.android.fvclient.view.CircularProgressView;
 import com.garralia.android.fvclient.view.FVConnectButton;
 import com.garralia.android.fvclient.vpn.FVConnectionState;
+import com.garralia.android.fvcore.FVClient;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.android.fvcore.FVPingManager;
 import com.garralia.flyclient.R;
@@ -211,7 +212,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         FVConnectionState connectionState = ConnectivityHelper.connectionManager.getConnectionState();
         // While connected, the update task is restarted. removeCallbacks before post keeps a
         // single copy queued.
-        if (connectionState.mState == 200) {
+        if (connectionState.mState == FVClient.State_Connected) {
             timerHandler.removeCallbacks(timerRunnable);
             timerHandler.post(timerRunnable);
         } else {
@@ -279,7 +280,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         String failureMessageText = connectionState.getMessageString(mainActivity);
 
         if ("Trial".equals(loginSyncData.membershipStatus) || loginSyncData.expired) {
-            if (connectionState.mState == 0) {
+            if (connectionState.mState == FVClient.State_Stopped) {
                 // Shown only while disconnected. The plural text is used only above 1, so 0 and 1
                 // both use the singular form.
                 expirationCountdownText.setText(mainActivity.getString(loginSyncData.freeUsageLeft > 1
@@ -292,7 +293,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         }
 
         switch (connectionState.mState) {
-            case 0:
+            case FVClient.State_Stopped:
                 statusText.setText(stateText);
 
                 // lastConnectState starts at 0, so a first call that is already disconnected skips
@@ -343,7 +344,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     messageText.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 200:
+            case FVClient.State_Connected:
                 rxBytesLayout.setVisibility(View.VISIBLE);
                 rxBytesText.setText(connectionState.getFriendlyNetRxBytesUnit());
 
@@ -363,7 +364,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                 // The update task is started only on entering state 200. Re-posting on every state
                 // callback would restart it each time.
-                if (lastConnectState != 200) {
+                if (lastConnectState != FVClient.State_Connected) {
                     timerHandler.removeCallbacks(timerRunnable);
                     timerHandler.post(timerRunnable);
                 }

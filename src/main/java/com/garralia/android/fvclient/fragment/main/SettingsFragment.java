@@ -17,6 +17,7 @@ import com.garralia.android.fvclient.view.ConfigItemView;
 import com.garralia.android.fvclient.view.ErrorEditText;
 import com.garralia.android.fvclient.view.FVRadioGroup;
 import com.garralia.android.fvclient.vpn.FVConnectionState;
+import com.garralia.android.fvcore.FVClient;
 import com.garralia.flyclient.R;
 
 import java.util.ArrayList;
@@ -181,13 +182,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
         FVConnectionState connectionState = ConnectivityHelper.connectionManager.getConnectionState();
         if (routingItem != null) {
             switch (connectionState.mState) {
-                case 0: { // -> 开启
+                case FVClient.State_Stopped: { // -> 开启
                     routingItem.setSwitchEnabled(true);
                     routingItem.setSwitchClickable(true);
                     routingItem.setOnClickListener(new NavigateToActivityListener(3, mainActivity));
                     break;
                 }
-                case 200: { // -> 锁住
+                case FVClient.State_Connected: { // -> 锁住
                     routingItem.setSwitchEnabled(false);
                     routingItem.setSwitchClickable(false);
                     routingItem.setOnClickListener(new LockedClickListener(this, 1));
@@ -196,7 +197,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
             }
         }
         switch (connectionState.mState) {
-            case 0: { // -> 开启
+            case FVClient.State_Stopped: { // -> 开启
                 networkLockItem.setSwitchEnabled(true);
                 networkLockItem.setSwitchClickable(true);
                 // In state 0 the switch handles taps itself. In state 200 the switch is not
@@ -204,7 +205,7 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
                 networkLockItem.setOnClickListener(null);
                 break;
             }
-            case 200: { // -> 锁住
+            case FVClient.State_Connected: { // -> 锁住
                 networkLockItem.setSwitchEnabled(false);
                 networkLockItem.setSwitchClickable(false);
                 networkLockItem.setOnClickListener(new LockedClickListener(this, 0));
