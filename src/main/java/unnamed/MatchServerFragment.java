@@ -233,7 +233,7 @@ public class MatchServerFragment extends BaseMainFragment implements MatchCallba
                 emptyServers.add(server);
             }
         }
-        FVPingManager.Instance().pingServers(emptyServers, 86400);
+        FVPingManager.Instance().pingServers(emptyServers, FVPingManager.OUTDATE_SECONDS_DAY);
     }
 
     /**

@@ -175,7 +175,7 @@ public final class ServerListAdapter extends BaseExpandableListAdapter implement
                     // The timestamp is stamped before pinging, so taps that follow at once fall
                     // into the countdown branch.
                     group.lastPingTime = realtime;
-                    FVPingManager.Instance().pingServers(group.servers, 30);
+                    FVPingManager.Instance().pingServers(group.servers, FVPingManager.OUTDATE_SECONDS);
                     ((ImageView) view).setImageResource(R.drawable.ic_servers_refresh_disable);
                     notifyDataSetChanged();
                     Timer timer = new Timer();
@@ -213,6 +213,6 @@ public final class ServerListAdapter extends BaseExpandableListAdapter implement
         super.onGroupExpanded(groupPosition);
         ServerGroup serverGroup = (ServerGroup) groups.get(groupPosition);
 		// Expanding a group pings all of its servers with 86400, where a manual refresh passes 30.
-		FVPingManager.Instance().pingServers(serverGroup.servers, 86400);
+		FVPingManager.Instance().pingServers(serverGroup.servers, FVPingManager.OUTDATE_SECONDS_DAY);
     }
 }

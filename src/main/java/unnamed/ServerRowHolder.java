@@ -291,7 +291,7 @@ public final class ServerRowHolder implements View.OnClickListener {
         if ("ok".equals(info.status)) {
             // Status -2003 keeps the spinner running and hides the result. Every other code stops
             // the animation before showing a result.
-            if (result.pingState == -2003) {
+            if (result.pingState == FVPingManager.ReportState_Working) {
                 this.progressImage.setVisibility(View.VISIBLE);
                 this.statusResultLayout.setVisibility(View.GONE);
                 Animation animation = AnimationUtils.loadAnimation(FVApp.appContext, R.anim.anim_ios_progress);
@@ -307,13 +307,13 @@ public final class ServerRowHolder implements View.OnClickListener {
                     this.progressImage.setVisibility(View.GONE);
                     this.progressImage.clearAnimation();
                     this.statusResultLayout.setVisibility(View.VISIBLE);
-                    if (result.pingState == -2001) {
+                    if (result.pingState == FVPingManager.ReportState_None) {
                         // textColor holds a string resource id here; it is copied into textRes and
                         // then reused for the color.
                         textColor = R.string.text_server_response_speed_test;
-                    } else if (result.pingResult == -1003) {
+                    } else if (result.pingResult == FVPingManager.ReportResult_Error) {
                         textColor = R.string.text_server_response_error;
-                    } else if (result.pingResult == -1002) {
+                    } else if (result.pingResult == FVPingManager.ReportResult_Timeout) {
                         textColor = R.string.text_server_response_timeout;
                     } else {
                         textColor = R.string.text_server_response_unknown;

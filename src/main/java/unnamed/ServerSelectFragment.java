@@ -193,7 +193,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
         // ping unreported servers, 1 day
         if (!unreportedServers.isEmpty()) {
             // 24 * 3600 = 86400 seconds.
-            pingManager.pingServers(unreportedServers, 24 * 3600);
+            pingManager.pingServers(unreportedServers, FVPingManager.OUTDATE_SECONDS_DAY);
         }
     }
 

@@ -542,7 +542,7 @@ public final class TaskRunnable2 implements Runnable {
                 break;
             case 23:
                 ArrayList servers = (ArrayList) target;
-                FVPingManager.Instance().pingServers(servers, 30);
+                FVPingManager.Instance().pingServers(servers, FVPingManager.OUTDATE_SECONDS);
                 break;
             case 24:
                 FragmentLayoutListener serverGroupsFragment = (FragmentLayoutListener) target;
@@ -603,7 +603,7 @@ public final class TaskRunnable2 implements Runnable {
                 // Refresh at most once a minute, otherwise show the remaining seconds.
                 if (sub >= 60L) {
                     fragment17.lastRefreshTime = nowSec;
-                    FVPingManager.Instance().pingServers(fragment17.servers, 30);
+                    FVPingManager.Instance().pingServers(fragment17.servers, FVPingManager.OUTDATE_SECONDS);
                     str = fragment17.getString(R.string.prompt_servers_refreshed);
                 } else {
                     str = fragment17.getFormattedString(R.string.prompt_servers_refreshed_countdown,

@@ -482,7 +482,7 @@ public class BaseServersFragment extends MatchServerFragment {
             }
         }
         if (!pings.isEmpty()) {
-            pingManager.pingServers(pings, 3600 * 24);
+            pingManager.pingServers(pings, FVPingManager.OUTDATE_SECONDS_DAY);
         }
     }
 

@@ -447,8 +447,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // Error codes -2002 and -2003 show the in-progress text. Other negative latencies map to
         // timeout (-1002), error (-1003) or unknown.
         switch (report.pingState) {
-            case -2002:
-            case -2003:
+            case FVPingManager.ReportState_Queued:
+            case FVPingManager.ReportState_Working:
                 selectedServerBriefResultText.setText(R.string.text_server_response_speed_testing);
                 selectedServerBriefResultText.setTextColor(grayColor);
                 break;
@@ -456,10 +456,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (report.pingResult < 0) {
                     int res;
                     switch (report.pingResult) {
-                        case -1002:
+                        case FVPingManager.ReportResult_Timeout:
                             res = R.string.text_server_response_timeout;
                             break;
-                        case -1003:
+                        case FVPingManager.ReportResult_Error:
                             res = R.string.text_server_response_error;
                             break;
                         default:

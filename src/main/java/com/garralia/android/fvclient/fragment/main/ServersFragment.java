@@ -109,7 +109,7 @@ public class ServersFragment extends BaseServersFragment {
         // wait of 15 s and sends nothing.
         if (sec >= 60) {
             lastPingTime = now;
-            FVPingManager.Instance().pingServers(servers, 30);
+            FVPingManager.Instance().pingServers(servers, FVPingManager.OUTDATE_SECONDS);
             text = getString(R.string.prompt_servers_refreshed);
         } else {
             text = getString(R.string.prompt_servers_refreshed_countdown, 60 - sec);
