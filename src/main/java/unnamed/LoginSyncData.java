@@ -498,8 +498,8 @@ public final class LoginSyncData {
             if (object3 != null) {
                 final JsonObject object4 = JsonUtil.getObject(object3, "fv");
                 if (object4 != null) {
-                    info.parentUser = JsonUtil.getInt(object4, "u", 0);
-                    info.parentPort = JsonUtil.getInt(object4, "p", 0);
+                    info.udpPort = JsonUtil.getInt(object4, "u", 0);
+                    info.proxyPort = JsonUtil.getInt(object4, "p", 0);
                     info.parentPassword = JsonUtil.getString(object4, "ps", "");
                 }
             }

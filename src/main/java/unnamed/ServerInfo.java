@@ -56,11 +56,11 @@ public final class ServerInfo implements Comparable<ServerInfo> {
     /** True for servers left out of pinging and matching. */
     public boolean excluded;
 
-    /** par.fv.u */
-    public int parentUser;
+    /** par.fv.u, the UDP port */
+    public int udpPort;
 
-    /** par.fv.p */
-    public int parentPort;
+    /** par.fv.p, the TCP (proxy) port */
+    public int proxyPort;
 
     /** par.fv.ps; a server without it is not built. */
     public String parentPassword;
@@ -72,7 +72,7 @@ public final class ServerInfo implements Comparable<ServerInfo> {
 
     /** The address that is pinged: svr with the TCP (proxy) port, "host:port", or svr alone without one. */
     public String getBackHost() {
-        return parentPort > 0 ? server + ":" + parentPort : server;
+        return proxyPort > 0 ? server + ":" + proxyPort : server;
     }
 
     /** Orders by ord, then by id. */

@@ -106,16 +106,16 @@ public final class VpnConnectionManager {
 
     /**
      * Writes every start parameter to the PrefService store, then starts FVService. Does nothing
-     * when the selected server id matches no server. The value i == 3 marks a reconnection, and l
-     * is stored as the reconnect end time.
+     * when the selected server id matches no server. The value startType == 3 marks a reconnection,
+     * and reconnectEndTime is stored as such.
      */
-    public static void startVpnService(Context context, int i, long l) {
+    public static void startVpnService(Context context, int startType, long reconnectEndTime) {
         ServerInfo serverInfo = FVNetClient.mResponseApiLoginSync.getCachedServer(AppSelectionStore.selectedServerId);
         if (serverInfo != null) {
             FVPingManager manager = FVPingManager.Instance();
             manager.stopAsync();
             PingReport pingReport = manager.getReport(serverInfo.id);
-            int udpPort = serverInfo.parentUser;
+            int udpPort = serverInfo.udpPort;
             // Reachable is 1 only when the server has a UDP port and a non-negative ping latency.
             // With setting 0, a server with udpPort 0 gives reachable 0 and so type 1.
             int reachable = udpPort > 0 && pingReport.pingResult >= 0 ? 1 : 0;
@@ -124,7 +124,7 @@ public final class VpnConnectionManager {
             int implType = implSetting == 0 ? reachable ^ 1 : implSetting == 1 || implSetting != 2 ? 0 : 1;
             CommonParams.remove("LastPreventDisconnectCancelTime");
             Context appContext = FVApp.appContext;
-            boolean isReconnection = i == 3;
+            boolean isReconnection = startType == 3;
             FVNetClient.Instance().reportClientSettings();
             ContentResolver contentResolver = context.getContentResolver();
             Uri uri = Uri.parse("content://com.garralia.flyclient.sphelper/clean/PrefService");
@@ -140,8 +140,8 @@ public final class VpnConnectionManager {
             CommonUtils.putInt(context, "PrefService", "ImplType", implType);
             CommonUtils.putString(context, "PrefService", "ServerId", serverInfo.id);
             CommonUtils.putString(context, "PrefService", "ServerAddress", serverInfo.server);
-            CommonUtils.putInt(context, "PrefService", "ServerPortUdp", serverInfo.parentUser);
-            CommonUtils.putInt(context, "PrefService", "ServerPortProxy", serverInfo.parentPort);
+            CommonUtils.putInt(context, "PrefService", "ServerPortUdp", serverInfo.udpPort);
+            CommonUtils.putInt(context, "PrefService", "ServerPortProxy", serverInfo.proxyPort);
             CommonUtils.putInt(context, "PrefService", "AutoReconnectType", AppSelectionStore.autoReconnectType);
             CommonUtils.putBoolean(context, "PrefService", "NetworkLock", AppSelectionStore.networkLock);
             CommonUtils.putInt(context, "PrefService", "RouteMode", AppSelectionStore.routeMode);
@@ -186,7 +186,7 @@ public final class VpnConnectionManager {
                 }
             }
             CommonUtils.putBoolean(context, "PrefService", "IsReconnection", isReconnection);
-            CommonUtils.putLong(context, "PrefService", "ReconnectEndTime", l);
+            CommonUtils.putLong(context, "PrefService", "ReconnectEndTime", reconnectEndTime);
             Intent intent = new Intent(FVApp.appContext, FVService.class);
             intent.setAction("com.garralia.fvservice.start");
             try {
