@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.garralia.android.fvclient.fragment.main.ServersLevelOneFragment;
@@ -108,10 +107,10 @@ public final class ServerListAdapter extends BaseExpandableListAdapter implement
         GroupViewHolder groupViewHolder = (GroupViewHolder) convertView.getTag(R.id.tag_holder);
         if (groupViewHolder == null) {
             holder = new GroupViewHolder();
-            holder.indicator = (ImageView) convertView.findViewById(R.id.imageGroupIndicator);
+            holder.indicator = convertView.findViewById(R.id.imageGroupIndicator);
             holder.layout = convertView.findViewById(R.id.layoutCategoryGroup);
-            holder.title = (TextView) convertView.findViewById(R.id.textCategoryGroup);
-            holder.refresh = (ImageView) convertView.findViewById(R.id.imageCategoryGroupSpeedRefresh);
+            holder.title = convertView.findViewById(R.id.textCategoryGroup);
+            holder.refresh = convertView.findViewById(R.id.imageCategoryGroupSpeedRefresh);
             holder.divider = convertView.findViewById(R.id.bottomDivider);
             convertView.setTag(R.id.tag_holder, holder);
         } else {

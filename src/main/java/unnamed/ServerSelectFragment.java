@@ -537,7 +537,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
     }
 
     public final void setupToolbar(View rootView) {
-        final Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
+        final Toolbar toolbar = rootView.findViewById(R.id.toolbar);
         if (toolbar == null) {
             return;
         }

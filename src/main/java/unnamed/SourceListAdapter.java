@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garralia.android.fvclient.view.SpinnerEditText;
@@ -95,8 +94,8 @@ public final class SourceListAdapter extends BaseAdapter {
                     // and reused afterwards.
                     if (appHolder == null) {
                         appHolder = new AppViewHolder();
-                        appHolder.icon = (ImageView) convertView.findViewById(R.id.imageAppIcon);
-                        appHolder.name = (TextView) convertView.findViewById(R.id.textAppName);
+                        appHolder.icon = convertView.findViewById(R.id.imageAppIcon);
+                        appHolder.name = convertView.findViewById(R.id.textAppName);
                         convertView.setTag(appHolder);
                     }
 
@@ -114,9 +113,9 @@ public final class SourceListAdapter extends BaseAdapter {
                     inflater = LayoutInflater.from(editText.context);
                     int layoutId = R.layout.item_popup_window_spinner_eidt_text;
                     convertView = inflater.inflate(layoutId, parent, false);
-                    TextView titleView = (TextView) convertView.findViewById(R.id.tv);
+                    TextView titleView = convertView.findViewById(R.id.tv);
                     itemHolder.title = titleView;
-                    itemHolder.icon = (ImageView) convertView.findViewById(R.id.imageCross);
+                    itemHolder.icon = convertView.findViewById(R.id.imageCross);
                     convertView.setTag(itemHolder);
                     int textColor = editText.textColor;
                     // Zero means no override, and the layout's own colour and size stay.

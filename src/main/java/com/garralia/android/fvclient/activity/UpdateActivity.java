@@ -22,7 +22,6 @@ import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -380,7 +379,7 @@ public class UpdateActivity extends Activity {
 
         if (progressDialog == null && !downloadFinished) {
             View progressView = View.inflate(this, R.layout.dialog_update_progress, null);
-            progressBar = (ProgressBar) progressView.findViewById(R.id.progressUpdate);
+            progressBar = progressView.findViewById(R.id.progressUpdate);
             progressBar.setMax(100);
             progressBar.setProgress(downloadProgress);
 

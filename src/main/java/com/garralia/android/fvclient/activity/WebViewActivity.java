@@ -24,7 +24,7 @@ public class WebViewActivity extends BaseActivity {
 
         setupImmersionBar();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
@@ -32,8 +32,8 @@ public class WebViewActivity extends BaseActivity {
 
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        TextView textView = (TextView) findViewById(R.id.toolbarTitle);
-        AppWebViewLayout webView = (AppWebViewLayout) findViewById(R.id.webView);
+        TextView textView = findViewById(R.id.toolbarTitle);
+        AppWebViewLayout webView = findViewById(R.id.webView);
 
         Intent intent = getIntent();
         String title = intent.getStringExtra("Title");

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.navigation.Navigation;
 
-import com.garralia.android.fvclient.activity.LoginActivity;
 import com.garralia.android.fvclient.view.DrawableEditText;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
@@ -169,7 +168,7 @@ public class ResetPasswordFragment extends BaseLoginFragment implements View.OnC
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_reset_password, container, false);
-		mImageBack = (ImageView)view.findViewById(R.id.imageBack);
+		mImageBack = view.findViewById(R.id.imageBack);
 		mTextTitle = view.findViewById(R.id.textTitle);
 		mTextAccountTitle = view.findViewById(R.id.textTitleAccount);
 		mTextAccount = view.findViewById(R.id.textAccount);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.garralia.android.fvclient.model.FVModelCategory;
 import com.garralia.android.fvclient.view.FVLetterRail;
-import com.garralia.android.fvclient.view.FVStatusFloating;
 import com.garralia.android.fvcore.FVNetClient;
 import com.garralia.flyclient.R;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -31,7 +30,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -110,10 +108,10 @@ public class ServerGroupsFragment extends ServerSelectFragment {
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_server_groups, container, false);
         searchLayout = rootView.findViewById(R.id.layoutSearch);
-        groupListView = (ListView) rootView.findViewById(R.id.listViewGroups);
-        letterRail = (FVLetterRail) rootView.findViewById(R.id.letterRail);
-        recentCountText = (TextView) rootView.findViewById(R.id.textRecentCount);
-        favoriteCountText = (TextView) rootView.findViewById(R.id.textFavoriteCount);
+        groupListView = rootView.findViewById(R.id.listViewGroups);
+        letterRail = rootView.findViewById(R.id.letterRail);
+        recentCountText = rootView.findViewById(R.id.textRecentCount);
+        favoriteCountText = rootView.findViewById(R.id.textFavoriteCount);
         setupToolbar(rootView);
         searchLayout.setOnClickListener(new TabClickListener(this, 0));
         rootView.findViewById(R.id.layoutTabRecently).setOnClickListener(new TabClickListener(this, 1));
@@ -139,7 +137,7 @@ public class ServerGroupsFragment extends ServerSelectFragment {
                 groupListView.addOnLayoutChangeListener(new FragmentLayoutListener(1, this));
             }
         }
-        statusView = (FVStatusFloating) rootView.findViewById(R.id.layoutStatusFloating);
+        statusView = rootView.findViewById(R.id.layoutStatusFloating);
         if (statusView != null) {
             statusView.setOnActionClick(new NavigationClickListener(this, 0));
         }
@@ -359,11 +357,11 @@ public class ServerGroupsFragment extends ServerSelectFragment {
         temp_edgeToEdgeEnabled103.recycle();
 
         final View temp_root = getLayoutInflater().inflate(R.layout.dialog_server_drawer, null);
-        final ImageView icon = (ImageView) temp_root.findViewById(R.id.imageDrawerIcon);
-        final TextView title = (TextView) temp_root.findViewById(R.id.textDrawerTitle);
-        final TextView countText = (TextView) temp_root.findViewById(R.id.textDrawerCount);
+        final ImageView icon = temp_root.findViewById(R.id.imageDrawerIcon);
+        final TextView title = temp_root.findViewById(R.id.textDrawerTitle);
+        final TextView countText = temp_root.findViewById(R.id.textDrawerCount);
         final android.widget.ListView list = (android.widget.ListView) temp_root.findViewById(R.id.listDrawerServers);
-        final TextView emptyText = (TextView) temp_root.findViewById(R.id.textDrawerEmpty);
+        final TextView emptyText = temp_root.findViewById(R.id.textDrawerEmpty);
         icon.setImageResource(favorites ? R.drawable.ic_drawer_favorite : R.drawable.ic_drawer_recently);
         title.setText(favorites ? R.string.text_my_favorite : R.string.text_server_group_title_recently_used);
         countText.setText(formatCount(items.size()));

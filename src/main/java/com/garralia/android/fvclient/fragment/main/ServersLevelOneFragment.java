@@ -444,7 +444,7 @@ public class ServersLevelOneFragment extends BaseServersFragment
         toolbar = rootView.findViewById(R.id.toolbar);
         tabLayout = rootView.findViewById(R.id.serversTabLayout);
         searchButton = rootView.findViewById(R.id.layoutSearch);
-        viewPager = (ViewPager) rootView.findViewById(R.id.serversViewPager);
+        viewPager = rootView.findViewById(R.id.serversViewPager);
         initViews();
         return rootView;
     }
