@@ -3,8 +3,6 @@ package com.garralia.android.fvclient.fragment.main;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
-import android.content.res.TypedArray;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -343,25 +341,12 @@ public class ServerGroupsFragment extends ServerSelectFragment {
                 ? outValue.resourceId : R.style.Theme_Design_Light_BottomSheetDialog;
         BottomSheetDialog sheetDialog = new BottomSheetDialog(context, themeId);
 
-        // Read the edge-to-edge flag from the dialog theme
-        final Context temp_var = sheetDialog.getContext();
-        final Resources.Theme temp_theme = temp_var.getTheme();
-        final int[] temp_array = new int[]{R.attr.enableEdgeToEdge};
-        final TypedArray temp_edgeToEdgeEnabled = temp_theme.obtainStyledAttributes(temp_array);
-        temp_edgeToEdgeEnabled.recycle();
-
-        final Context temp_var103 = sheetDialog.getContext();
-        final Resources.Theme temp_theme103 = temp_var103.getTheme();
-        final int[] temp_array103 = new int[]{R.attr.enableEdgeToEdge};
-        final TypedArray temp_edgeToEdgeEnabled103 = temp_theme103.obtainStyledAttributes(temp_array103);
-        temp_edgeToEdgeEnabled103.recycle();
-
-        final View temp_root = getLayoutInflater().inflate(R.layout.dialog_server_drawer, null);
-        final ImageView icon = temp_root.findViewById(R.id.imageDrawerIcon);
-        final TextView title = temp_root.findViewById(R.id.textDrawerTitle);
-        final TextView countText = temp_root.findViewById(R.id.textDrawerCount);
-        final android.widget.ListView list = (android.widget.ListView) temp_root.findViewById(R.id.listDrawerServers);
-        final TextView emptyText = temp_root.findViewById(R.id.textDrawerEmpty);
+        final View drawerView = getLayoutInflater().inflate(R.layout.dialog_server_drawer, null);
+        final ImageView icon = drawerView.findViewById(R.id.imageDrawerIcon);
+        final TextView title = drawerView.findViewById(R.id.textDrawerTitle);
+        final TextView countText = drawerView.findViewById(R.id.textDrawerCount);
+        final ListView list = drawerView.findViewById(R.id.listDrawerServers);
+        final TextView emptyText = drawerView.findViewById(R.id.textDrawerEmpty);
         icon.setImageResource(favorites ? R.drawable.ic_drawer_favorite : R.drawable.ic_drawer_recently);
         title.setText(favorites ? R.string.text_my_favorite : R.string.text_server_group_title_recently_used);
         countText.setText(formatCount(items.size()));
@@ -387,8 +372,8 @@ public class ServerGroupsFragment extends ServerSelectFragment {
             emptyText.setVisibility(android.view.View.GONE);
             list.setVisibility(android.view.View.VISIBLE);
         }
-        temp_root.findViewById(R.id.buttonDrawerRefresh).setOnClickListener(new RefreshClickListener(this, items));
-        temp_root.findViewById(R.id.buttonDrawerHelp).setOnClickListener(new HelpClickListener());
+        drawerView.findViewById(R.id.buttonDrawerRefresh).setOnClickListener(new RefreshClickListener(this, items));
+        drawerView.findViewById(R.id.buttonDrawerHelp).setOnClickListener(new HelpClickListener());
 
         // These references let the server, favorites and current-server callbacks update the open
         // drawer. drawerShowsFavorites decides whether favorite count changes reach drawerCount.
@@ -398,7 +383,7 @@ public class ServerGroupsFragment extends ServerSelectFragment {
         drawerCount = countText;
         drawerShowsFavorites = favorites;
         sheetDialog.setOnDismissListener(new DrawerDismissListener(this, sheetDialog));
-        sheetDialog.setContentView(temp_root);
+        sheetDialog.setContentView(drawerView);
 
         // Set the default (transparent) color to the Window
         if (sheetDialog.getWindow() != null) {
