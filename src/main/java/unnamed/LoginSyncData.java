@@ -204,32 +204,32 @@ public final class LoginSyncData {
         }
 
 
-        JsonObject serversTemp = JsonUtil.getObject(object, "Login");
-        if (serversTemp == null) {
+        JsonObject loginJson = JsonUtil.getObject(object, "Login");
+        if (loginJson == null) {
 
-            serversTemp = EMPTY_OBJECT;
+            loginJson = EMPTY_OBJECT;
 
         }
-        this.loginToken = JsonUtil.getString(serversTemp, "LoginToken", "");
-        this.authResult = JsonUtil.getString(serversTemp, "AuthResult", "");
-        this.authMessage = JsonUtil.getString(serversTemp, "AuthMessage", "");
+        this.loginToken = JsonUtil.getString(loginJson, "LoginToken", "");
+        this.authResult = JsonUtil.getString(loginJson, "AuthResult", "");
+        this.authMessage = JsonUtil.getString(loginJson, "AuthMessage", "");
         // ExpireTime is in seconds. It is turned into milliseconds and moved 10 s earlier, so 1000
         // s becomes 990000 ms.
-        this.expireTime = (JsonUtil.getLong(serversTemp, "ExpireTime") * 1000) - 10000;
-        this.expired = JsonUtil.getBoolean(serversTemp, "Expired", false);
-        this.groupTitle = JsonUtil.getString(serversTemp, "GroupTitle", "");
-        this.useCount = JsonUtil.getInt(serversTemp, "UseCount", 1);
-        this.userName = JsonUtil.getString(serversTemp, "UserName", "");
-        this.connectPassword = JsonUtil.getString(serversTemp, "ConnectPassword", "");
-        this.email = JsonUtil.getString(serversTemp, "Email", "");
-        this.phoneNumber = JsonUtil.getString(serversTemp, "PhoneNumber", "");
-        this.membershipStatus = JsonUtil.getString(serversTemp, "MembershipStatus", "");
+        this.expireTime = (JsonUtil.getLong(loginJson, "ExpireTime") * 1000) - 10000;
+        this.expired = JsonUtil.getBoolean(loginJson, "Expired", false);
+        this.groupTitle = JsonUtil.getString(loginJson, "GroupTitle", "");
+        this.useCount = JsonUtil.getInt(loginJson, "UseCount", 1);
+        this.userName = JsonUtil.getString(loginJson, "UserName", "");
+        this.connectPassword = JsonUtil.getString(loginJson, "ConnectPassword", "");
+        this.email = JsonUtil.getString(loginJson, "Email", "");
+        this.phoneNumber = JsonUtil.getString(loginJson, "PhoneNumber", "");
+        this.membershipStatus = JsonUtil.getString(loginJson, "MembershipStatus", "");
         // Seconds to milliseconds. After the clamp below, 60 s becomes 300000 ms and 600 s stays
         // 600000 ms.
-        this.apiIntervalMessage = JsonUtil.getLong(serversTemp, "ApiIntervalMessage") * 1000;
-        JsonUtil.getInt(serversTemp, "FreeUsageTimeLeft", 1200);
-        this.freeUsageLeft = JsonUtil.getInt(serversTemp, "FreeUsageAllowedLeft", 3);
-        this.ticketUnreadCount = JsonUtil.getInt(serversTemp, "TicketUnreadCount", 0);
+        this.apiIntervalMessage = JsonUtil.getLong(loginJson, "ApiIntervalMessage") * 1000;
+        JsonUtil.getInt(loginJson, "FreeUsageTimeLeft", 1200);
+        this.freeUsageLeft = JsonUtil.getInt(loginJson, "FreeUsageAllowedLeft", 3);
+        this.ticketUnreadCount = JsonUtil.getInt(loginJson, "TicketUnreadCount", 0);
         // A non-positive interval means none; otherwise it is at least five minutes
         if (this.apiIntervalMessage <= 0) {
             this.apiIntervalMessage = 0;
@@ -243,19 +243,19 @@ public final class LoginSyncData {
         }
 
 
-        JsonArray arrayServerInOut = JsonUtil.getArray(serversTemp, "ShowAntiFraud");
-        if (arrayServerInOut != null) {
-            for (int i = 0; i < arrayServerInOut.size(); ++i) {
-                String server = JsonUtil.getStringAt(arrayServerInOut, i);
+        JsonArray antiFraudArray = JsonUtil.getArray(loginJson, "ShowAntiFraud");
+        if (antiFraudArray != null) {
+            for (int i = 0; i < antiFraudArray.size(); ++i) {
+                String server = JsonUtil.getStringAt(antiFraudArray, i);
                 if (StringUtils.isNotEmpty(server)) {
                     antiFraudSet.add(server);
                 }
             }
         }
 
-        JsonObject mobileFeatureTemp = JsonUtil.getObject(object, "MarkFeature");
-        if (mobileFeatureTemp == null) {
-            mobileFeatureTemp = EMPTY_OBJECT;
+        JsonObject markFeatureJson = JsonUtil.getObject(object, "MarkFeature");
+        if (markFeatureJson == null) {
+            markFeatureJson = EMPTY_OBJECT;
         }
         if (this.markFeatures == null) {
             this.markFeatures = new HashMap();
@@ -265,14 +265,14 @@ public final class LoginSyncData {
 
         // Keys that are empty are skipped. Each entry becomes a MarkFeature that getCachedServer
         // attaches to marks with the same name.
-        for (final String mark : mobileFeatureTemp.keySet()) {
+        for (final String mark : markFeatureJson.keySet()) {
             if (StringUtils.isNotEmpty(mark)) {
-                final JsonObject mark2 = JsonUtil.getObject(mobileFeatureTemp, mark);
-                final int displayOrder = JsonUtil.getInt(mark2, "DisplayOrder", 0);
-                final String level = JsonUtil.getString(mark2, "Level", "");
-                final String hoverTip = JsonUtil.getString(mark2, "HoverTip", "");
-                final boolean connectable = JsonUtil.getBoolean(mark2, "Connectable", true);
-                final String connectTip = JsonUtil.getString(mark2, "ConnectTip", "");
+                final JsonObject featureJson = JsonUtil.getObject(markFeatureJson, mark);
+                final int displayOrder = JsonUtil.getInt(featureJson, "DisplayOrder", 0);
+                final String level = JsonUtil.getString(featureJson, "Level", "");
+                final String hoverTip = JsonUtil.getString(featureJson, "HoverTip", "");
+                final boolean connectable = JsonUtil.getBoolean(featureJson, "Connectable", true);
+                final String connectTip = JsonUtil.getString(featureJson, "ConnectTip", "");
                 final MarkFeature markFeature = new MarkFeature();
                 markFeature.name = mark;
                 markFeature.displayOrder = displayOrder;
@@ -355,16 +355,16 @@ public final class LoginSyncData {
         }
         // Only the category tree is built here. ServerInfo objects are built lazily by
         // getCachedServer. A server with no "loc" array adds nothing to the tree.
-        for (final String mark2 : object8.keySet()) {
-            if (!StringUtils.isNotEmpty(mark2)) {
+        for (final String serverId : object8.keySet()) {
+            if (!StringUtils.isNotEmpty(serverId)) {
                 continue;
             }
-            Object object9 = JsonUtil.getObject(object8, mark2);
+            Object object9 = JsonUtil.getObject(object8, serverId);
             if (object9 == null) {
                 continue;
             }
             object9 = JsonUtil.getArray((JsonObject) object9, "loc");
-            addServerToCategory(mark2, (JsonArray) object9, 0, null, this.servers);
+            addServerToCategory(serverId, (JsonArray) object9, 0, null, this.servers);
         }
         sortCategories(this.servers);
         JsonObject object10 = JsonUtil.getObject(object, "GooglePlay");
