@@ -33,7 +33,7 @@ public final class DispatchTask implements Runnable {
                 SpecifyAppsFragment specifyAppsFragment = (SpecifyAppsFragment) obj;
                 ArrayList arrayList = new ArrayList();
                 LinkedHashMap map = new LinkedHashMap();
-                ArrayList list = specifyAppsFragment.pendingApps;
+                ArrayList list = specifyAppsFragment.installedApps;
                 // Refills the fragment's installed-app list in place. Only apps that are still
                 // installed and already selected are kept.
                 list.clear();

@@ -63,7 +63,7 @@ public final class MultiTask implements NavigationBarView.OnItemSelectedListener
     @Override
     public boolean onNavigationItemSelected(MenuItem menuItem) {
         TabFragment fragment = (TabFragment) this.first;
-        NavController listenerHolder = (NavController) this.second;
+        NavController navController = (NavController) this.second;
 
         Objects.requireNonNull(fragment.mainActivity);
         int itemId = menuItem.getItemId();
@@ -92,9 +92,9 @@ public final class MultiTask implements NavigationBarView.OnItemSelectedListener
         // Runs for every tab, whether or not a sync was started: the tab's page is shown as the only
         // page above the start page, keeping each tab's state.
         NavOptions options = new NavOptions.Builder().setLaunchSingleTop(true).setRestoreState(true)
-                .setPopUpTo(listenerHolder.getGraph().getStartDestinationId(), false, true).build();
+                .setPopUpTo(navController.getGraph().getStartDestinationId(), false, true).build();
         try {
-            listenerHolder.navigate(menuItem.getItemId(), null, options);
+            navController.navigate(menuItem.getItemId(), null, options);
             return true;
         } catch (IllegalArgumentException e) {
             return false;

@@ -7,14 +7,14 @@ import com.garralia.android.fvcore.FVNetClient;
 
 public final class ProgressHandler implements FVNetClient.ProgressCallback {
     public final FVModelCategory category;
-    public final DialogBuilder listener;
+    public final DialogBuilder progressDialog;
     public final long startTime;
     public final MatchServerFragment matcher;
 
-    public ProgressHandler(MatchServerFragment matcher, long startTime, DialogBuilder listener, FVModelCategory category) {
+    public ProgressHandler(MatchServerFragment matcher, long startTime, DialogBuilder progressDialog, FVModelCategory category) {
         this.matcher = matcher;
         this.startTime = startTime;
-        this.listener = listener;
+        this.progressDialog = progressDialog;
         this.category = category;
     }
 
@@ -30,9 +30,9 @@ public final class ProgressHandler implements FVNetClient.ProgressCallback {
         // reply at 300 ms is delivered 700 ms later. new Handler() needs a Looper on this thread.
         if (resp.overError != FVNetClient.OverError.Canceled && duration < 1000) {
             Handler handler = new Handler();
-            handler.postDelayed(() -> this.matcher.handleMatchResponse(this.listener, resp, this.category), 1000 - duration);
+            handler.postDelayed(() -> this.matcher.handleMatchResponse(this.progressDialog, resp, this.category), 1000 - duration);
             return;
         }
-        this.matcher.handleMatchResponse(this.listener, resp, this.category);
+        this.matcher.handleMatchResponse(this.progressDialog, resp, this.category);
     }
 }

@@ -364,7 +364,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
      * A null server targets every row that holds a server; otherwise only rows whose server id
      * matches. Only attached children are touched.
      */
-    public final void updateProgress(ListView listView, ServerInfo server, boolean visibility) {
+    public final void updateProgress(ListView listView, ServerInfo server, boolean showProgress) {
         if (listView != null) {
             for (int i = 0, count = listView.getChildCount(); i < count; ++i) {
                 final View row = listView.getChildAt(i);
@@ -378,7 +378,7 @@ public class ServerSelectFragment extends BaseFragment implements MatchCallback 
                     if (rowServer == null || (server != null && !StringUtils.isEqual(rowServer.id, server.id))) {
                         continue;
                     }
-                    if (visibility) {
+                    if (showProgress) {
                         serverRow.favoriteProgress.setVisibility(View.VISIBLE);
                         // INVISIBLE, not GONE, keeps the icon's space so the row does not shift
                         // while the spinner shows.

@@ -292,8 +292,8 @@ public final class TaskRunnable2 implements Runnable {
                 break;
             }
             case 2:
-                JsResult fragment = (JsResult) target;
-                fragment.confirm();
+                JsResult jsResult = (JsResult) target;
+                jsResult.confirm();
                 break;
             case 3:
                 BaseMainWebFragment fragment2 = (BaseMainWebFragment) target;
@@ -394,14 +394,14 @@ public final class TaskRunnable2 implements Runnable {
 */
                 break;
             case 13:
-                VpnStateListener fragment6 = (VpnStateListener) target;
-                MainActivity activity6 = fragment6.activity;
+                VpnStateListener stateListener = (VpnStateListener) target;
+                MainActivity activity6 = stateListener.activity;
                 activity6.handleIntent(activity6.getIntent());
                 break;
             case 14:
-                FVService object = (FVService) target;
+                FVService service = (FVService) target;
                 Toast.makeText(
-                        object, R.string.prompt_reconnection_successful, Toast.LENGTH_LONG).show();
+                        service, R.string.prompt_reconnection_successful, Toast.LENGTH_LONG).show();
                 break;
             case 15:
 /* library code merged into TaskRunnable2 by the decompile (androidx, material and ImmersionBar internals); nothing in the app posts this kind (left out, see README)
@@ -545,29 +545,29 @@ public final class TaskRunnable2 implements Runnable {
                 FVPingManager.Instance().pingServers(servers, FVPingManager.OUTDATE_SECONDS);
                 break;
             case 24:
-                FragmentLayoutListener serverGroupsFragment = (FragmentLayoutListener) target;
-                ServerGroupsFragment fragment14 = (ServerGroupsFragment) serverGroupsFragment.target;
-                ViewSlot adapter2 = fragment14.groupAdapter.anchorSlot;
-                View layout = (View) adapter2.view;
+                FragmentLayoutListener layoutListener = (FragmentLayoutListener) target;
+                ServerGroupsFragment fragment14 = (ServerGroupsFragment) layoutListener.target;
+                ViewSlot anchorSlot = fragment14.groupAdapter.anchorSlot;
+                View layout = anchorSlot.view;
                 // Without a cached anchor, the view at child index 1 of the list is used and
                 // cached.
                 if (layout == null) {
                     layout = fragment14.groupListView.getChildAt(1);
-                    adapter2.view = layout;
+                    anchorSlot.view = layout;
                 }
                 if (layout != null) {
                     View cardView = layout.findViewById(R.id.layoutRegionCard);
-                    TutorialState presenter = fragment14.mainActivity.tutorialOverlay;
-                    if (presenter != null && cardView != null) {
-                        GuideTask callback2 = new GuideTask(adapter2, 4, presenter);
-                        MainActivity compatActivity = (MainActivity) presenter.activity;
+                    TutorialState tutorial = fragment14.mainActivity.tutorialOverlay;
+                    if (tutorial != null && cardView != null) {
+                        GuideTask callback2 = new GuideTask(anchorSlot, 4, tutorial);
+                        MainActivity compatActivity = (MainActivity) tutorial.activity;
                         // The tutorial advances only from step 1 to step 2, so repeated layout
                         // passes show the second step at most once.
-                        if (compatActivity != null && presenter.step == 1) {
-                            presenter.step = 2;
-                            FVApp.mainHandler.postDelayed(new TutorialStepRunnable(presenter, cardView,
+                        if (compatActivity != null && tutorial.step == 1) {
+                            tutorial.step = 2;
+                            FVApp.mainHandler.postDelayed(new TutorialStepRunnable(tutorial, cardView,
                                     callback2, R.layout.view_tutorual_bottom_step_two, 0, 0),
-                                    presenter.delay);
+                                    tutorial.delay);
                         }
                     }
                 }
@@ -595,19 +595,19 @@ public final class TaskRunnable2 implements Runnable {
                 break;
             case 27:
                 ServerNodesFragment fragment17 = (ServerNodesFragment) target;
-                long nowSec = SystemClock.elapsedRealtime();
+                long now = SystemClock.elapsedRealtime();
                 // Elapsed milliseconds are turned into whole seconds. E.g. 45 s since the last
                 // refresh shows a 15 s countdown.
-                long sub = (nowSec - fragment17.lastRefreshTime) / 1000;
+                long elapsedSeconds = (now - fragment17.lastRefreshTime) / 1000;
                 String str;
                 // Refresh at most once a minute, otherwise show the remaining seconds.
-                if (sub >= 60L) {
-                    fragment17.lastRefreshTime = nowSec;
+                if (elapsedSeconds >= 60L) {
+                    fragment17.lastRefreshTime = now;
                     FVPingManager.Instance().pingServers(fragment17.servers, FVPingManager.OUTDATE_SECONDS);
                     str = fragment17.getString(R.string.prompt_servers_refreshed);
                 } else {
                     str = fragment17.getFormattedString(R.string.prompt_servers_refreshed_countdown,
-                            60L - sub);
+                            60L - elapsedSeconds);
                 }
                 // One toast is reused, so repeated taps update its text instead of stacking
                 // toasts.

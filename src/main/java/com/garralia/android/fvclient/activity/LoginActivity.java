@@ -82,12 +82,12 @@ public class LoginActivity extends BaseActivity
         // The DoRegister action replaces the graph so that it starts on the register screen
         // instead of login.
         if (StringUtils.isEqual(getIntent().getAction(), "com.garralia.LoginActivity.DoRegister")) {
-            NavController listenerHolder = ((NavHostFragment) getSupportFragmentManager()
+            NavController navController = ((NavHostFragment) getSupportFragmentManager()
                     .findFragmentById(R.id.loginContent)).getNavController();
-            NavInflater navGraphProvider = listenerHolder.getNavInflater();
-            NavGraph graph = navGraphProvider.inflate(R.navigation.nav_login_graph);
+            NavInflater navInflater = navController.getNavInflater();
+            NavGraph graph = navInflater.inflate(R.navigation.nav_login_graph);
             graph.setStartDestination(R.id.registerFragment);
-            listenerHolder.setGraph(graph, null);
+            navController.setGraph(graph, null);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressCallback(2, this));

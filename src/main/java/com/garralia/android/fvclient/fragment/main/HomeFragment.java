@@ -413,26 +413,26 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     // 屏幕密度高于 xdpi 对应的档位时隐藏图标
     public final void updateIconVisibility() {
         DisplayMetrics metrics = mainActivity.getResources().getDisplayMetrics();
-        int visibility;
+        int densityTier;
         if (metrics.xdpi <= DisplayMetrics.DENSITY_LOW) {
-            visibility = DisplayMetrics.DENSITY_LOW;
+            densityTier = DisplayMetrics.DENSITY_LOW;
         } else if (metrics.xdpi <= DisplayMetrics.DENSITY_MEDIUM) {
-            visibility = DisplayMetrics.DENSITY_MEDIUM;
+            densityTier = DisplayMetrics.DENSITY_MEDIUM;
         } else if (metrics.xdpi <= DisplayMetrics.DENSITY_HIGH) {
-            visibility = DisplayMetrics.DENSITY_HIGH;
+            densityTier = DisplayMetrics.DENSITY_HIGH;
         } else if (metrics.xdpi <= DisplayMetrics.DENSITY_XHIGH) {
-            visibility = DisplayMetrics.DENSITY_XHIGH;
+            densityTier = DisplayMetrics.DENSITY_XHIGH;
         } else if (metrics.xdpi <= DisplayMetrics.DENSITY_XXHIGH) {
-            visibility = DisplayMetrics.DENSITY_XXHIGH;
+            densityTier = DisplayMetrics.DENSITY_XXHIGH;
         } else if (metrics.xdpi <= DisplayMetrics.DENSITY_XXXHIGH) {
-            visibility = DisplayMetrics.DENSITY_XXXHIGH;
+            densityTier = DisplayMetrics.DENSITY_XXXHIGH;
         } else {
-            visibility = 0;
+            densityTier = 0;
         }
         // Worked example: xdpi 300 falls in the DENSITY_XHIGH (320) tier, so a densityDpi of 420
         // is above it and both icons are hidden, while a densityDpi of 320 keeps them. An xdpi
         // above 640 leaves the tier at 0, and the icons always show.
-        if ((visibility == 0) || (metrics.densityDpi <= visibility)) {
+        if ((densityTier == 0) || (metrics.densityDpi <= densityTier)) {
             vpnModeIcon.setVisibility(View.VISIBLE);
             settingIconImage.setVisibility(View.VISIBLE);
         } else {

@@ -42,7 +42,7 @@ public class SpecifyAppsFragment extends BaseFragment implements View.OnClickLis
     public View showOnHomeLayout;
 
     public SourceListAdapter adapter;
-    public final ArrayList<AppEntry> pendingApps = new ArrayList<>();
+    public final ArrayList<AppEntry> installedApps = new ArrayList<>();
     public final ArrayList<AppEntry> appList = new ArrayList<>();
 
 
