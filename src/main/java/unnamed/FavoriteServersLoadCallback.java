@@ -35,14 +35,14 @@ public final class FavoriteServersLoadCallback implements FVNetClient.ProgressCa
                     // The list and its preference key are wiped before refilling. A "Data" array
                     // with no non-empty entries therefore leaves no favorites.
                     ServerIdList holder = AppSelectionStore.favorites;
-                    ((ArrayList) holder.items).clear();
+                    holder.items.clear();
                     holder.save();
 
                     for (int i = 0; i < list.length(); ++i) {
                         String server = list.optString(i);
                         if (StringUtils.isNotEmpty(server)) {
                             ServerIdList favorites = AppSelectionStore.favorites;
-                            ArrayList items = (ArrayList) favorites.items;
+                            ArrayList items = favorites.items;
                             if (!StringUtils.isEmpty(server)) {
                                 // move the server to the end of the list
                                 items.remove(server);

@@ -36,15 +36,15 @@ public final class LevelOneServersLoadCallback implements FVNetClient.ProgressCa
                     // The list and its preference key are wiped before refilling. An empty or
                     // all-blank "Data" array leaves no favorites.
                     ServerIdList holder = AppSelectionStore.favorites;
-                    ((ArrayList) holder.items).clear();
-                    String key = (String) holder.key;
+                    holder.items.clear();
+                    String key = holder.key;
                     AppSelectionStore.putString(key, "");
 
                     for (int i = 0; i < list.length(); ++i) {
                         String server = list.optString(i);
                         if (StringUtils.isNotEmpty(server)) {
                             ServerIdList favorites = AppSelectionStore.favorites;
-                            ArrayList items = (ArrayList) favorites.items;
+                            ArrayList items = favorites.items;
                             if (!StringUtils.isEmpty(server)) {
                                 // move the server to the end of the list
                                 items.remove(server);

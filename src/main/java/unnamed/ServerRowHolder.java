@@ -413,7 +413,7 @@ public final class ServerRowHolder implements View.OnClickListener {
                 if (FVNetClient.mResponseApiLoginSync.useCount != 1) {
                     // Favorites kept on the device; a new one goes to the front of the list
                     if (!isFavorite) {
-                        ArrayList favoriteIds = (ArrayList) AppSelectionStore.favorites.items;
+                        ArrayList favoriteIds = AppSelectionStore.favorites.items;
                         if (!StringUtils.isEmpty(item.id)) {
                             // Removing before inserting at the front keeps each id in the list
                             // once; empty ids are never stored.
@@ -423,7 +423,7 @@ public final class ServerRowHolder implements View.OnClickListener {
                         }
                     } else {
                         if (!StringUtils.isEmpty(item.id)) {
-                            ((ArrayList) AppSelectionStore.favorites.items).remove(item.id);
+                            AppSelectionStore.favorites.items.remove(item.id);
                             AppSelectionStore.favorites.save();
                         }
                     }

@@ -270,7 +270,7 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                     if (!wasFavorite) {
                         ServerIdList favorites = AppSelectionStore.favorites;
                         String str = serverInfo2.id;
-                        ArrayList arrayList = (ArrayList) favorites.items;
+                        ArrayList arrayList = favorites.items;
                         if (!StringUtils.isEmpty(str)) {
                             arrayList.remove(str);
                             arrayList.add(0, str);
@@ -281,7 +281,7 @@ public final class ServerRowHolder2 implements View.OnClickListener {
                         String str2 = serverInfo2.id;
                         favorites.getClass();
                         if (!StringUtils.isEmpty(str2)) {
-                            ((ArrayList) favorites.items).remove(str2);
+                            favorites.items.remove(str2);
                             favorites.save();
                         }
                     }

@@ -50,7 +50,7 @@ public final class ServiceTypeListenerStub extends Binder implements ServiceList
     public final void recordConnection() {
         ServerIdList recent = AppSelectionStore.recentList;
         String current = AppSelectionStore.selectedServerId;
-        ArrayList items = (ArrayList) recent.items;
+        ArrayList items = recent.items;
         // An empty selection leaves the recent list untouched and unsaved, but both connection
         // timestamps are still updated.
         if (!StringUtils.isEmpty(current)) {
