@@ -14,16 +14,16 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     }
 
     @Override // android.view.View.OnFocusChangeListener
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.type) {
             case 0:
-                this.fragment.mLayoutVerificationCode.setSelected(z);
+                this.fragment.mLayoutVerificationCode.setSelected(hasFocus);
                 return;
             case 1:
-                this.fragment.validateAccount(z);
+                this.fragment.validateAccount(hasFocus);
                 return;
             default:
-                this.fragment.validatePassword(z);
+                this.fragment.validatePassword(hasFocus);
                 return;
         }
     }

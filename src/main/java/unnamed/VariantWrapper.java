@@ -296,8 +296,7 @@ public final class VariantWrapper /* left out of the build (see README): impleme
                 HomeFragment fragment = (HomeFragment) this.owner;
                 MainActivity activity = fragment.mainActivity;
                 TabFragmentDirections.ActionTabFragmentToServerGroupsFragment args = TabFragmentDirections.actionToServerGroupsFragment();
-                Boolean showTutorial = Boolean.TRUE;
-                args.setShowTutorial(showTutorial);
+                args.setShowTutorial(true);
                 activity.navigateWithArgs(args);
                 // cover the overlay container with a plain full-size view
                 TutorialState overlay = fragment.mainActivity.tutorialOverlay;

@@ -336,8 +336,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 rxBytesLayout.setVisibility(View.INVISIBLE);
                 txBytesLayout.setVisibility(View.INVISIBLE);
 
-                boolean frommessageText = StringUtils.isNotEmpty(failureMessageText);
-                if (frommessageText) {
+                if (StringUtils.isNotEmpty(failureMessageText)) {
                     messageText.setText(failureMessageText);
                     messageText.setVisibility(View.VISIBLE);
                 } else {

@@ -291,9 +291,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         buttonToggleServerUi.setOnClickListener(iView -> {
             // Re-reads the stored flag on every click so repeated taps flip the current value,
             // then redraws the label and re-attaches this listener.
-            boolean b = AppSelectionStore.getBoolean("UseLegacyServerPages", false);
-            b = !b;
-            AppSelectionStore.putBoolean("UseLegacyServerPages", b);
+            boolean useLegacy = !AppSelectionStore.getBoolean("UseLegacyServerPages", false);
+            AppSelectionStore.putBoolean("UseLegacyServerPages", useLegacy);
             updateServerUiButton();
         });
     }
