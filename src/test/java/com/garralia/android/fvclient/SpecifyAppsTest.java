@@ -57,6 +57,17 @@ public class SpecifyAppsTest {
         driver.click(R.id.menuSpecifyApps);
     }
 
+    /** Turns the switch on and picks the apps with these labels from the list of installed ones. */
+    private void switchOnAndChoose(String... labels) {
+        openSpecifyApps();
+        ((ConfigItemView) driver.current.findViewById(R.id.menuSpecifyApps)).switchView.performClick();
+        driver.click(R.id.layoutAddApps);
+        driver.settle(500);
+        for (String label : labels) {
+            driver.clickText(label);
+        }
+    }
+
     private void back(int times) {
         for (int i = 0; i < times; i++) {
             driver.current.onBackPressed();
@@ -68,11 +79,7 @@ public class SpecifyAppsTest {
     public void aChosenAppIsWhatTheTunnelAllowsWhileTheSwitchIsOn() throws Exception {
         install("com.example.browser", "Example Browser");
         driver.startSignedIn();
-        openSpecifyApps();
-        ((ConfigItemView) driver.current.findViewById(R.id.menuSpecifyApps)).switchView.performClick();
-        driver.click(R.id.layoutAddApps);
-        driver.settle(500);
-        driver.clickText("Example Browser");
+        switchOnAndChoose("Example Browser");
         back(1);
         List<Map<String, String>> reports = driver.backend.requests("ClientApiClientSetting/ClientSetting");
         assertEquals("{\"com.example.browser\":\"Example Browser\"}",
@@ -97,12 +104,7 @@ public class SpecifyAppsTest {
         install("com.example.browser", "Example Browser");
         install("com.example.mail", "Example Mail");
         driver.startSignedIn();
-        openSpecifyApps();
-        ((ConfigItemView) driver.current.findViewById(R.id.menuSpecifyApps)).switchView.performClick();
-        driver.click(R.id.layoutAddApps);
-        driver.settle(500);
-        driver.clickText("Example Browser");
-        driver.clickText("Example Mail");
+        switchOnAndChoose("Example Browser", "Example Mail");
         back(3);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.example.browser");
         driver.connectTo("jp-tyo-1");
