@@ -333,9 +333,9 @@ public class UpdateActivity extends Activity {
                     builder.onDismissListener = listener;
                     builder.show();
                 } else {
-                    // If the request is rejected by the user explicitly,
-                    // notify the user by some message
-                    showStoragePermissionDenied();
+                    // First request, or one the user declined for good: the system answers in
+                    // onRequestPermissionsResult, which reports a refusal
+                    requestPermissions(new String[]{permission.WRITE_EXTERNAL_STORAGE}, REQUEST_STORAGE_PERMISSION);
                 }
             } else
                 startDownload();
