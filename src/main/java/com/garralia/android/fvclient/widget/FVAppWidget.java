@@ -16,6 +16,8 @@ import com.garralia.android.fvclient.vpn.VpnStatus;
 import com.garralia.android.support.StringUtils;
 import com.garralia.flyclient.R;
 
+import unnamed.ConnectivityHelper;
+
 public class FVAppWidget extends AppWidgetProvider {
 	
 	 public static void updateWidget(Context context, AppWidgetManager appWidgetManager, int appWidgetId) {
@@ -84,11 +86,12 @@ public class FVAppWidget extends AppWidgetProvider {
 		
 		if ((intent != null) && StringUtils.equals("com.garralia.fvappwidget.clickbutton", intent.getAction())) {
 			VpnStatus.State st = VpnStatus.getInstance().getState((Activity) null);
-			// A click acts only in these two states; in any other state this receiver does nothing
-			// with it.
 			if ((st == VpnStatus.State.NoServer) || (st == VpnStatus.State.NoActivity)) {
 				// No server or no activity: open the main activity
 				MainActivity.openMainScreen();
+			} else {
+				// Connects, or disconnects a connected service
+				ConnectivityHelper.connectionManager.requestConnect(null);
 			}
 		}
 	 }
