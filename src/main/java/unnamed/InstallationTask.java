@@ -78,17 +78,17 @@ public final class InstallationTask implements Runnable {
                 InstallationEntry persistedInstallationEntry;
                 try {
                     final boolean registered = megaPlayAdView.status == 5;
-                    // Status 3 or 5 goes to fetchAuthToken. Other statuses either keep a valid
-                    // token or register. With createdAt 1000 and expiresIn 7200, the token is kept
-                    // while now is at most 3600 s.
+                    // Status 3 (unregistered) or 5 (registration error) registers. Other statuses
+                    // either keep a valid token or refresh it. With createdAt 1000 and expiresIn
+                    // 7200, the token is kept while now is at most 3600 s.
                     if (!registered && megaPlayAdView.status != 3) {
                         // The current token is kept while it stays valid for more than an hour
                         if (!TextUtils.isEmpty(megaPlayAdView.authToken) && megaPlayAdView.createdAt + megaPlayAdView.expiresIn >= System.currentTimeMillis() / 1000L + 3600L) {
                             return;
                         }
-                        persistedInstallationEntry = repository.registerInstallation(megaPlayAdView);
-                    } else {
                         persistedInstallationEntry = repository.fetchAuthToken(megaPlayAdView);
+                    } else {
+                        persistedInstallationEntry = repository.registerInstallation(megaPlayAdView);
                     }
                 } catch (ClientException ex) {
                     repository.handleFailure();
