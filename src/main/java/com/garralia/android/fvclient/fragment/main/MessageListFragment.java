@@ -186,6 +186,11 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the system recreated has only its arguments, and its page's center as parent.
+        messageType = requireArguments().getString("type");
+        if (messageCenter == null) {
+            messageCenter = (MessageCenterFragment) getParentFragment();
+        }
         View view = inflater.inflate(R.layout.fragment_message_list, container, false);
 
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);
@@ -233,13 +238,16 @@ public class MessageListFragment extends BaseMainFragment implements View.OnClic
     }
 
     /**
-     * messageType picks the server list and the unread-count slot. messageCenter receives the new
-     * counts.
+     * messageType picks the server list and the unread-count slot; it is kept in the arguments for a
+     * recreated fragment. messageCenter receives the new counts.
      */
     public static MessageListFragment newInstance(String messageType, MessageCenterFragment messageCenter) {
         MessageListFragment messageListFragment = new MessageListFragment();
         messageListFragment.messageType = messageType;
         messageListFragment.messageCenter = messageCenter;
+        Bundle args = new Bundle();
+        args.putString("type", messageType);
+        messageListFragment.setArguments(args);
         return messageListFragment;
     }
 
