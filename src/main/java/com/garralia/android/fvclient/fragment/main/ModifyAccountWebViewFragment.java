@@ -32,6 +32,13 @@ public class ModifyAccountWebViewFragment extends BaseMainWebFragment {
         Password, Email, PhoneNumber
     }
 
+    /** The fragment for a mode, with the arguments its navigation action carries. */
+    public static ModifyAccountWebViewFragment newInstance(Mode mode) {
+        ModifyAccountWebViewFragment fragment = new ModifyAccountWebViewFragment();
+        fragment.setArguments(new ModifyAccountWebViewAction(mode).getArguments());
+        return fragment;
+    }
+
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getArguments();

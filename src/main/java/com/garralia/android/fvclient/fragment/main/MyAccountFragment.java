@@ -28,13 +28,13 @@ public class MyAccountFragment extends AppWebViewFragment {
 
             switch (url) {
                 case "/User/ChangePassword":
-                    fragment = ModifyAccountWebViewFragment.newInstance(ModifyAccountWebViewFragment.ModifyType.Password);
+                    fragment = ModifyAccountWebViewFragment.newInstance(ModifyAccountWebViewFragment.Mode.Password);
                     break;
                 case "/User/ChangeEmail":
-                    fragment = ModifyAccountWebViewFragment.newInstance(ModifyAccountWebViewFragment.ModifyType.Email);
+                    fragment = ModifyAccountWebViewFragment.newInstance(ModifyAccountWebViewFragment.Mode.Email);
                     break;
                 case "/User/ChangePhoneNumber":
-                    fragment = ModifyAccountWebViewFragment.newInstance(ModifyAccountWebViewFragment.ModifyType.PhoneNumber);
+                    fragment = ModifyAccountWebViewFragment.newInstance(ModifyAccountWebViewFragment.Mode.PhoneNumber);
                     break;
             }
 
