@@ -24,6 +24,10 @@ public final class MatchRequestCallback implements FVNetClient.ProgressCallback 
 
     @Override
     public void onNetClientProgress(final FVNetClient.ResponseInfo response) {
+        // Progress reports before the end carry no reply yet.
+        if (!response.isOver) {
+            return;
+        }
         // Only the latest request clears the pending id.
         if (response.isRequest(fragment.requestId)) {
             fragment.requestId = 0;
