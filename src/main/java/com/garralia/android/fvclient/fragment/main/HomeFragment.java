@@ -772,8 +772,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                 }
             }
-            // With no feature message to show, the button leads to the server groups, the same
-            // target as when the VPN is already active.
+            // With no feature message to show, the button connects at once (goToServerGroups asks
+            // for the connection, and disconnects when the VPN is already active).
             if (markFeature == null) { // 服务器没有特色服务，直接连接
                 mainActivity.goToServerGroups();
                 return;
