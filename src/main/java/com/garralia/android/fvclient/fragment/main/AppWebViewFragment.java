@@ -57,6 +57,9 @@ public class AppWebViewFragment extends BaseMainFragment implements
         // Builds the full address from a relative path. The page is loaded in onViewCreated and on
         // refresh.
         fragment.url = FVApp.navigator.buildUrl(relativeUrl);
+        Bundle args = new Bundle();
+        args.putString("url", fragment.url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -181,6 +184,10 @@ public class AppWebViewFragment extends BaseMainFragment implements
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // A fragment the system recreated gets its url back from the arguments.
+        if (getArguments() != null) {
+            url = getArguments().getString("url", url);
+        }
         if (titleRes != 0) {
             setToolbarTitle(titleRes);
         }
